@@ -1584,7 +1584,7 @@ final class Boss
 					if( frameOffset % 20 == 0 )
 					{
 						game.spawnEnemy(
-							game.spawnPoint( 
+							game.computeVelocity( 
 								centerX, 
 								centerY, 
 								game.getPlayerX(), 
@@ -1592,7 +1592,7 @@ final class Boss
 								4
 							)
 						);
-						// The aim vector is read right after spawnPoint is called; keep these two
+						// The aim vector is read right after computeVelocity is called; keep these two
 						// calls in this order.
 						game.spawnBullet( 
 							3, 
@@ -1612,7 +1612,7 @@ final class Boss
 					{
 						// In the last third, enemies are sent toward the two lower corners, (0,
 						// 168) and (176, 168), instead of toward the player.
-						game.spawnEnemy( game.spawnPoint( centerX, centerY, 0, 168, 4 ) );
+						game.spawnEnemy( game.computeVelocity( centerX, centerY, 0, 168, 4 ) );
 						game.spawnBullet( 
 							3, 
 							centerX - 20, 
@@ -1622,7 +1622,7 @@ final class Boss
 						);
 						
 						game.spawnEnemy(
-							game.spawnPoint( centerX, centerY, 176, 168, 4 )
+							game.computeVelocity( centerX, centerY, 176, 168, 4 )
 						);
 						game.spawnBullet( 
 							3, 
@@ -1651,7 +1651,7 @@ final class Boss
 						if( game.getPlayerX() >= centerX )
 						{						
 							game.spawnEnemy(
-								game.spawnPoint( centerX, centerY, 0, 52, 4 )
+								game.computeVelocity( centerX, centerY, 0, 52, 4 )
 							);
 							
 							game.spawnBullet( 
@@ -1665,7 +1665,7 @@ final class Boss
 						else
 						{
 							game.spawnEnemy(
-								game.spawnPoint( centerX, centerY, 0, 156, 4 )
+								game.computeVelocity( centerX, centerY, 0, 156, 4 )
 							);
 							
 							game.spawnBullet( 
