@@ -1674,12 +1674,14 @@ public final class GameWorld extends Canvas implements Runnable {
 				case 8:
 					switch (keyCode) {
 						
-						// -7 leaves the game only when no lives remain; otherwise it is ignored.
+						// -7 leaves the game only when no lives remain; otherwise it opens the shop.
 						case -7: if (lives == 0)
 						{
 							gameStarted = false;
 							changeState(2);
 						}
+						else
+							changeState(21);
 					break;
 					
 						case -6:

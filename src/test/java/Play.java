@@ -1,0 +1,222 @@
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+
+/**
+ * Plays the game as a player does: starts GameMidlet in MicroEmulator's window (each test class
+ * runs in a JVM of its own), presses keys, and looks at what paint draws and what fields hold.
+ * Fields are only read, never set.
+ */
+final class Play {
+    static GameMidlet midlet;
+    static GameWorld game;
+
+    /** Starts the MIDlet in the emulator, with fresh in-memory record stores. */
+    static void start() {
+        org.microemu.app.Main.main(new String[] { "--usesystemclassloader", "--rms", "memory",
+                "--resizableDevice", "320", "240", "GameMidlet" });
+        long end = System.currentTimeMillis() + 20000;
+        while (GameMidlet.app == null || GameMidlet.app.mc == null) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("the MIDlet did not start");
+            }
+            pause(50);
+        }
+        midlet = GameMidlet.app;
+        game = midlet.mc;
+        waitScreen(GameWorld.class);
+    }
+
+    /** Starts the game and plays through splash, sound question (music off) and cover. */
+    static void toMenu() {
+        start();
+        waitState(254);
+        key(-7);
+        waitFor("blinkedOnce", Boolean.TRUE);
+        key(-5);
+        waitState(2);
+    }
+
+    /** Buys the activation through the billing stand-in's test call, then opens the new-game screen. */
+    static void activate() {
+        toMenu();
+        key(-6);
+        InfoScreen info = (InfoScreen) waitScreen(InfoScreen.class);
+        info.answer(true);
+        waitScreen(GameWorld.class);
+        key(-6);
+        waitState(232);
+    }
+
+    /** Starts a new game from the menu and waits for the battle. */
+    static void battle() {
+        activate();
+        key(-6);
+        waitState(8);
+    }
+
+    static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+    }
+
+    static Displayable current() {
+        return Display.getDisplay(midlet).getCurrent();
+    }
+
+    static Displayable waitScreen(Class type) {
+        long end = System.currentTimeMillis() + 5000;
+        while (!type.isInstance(current())) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("screen is " + current() + ", not " + type.getName());
+            }
+            pause(20);
+        }
+        return current();
+    }
+
+    /** Presses and releases one key, then gives the game a few frames. */
+    static void key(int code) {
+        display().keyPressed(code);
+        pause(60);
+        display().keyReleased(code);
+        pause(120);
+    }
+
+    static void keys(int... codes) {
+        for (int i = 0; i < codes.length; i++) {
+            key(codes[i]);
+        }
+    }
+
+    /** Holds a key down for the given time. */
+    static void hold(int code, long millis) {
+        display().keyPressed(code);
+        pause(millis);
+        display().keyReleased(code);
+        pause(60);
+    }
+
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Reads a field of the running game, static or not. */
+    static Object get(String name) {
+        try {
+            Field f = GameWorld.class.getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(game);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int num(String name) {
+        return ((Number) get(name)).intValue();
+    }
+
+    static int state() {
+        return num("state");
+    }
+
+    static void waitState(int state) {
+        waitFor("state", Integer.valueOf(state), 15000);
+    }
+
+    static void waitFor(String field, Object value) {
+        waitFor(field, value, 15000);
+    }
+
+    static void waitFor(String field, Object value, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (!value.equals(get(field))) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError(field + " is " + get(field) + ", not " + value);
+            }
+            pause(20);
+        }
+    }
+
+    /** Paints the game once into a 320x240 off-screen image and returns what it drew. */
+    static Screen paint() {
+        Screen s = new Screen();
+        game.paint(s);
+        return s;
+    }
+
+    /** Graphics on an off-screen image that also notes the strings and images drawn. */
+    static final class Screen extends Graphics {
+        final Image image = Image.createImage(320, 240);
+        final Graphics g = image.getGraphics();
+        final List texts = new ArrayList();
+        final List images = new ArrayList();
+
+        boolean shows(String text) {
+            for (int i = 0; i < texts.size(); i++) {
+                if (((String) texts.get(i)).indexOf(text) >= 0) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        int rgb(int x, int y) {
+            int[] px = new int[1];
+            image.getRGB(px, 0, 1, x, y, 1, 1);
+            return px[0] & 0xffffff;
+        }
+
+        public void drawString(String str, int x, int y, int anchor) {
+            texts.add(str);
+            g.drawString(str, x, y, anchor);
+        }
+
+        public void drawImage(Image img, int x, int y, int anchor) {
+            if (img == null) {
+                throw new NullPointerException("image not loaded");
+            }
+            images.add(img);
+            g.drawImage(img, x, y, anchor);
+        }
+
+        public void drawRegion(Image img, int sx, int sy, int w, int h, int t, int x, int y, int a) {
+            images.add(img);
+            g.drawRegion(img, sx, sy, w, h, t, x, y, a);
+        }
+
+        public void setClip(int x, int y, int w, int h) { g.setClip(x, y, w, h); }
+        public void clipRect(int x, int y, int w, int h) { g.clipRect(x, y, w, h); }
+        public int getClipX() { return g.getClipX(); }
+        public int getClipY() { return g.getClipY(); }
+        public int getClipWidth() { return g.getClipWidth(); }
+        public int getClipHeight() { return g.getClipHeight(); }
+        public void translate(int x, int y) { g.translate(x, y); }
+        public int getTranslateX() { return g.getTranslateX(); }
+        public int getTranslateY() { return g.getTranslateY(); }
+        public void setColor(int rgb) { g.setColor(rgb); }
+        public void setColor(int r, int gr, int b) { g.setColor(r, gr, b); }
+        public int getColor() { return g.getColor(); }
+        public void setFont(Font font) { g.setFont(font); }
+        public Font getFont() { return g.getFont(); }
+        public void fillRect(int x, int y, int w, int h) { g.fillRect(x, y, w, h); }
+        public void drawRect(int x, int y, int w, int h) { g.drawRect(x, y, w, h); }
+        public void drawLine(int x1, int y1, int x2, int y2) { g.drawLine(x1, y1, x2, y2); }
+        public void fillArc(int x, int y, int w, int h, int s, int a) { g.fillArc(x, y, w, h, s, a); }
+        public void drawArc(int x, int y, int w, int h, int s, int a) { g.drawArc(x, y, w, h, s, a); }
+        public void fillRoundRect(int x, int y, int w, int h, int aw, int ah) { g.fillRoundRect(x, y, w, h, aw, ah); }
+        public void drawRoundRect(int x, int y, int w, int h, int aw, int ah) { g.drawRoundRect(x, y, w, h, aw, ah); }
+    }
+}
