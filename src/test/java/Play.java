@@ -53,6 +53,8 @@ final class Play {
         InfoScreen info = (InfoScreen) waitScreen(InfoScreen.class);
         info.answer(true);
         waitScreen(GameWorld.class);
+        key(-5);
+        waitState(2);
         key(-6);
         waitState(232);
     }
