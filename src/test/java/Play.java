@@ -1,4 +1,7 @@
+import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,6 +10,8 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
@@ -123,6 +128,46 @@ final class Play {
             return f.get(game);
         } catch (Exception e) {
             throw new AssertionError(e);
+        }
+    }
+
+    /** Reads a field of a game object made by {@link #freshGame()}. */
+    static Object get(Object game, String name) {
+        try {
+            Field f = game.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(game);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Builds a new GameWorld from fresh copies of the game's classes, as the next start of the
+     * game does: its statics start from their defaults and it reads the record stores anew.
+     */
+    static Object freshGame() throws Exception {
+        final URL classes = new File("target/classes").toURI().toURL();
+        ClassLoader loader = new URLClassLoader(new URL[] { classes }, Play.class.getClassLoader()) {
+            protected synchronized Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.indexOf('.') < 0) {
+                    Class c = findLoadedClass(name);
+                    return c != null ? c : findClass(name);
+                }
+                return super.loadClass(name, resolve);
+            }
+        };
+        Class midlet = loader.loadClass("GameMidlet");
+        return loader.loadClass("GameWorld").getConstructor(new Class[] { midlet }).newInstance(new Object[] { null });
+    }
+
+    /** The first record of a record store, or null when it holds none. */
+    static byte[] record(String store) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore(store, true);
+        try {
+            return rs.getNumRecords() > 0 ? rs.getRecord(1) : null;
+        } finally {
+            rs.closeRecordStore();
         }
     }
 
