@@ -54,6 +54,11 @@ final class Play {
     /** Buys the activation through the billing stand-in's test call, then opens the new-game screen. */
     static void activate() {
         toMenu();
+        activateFromMenu();
+    }
+
+    /** From the main menu: buys the activation and opens the new-game screen. */
+    static void activateFromMenu() {
         key(-6);
         InfoScreen info = (InfoScreen) waitScreen(InfoScreen.class);
         info.answer(true);
@@ -112,12 +117,83 @@ final class Play {
         pause(60);
     }
 
+    private static final boolean[] held = new boolean[5];
+
+    /** Holds the arrow keys that fly the plane towards (x, y) and lets go of the others. */
+    static void steer(int x, int y) {
+        int px = num("playerX"), py = num("playerY");
+        press(-1, y < py - 2);
+        press(-2, y > py + 2);
+        press(-3, x < px - 2);
+        press(-4, x > px + 2);
+    }
+
+    /** Lets go of all arrow keys held by {@link #steer(int, int)}. */
+    static void letGo() {
+        for (int code = -1; code >= -4; code--) {
+            press(code, false);
+        }
+    }
+
+    /** The slot of the first live enemy, or -1. */
+    static int enemy() {
+        boolean[] alive = (boolean[]) get("enemyAlive");
+        int[] kind = (int[]) get("bulletX2");
+        int[] x = (int[]) get("bulletX");
+        for (int i = 0; i < alive.length; i++) {
+            if (alive[i] && kind[i] != 0 && x[i] < 170) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Flies level with the first live enemy, 40 px in from the left, so the gun hits it. */
+    static void hunt() {
+        int i = enemy();
+        steer(40, i < 0 ? 104 : ((int[]) get("bulletY"))[i] + 10);
+    }
+
+    static int count(String flags) {
+        boolean[] b = (boolean[]) get(flags);
+        int n = 0;
+        for (int i = 0; i < b.length; i++) {
+            if (b[i]) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    private static void press(int code, boolean down) {
+        if (held[-code] != down) {
+            held[-code] = down;
+            if (down) {
+                display().keyPressed(code);
+            } else {
+                display().keyReleased(code);
+            }
+        }
+    }
+
     static void pause(long millis) {
         try {
             Thread.sleep(millis);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Waits, up to the given time, until the field holds the value; tells whether it did. */
+    static boolean within(long millis, String field, Object value) {
+        long end = System.currentTimeMillis() + millis;
+        while (!value.equals(get(field))) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            pause(20);
+        }
+        return true;
     }
 
     /** Reads a field of the running game, static or not. */

@@ -1,0 +1,27 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 16, the cheat: typed on the help screen, it makes a hit cost no life. */
+public class CheatTest {
+    @Test
+    public void withTheCheatAHitCostsNoLife() {
+        Play.toMenu();
+        Play.keys(-2, -2);
+        Play.key(-6);
+        Play.waitState(10);
+        Play.keys(50, 50, 56, 56, 52, 54, 52, 54, 53);
+        Play.key(-7);
+        Play.waitState(2);
+        Play.keys(-1, -1);
+        Play.activateFromMenu();
+        Play.key(-6);
+        Play.waitState(8);
+        for (int hits = 0; hits < 2; hits++) {
+            assertTrue(Play.within(30000, "playing", Boolean.FALSE));
+            assertEquals(4, Play.num("lives"));
+            assertTrue(Play.within(5000, "playing", Boolean.TRUE));
+        }
+    }
+}

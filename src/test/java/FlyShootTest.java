@@ -1,0 +1,66 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Job 6: the stage scrolls, the plane flies within the play area, its gun fires and kills. */
+public class FlyShootTest {
+    /** Holds a key until the field reaches the bound (a death only delays it), then checks it stays. */
+    private static void fly(int key, String field, int bound) {
+        Play.display().keyPressed(key);
+        long end = System.currentTimeMillis() + 15000;
+        while (Play.num(field) != bound && System.currentTimeMillis() < end) {
+            Play.pause(20);
+        }
+        Play.pause(200);
+        assertEquals(field, bound, Play.num(field));
+        Play.display().keyReleased(key);
+        Play.pause(60);
+    }
+
+    @Test
+    public void planeFliesWithinBoundsAndTheGunKills() {
+        Play.battle();
+        int scroll = Play.num("scrollX");
+        Play.pause(300);
+        assertTrue(Play.num("scrollX") != scroll);
+        // the gun fires by itself
+        assertTrue(Play.count("bonusTaken") > 0);
+
+        fly(-1, "playerY", 7);
+        fly(-4, "playerX", 173);
+        fly(-2, "playerY", 201);
+        fly(-3, "playerX", 20);
+        fly(50, "playerY", 7);
+        fly(54, "playerX", 173);
+        fly(56, "playerY", 201);
+        fly(52, "playerX", 20);
+
+        // hunt enemies: shots take hit points, and at none the enemy dies and scores
+        int[] spawnHp = { 0, 2, 2, 20, 20, 20, 24, 50, 30, 2 };
+        int hurt = -1;
+        long end = System.currentTimeMillis() + 30000;
+        while (hurt < 0 && System.currentTimeMillis() < end) {
+            Play.hunt();
+            boolean[] alive = (boolean[]) Play.get("enemyAlive");
+            int[] hp = (int[]) Play.get("bombTimer2");
+            int[] kind = (int[]) Play.get("bulletX2");
+            for (int i = 0; i < 20; i++) {
+                if (alive[i] && hp[i] < spawnHp[kind[i]]) {
+                    hurt = i;
+                }
+            }
+            Play.pause(5);
+        }
+        assertTrue("an enemy lost hit points", hurt >= 0);
+        int score = Play.num("score");
+        while (((boolean[]) Play.get("enemyAlive"))[hurt] && System.currentTimeMillis() < end) {
+            Play.hunt();
+            Play.pause(5);
+        }
+        Play.letGo();
+        assertTrue("the hurt enemy was shot down and scored", Play.num("score") > score);
+        // its slot plays the explosion: the timer starts again from 0
+        assertTrue(((int[]) Play.get("costs"))[hurt] < 18);
+    }
+}
