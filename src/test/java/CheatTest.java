@@ -8,13 +8,8 @@ public class CheatTest {
     @Test
     public void withTheCheatAHitCostsNoLife() {
         Play.toMenu();
-        Play.keys(-2, -2);
-        Play.key(-6);
-        Play.waitState(10);
-        Play.keys(50, 50, 56, 56, 52, 54, 52, 54, 53);
-        Play.key(-7);
-        Play.waitState(2);
-        Play.keys(-1, -1);
+        Play.cheat();
+        assertEquals(Boolean.TRUE, Play.get("bossDefeated"));
         Play.activateFromMenu();
         Play.key(-6);
         Play.waitState(8);

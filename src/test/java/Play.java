@@ -51,6 +51,17 @@ final class Play {
         waitState(2);
     }
 
+    /** From the main menu: types the cheat on the help screen and comes back, arrow on entry 0. */
+    static void cheat() {
+        keys(-2, -2);
+        key(-6);
+        waitState(10);
+        keys(50, 50, 56, 56, 52, 54, 52, 54, 53);
+        key(-7);
+        waitState(2);
+        keys(-1, -1);
+    }
+
     /** Buys the activation through the billing stand-in's test call, then opens the new-game screen. */
     static void activate() {
         toMenu();
@@ -101,6 +112,24 @@ final class Play {
         pause(60);
         display().keyReleased(code);
         pause(120);
+    }
+
+    /** Presses a key and reads a field once the game has handled the press, as callSerially orders it. */
+    static Object afterPress(int code, final String field) {
+        display().keyPressed(code);
+        final Object[] seen = new Object[1];
+        Display.getDisplay(midlet).callSerially(new Runnable() {
+            public void run() {
+                Object value = get(field);
+                seen[0] = value instanceof boolean[] ? ((boolean[]) value).clone() : value;
+            }
+        });
+        long end = System.currentTimeMillis() + 5000;
+        while (seen[0] == null && System.currentTimeMillis() < end) {
+            pause(1);
+        }
+        display().keyReleased(code);
+        return seen[0];
     }
 
     static void keys(int... codes) {
