@@ -128,7 +128,7 @@ public class MenuTest {
         display.setCurrent(new Form("call"));
         Play.waitState(1230);
         assertNull(Play.get("bgmPlayer"));
-        display.setCurrent(Play.game);
+        display.setCurrent(Play.midlet.mc);
         Play.waitScreen(GameWorld.class);
         Play.Screen paused = Play.paint();
         assertTrue(paused.shows("游戏暂停"));

@@ -23,7 +23,8 @@ import org.microemu.MIDletBridge;
  */
 final class Play {
     static GameMidlet midlet;
-    static GameWorld game;
+    /** The game on screen: the MIDlet's GameWorld, or after {@link #restartWith(byte[])} a new one. */
+    static Object game;
 
     /** Starts the MIDlet in the emulator, with fresh in-memory record stores. */
     static void start() {
@@ -44,6 +45,11 @@ final class Play {
     /** Starts the game and plays through splash, sound question (music off) and cover. */
     static void toMenu() {
         start();
+        intro();
+    }
+
+    /** Splash, sound question (music off) and cover, to the main menu. */
+    static void intro() {
         waitState(254);
         key(-7);
         waitFor("blinkedOnce", Boolean.TRUE);
@@ -73,7 +79,7 @@ final class Play {
         key(-6);
         InfoScreen info = (InfoScreen) waitScreen(InfoScreen.class);
         info.answer(true);
-        waitScreen(GameWorld.class);
+        waitScreen(game.getClass());
         key(-5);
         waitState(2);
         key(-6);
@@ -183,6 +189,37 @@ final class Play {
         steer(40, i < 0 ? 104 : ((int[]) get("bulletY"))[i] + 10);
     }
 
+    /** Flies to the first item on screen, or hunts when there is none; tells whether it saw one. */
+    static boolean collect() {
+        boolean[] item = (boolean[]) get("itemActive");
+        int[] x = (int[]) get("itemX");
+        int[] y = (int[]) get("itemY");
+        for (int i = 0; i < item.length; i++) {
+            if (item[i] && y[i] < 200 && x[i] > 0 && x[i] < 176) {
+                steer(x[i], y[i]);
+                return true;
+            }
+        }
+        hunt();
+        return false;
+    }
+
+    /**
+     * One step of a fight: level with the boss and bombing it while it is in, else collecting
+     * items and hunting enemies.
+     */
+    static void fight() {
+        Object boss = get("localBoss");
+        if (boss == null || !((Boolean) get(boss, "alive")).booleanValue()) {
+            collect();
+            return;
+        }
+        steer(30, ((Integer) get(boss, "centerY")).intValue());
+        if (((Boolean) get(boss, "entered")).booleanValue() && num("bombCount") > 0 && num("highlightTimer") == 0 && Boolean.TRUE.equals(get("playing"))) {
+            key(-5);
+        }
+    }
+
     static int count(String flags) {
         boolean[] b = (boolean[]) get(flags);
         int n = 0;
@@ -227,16 +264,10 @@ final class Play {
 
     /** Reads a field of the running game, static or not. */
     static Object get(String name) {
-        try {
-            Field f = GameWorld.class.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(game);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        return get(game, name);
     }
 
-    /** Reads a field of a game object made by {@link #freshGame()}. */
+    /** Reads a field of an object of the game's, static or not. */
     static Object get(Object game, String name) {
         try {
             Field f = game.getClass().getDeclaredField(name);
@@ -264,6 +295,34 @@ final class Play {
         };
         Class midlet = loader.loadClass("GameMidlet");
         return loader.loadClass("GameWorld").getConstructor(new Class[] { midlet }).newInstance(new Object[] { null });
+    }
+
+    /**
+     * Starts the game anew, as the player does after quitting, from a game saved in "LD" as the
+     * pause menu writes it: money, weapon level, weapon type, map stage, stage, lives, bombs and
+     * three flags. The new game takes the screen and plays its intro to the main menu.
+     */
+    static void restartWith(byte[] save) throws Exception {
+        RecordStore rs = RecordStore.openRecordStore("LD", true);
+        if (rs.getNumRecords() > 0) {
+            rs.setRecord(1, save, 0, save.length);
+        } else {
+            rs.addRecord(save, 0, save.length);
+        }
+        rs.closeRecordStore();
+        game = freshGame();
+        Display.getDisplay(midlet).setCurrent((Displayable) game);
+        waitScreen(game.getClass());
+        intro();
+    }
+
+    /** Continues the saved game from the main menu and waits for the battle. */
+    static void continueSaved() {
+        key(-6);
+        waitState(232);
+        key(-2);
+        key(-6);
+        waitState(8);
     }
 
     /** The first record of a record store, or null when it holds none. */
@@ -305,7 +364,11 @@ final class Play {
     /** Paints the game once into a 320x240 off-screen image and returns what it drew. */
     static Screen paint() {
         Screen s = new Screen();
-        game.paint(s);
+        try {
+            game.getClass().getMethod("paint", new Class[] { Graphics.class }).invoke(game, new Object[] { s });
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
         return s;
     }
 
