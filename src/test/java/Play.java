@@ -372,6 +372,18 @@ final class Play {
         return s;
     }
 
+    /** Paints now and then for up to two seconds; tells whether the text was drawn (it may blink). */
+    static boolean showsSoon(String text) {
+        long end = System.currentTimeMillis() + 2000;
+        while (System.currentTimeMillis() < end) {
+            if (paint().shows(text)) {
+                return true;
+            }
+            pause(25);
+        }
+        return false;
+    }
+
     /** Graphics on an off-screen image that also notes the strings and images drawn. */
     static final class Screen extends Graphics {
         final Image image = Image.createImage(320, 240);
