@@ -24,16 +24,9 @@ public class MenuTest {
         Play.waitState(2);
     }
 
-    /** Moves the arrow to a menu entry with the down key. */
-    private static void select(int entry) {
-        while (Play.num("level") != entry) {
-            Play.key(-2);
-        }
-    }
-
     @Test
     public void arrowWrapsAndEachEntryOpensItsScreen() {
-        select(0);
+        Play.select("level", 0);
         Play.key(-1);
         assertEquals(4, Play.num("level"));
         Play.key(-2);
@@ -45,13 +38,13 @@ public class MenuTest {
         int[] openKeys = { -6, -5, 53, -6 };
         int[] backKeys = { -7, -7, -7, -6 };
         for (int entry = 1; entry <= 4; entry++) {
-            select(entry);
+            Play.select("level", entry);
             Play.key(openKeys[entry - 1]);
             Play.waitState(screens[entry - 1]);
             Play.key(backKeys[entry - 1]);
             Play.waitState(2);
         }
-        select(0);
+        Play.select("level", 0);
         Play.key(-6);
         assertTrue(Play.waitScreen(InfoScreen.class) instanceof InfoScreen);
         ((InfoScreen) Play.current()).commandAction(null, Play.current());
@@ -63,7 +56,7 @@ public class MenuTest {
 
     @Test
     public void musicSettingsPlayInALoopAndStop() throws Exception {
-        select(1);
+        Play.select("level", 1);
         Play.key(-6);
         Play.waitState(227);
         Play.Screen settings = Play.paint();
@@ -76,7 +69,7 @@ public class MenuTest {
         Play.pause(2500);
         assertEquals(Player.STARTED, player.getState());
 
-        select(1);
+        Play.select("level", 1);
         Play.key(-6);
         Play.waitState(227);
         Play.key(-7);
@@ -87,7 +80,7 @@ public class MenuTest {
 
     @Test
     public void helpListsTheControlsAndTheKeySequenceSetsTheCheat() {
-        select(2);
+        Play.select("level", 2);
         Play.key(-6);
         Play.waitState(10);
         Play.Screen help = Play.paint();
@@ -105,7 +98,7 @@ public class MenuTest {
 
     @Test
     public void aboutListsTheCredits() {
-        select(3);
+        Play.select("level", 3);
         Play.key(-6);
         Play.waitState(3);
         Play.Screen about = Play.paint();
@@ -117,7 +110,7 @@ public class MenuTest {
 
     @Test
     public void hiddenScreenPausesAndStopsTheMusicUntilAKey() {
-        select(1);
+        Play.select("level", 1);
         Play.key(-6);
         Play.waitState(227);
         Play.key(-6);

@@ -7,9 +7,7 @@ import org.junit.Test;
 public class PauseMenuTest {
     /** Opens pause menu entry n from the battle's pause menu and waits for its screen. */
     private static void open(int entry, int screen) {
-        while (Play.num("menuCursor") != entry) {
-            Play.key(-2);
-        }
+        Play.select("menuCursor", entry);
         Play.key(-6);
         Play.waitState(screen);
     }

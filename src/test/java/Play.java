@@ -138,6 +138,13 @@ final class Play {
         return seen[0];
     }
 
+    /** Moves a menu's cursor, held in the named field, to an entry with the down and up keys. */
+    static void select(String cursor, int entry) {
+        while (num(cursor) != entry) {
+            key(num(cursor) < entry ? -2 : -1);
+        }
+    }
+
     static void keys(int... codes) {
         for (int i = 0; i < codes.length; i++) {
             key(codes[i]);

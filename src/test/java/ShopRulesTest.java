@@ -10,16 +10,6 @@ public class ShopRulesTest {
         return Play.num("savedStage");
     }
 
-    /** Moves the shop cursor to an entry. */
-    private static void select(int entry) {
-        while (Play.num("listCursor") < entry) {
-            Play.key(-2);
-        }
-        while (Play.num("listCursor") > entry) {
-            Play.key(-1);
-        }
-    }
-
     @Test
     public void pricesAndCaps() throws Exception {
         Play.activate();
@@ -30,7 +20,7 @@ public class ShopRulesTest {
         assertTrue(Play.paint().texts.contains("255"));
 
         // plane colour, 20: the first press arms the choice, right picks colour 1, the second buys
-        select(0);
+        Play.select("listCursor", 0);
         Play.key(-6);
         Play.key(-4);
         Play.key(-6);
@@ -39,14 +29,14 @@ public class ShopRulesTest {
         assertTrue(Play.paint().shows("购买成功"));
 
         // a life, 20
-        select(1);
+        Play.select("listCursor", 1);
         Play.key(-6);
         assertEquals(215, money());
         assertEquals(5, Play.num("lives"));
         assertEquals(5, Play.num("baseStatA"));
 
         // bombs, 20 each, up to seven slots
-        select(2);
+        Play.select("listCursor", 2);
         for (int slots = 5; slots <= 7; slots++) {
             Play.key(-6);
             assertEquals(slots, Play.num("baseStatB"));
@@ -59,7 +49,7 @@ public class ShopRulesTest {
         assertEquals(7, Play.num("baseStatB"));
 
         // weapon type, 30: right picks the spread
-        select(3);
+        Play.select("listCursor", 3);
         Play.key(-6);
         Play.key(-4);
         Play.key(-6);
@@ -67,7 +57,7 @@ public class ShopRulesTest {
         assertEquals(1, Play.num("bonusA"));
 
         // weapon power, 50 each, up to level 3
-        select(4);
+        Play.select("listCursor", 4);
         Play.key(-6);
         Play.key(-6);
         Play.key(-6);
@@ -79,7 +69,7 @@ public class ShopRulesTest {
         assertEquals(25, money());
 
         // 25 buys one more life, then the money runs short
-        select(1);
+        Play.select("listCursor", 1);
         Play.key(-6);
         Play.key(-6);
         Play.key(-6);

@@ -5,16 +5,6 @@ import org.junit.Test;
 
 /** Job 14: the shop opens from the battle, sells at its prices up to the caps, and returns. */
 public class ShopTest {
-    /** Moves the shop cursor to an entry. */
-    private static void select(int entry) {
-        while (Play.num("listCursor") < entry) {
-            Play.key(-2);
-        }
-        while (Play.num("listCursor") > entry) {
-            Play.key(-1);
-        }
-    }
-
     @Test
     public void shopOpensFromTheBattleAndSellsAtItsPrices() {
         Play.battle();
@@ -26,7 +16,7 @@ public class ShopTest {
         assertTrue(shop.shows("50"));
         assertTrue(shop.texts.contains("0"));
         // no money: the life is not sold
-        select(1);
+        Play.select("listCursor", 1);
         Play.key(-6);
         assertTrue(Play.paint().shows("金钱不足"));
         assertEquals(4, Play.num("lives"));

@@ -12,6 +12,8 @@ public class StartTest {
         Play.start();
         assertSame(Play.game, Play.current());
         assertEquals(176, Play.state());
+        // the splash image loads on the first paint; the second draws the one kept
+        Play.paint();
         assertTrue(Play.paint().images.contains(Play.get("iconImage")));
         Play.waitState(254);
         Play.key(-6);
