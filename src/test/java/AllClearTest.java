@@ -5,6 +5,39 @@ import org.junit.Test;
 
 /** Job 11, the end: clearing stage 4 shows the all-clear screen, and -6 goes back to the menu. */
 public class AllClearTest {
+    private static int n(Object o, String field) {
+        return ((Number) Play.get(o, field)).intValue();
+    }
+
+    /**
+     * In the middle third of its health boss 4 fires shots of kind 3 at the plane: counts those
+     * just fired, checking that each flies towards the plane.
+     */
+    private static int aimedShots() {
+        Object boss = Play.get("localBoss");
+        if (boss == null || n(boss, "health") >= 26000 / 3 * 2 || n(boss, "health") < 26000 / 3) {
+            return 0;
+        }
+        boolean[] active = (boolean[]) Play.get("active");
+        int[] kind = (int[]) Play.get("shotKind");
+        int[] x = (int[]) Play.get("shotX");
+        int[] y = (int[]) Play.get("shotY");
+        int[] vx = (int[]) Play.get("shotVx");
+        int[] vy = (int[]) Play.get("shotVy");
+        int bx = n(boss, "centerX") - 20, by = n(boss, "centerY");
+        int px = Play.num("playerX"), py = Play.num("playerY"), seen = 0;
+        for (int i = 0; i < active.length; i++) {
+            if (active[i] && kind[i] == 3 && Math.abs(x[i] / 10 - bx) <= 4 && Math.abs(y[i] / 10 - by) <= 4) {
+                assertTrue(vx[i] < 0 == px < bx);
+                if (Math.abs(py - by) > 20) {
+                    assertTrue(vy[i] < 0 == py < by);
+                }
+                seen++;
+            }
+        }
+        return seen;
+    }
+
     @Test
     public void clearingStageFourEndsTheCampaign() throws Exception {
         Play.activate();
@@ -14,11 +47,14 @@ public class AllClearTest {
         Play.continueSaved();
         assertEquals(4, Play.num("stageIndex"));
         long end = System.currentTimeMillis() + 600000;
+        int aimed = 0;
         while (Play.state() == 8 && System.currentTimeMillis() < end) {
             Play.fight();
+            aimed += aimedShots();
             Play.pause(10);
         }
         Play.letGo();
+        assertTrue("the boss aims at the plane", aimed > 0);
         assertEquals(13, Play.state());
         Play.Screen all = Play.paint();
         assertTrue(all.images.contains(Play.get("buttonImage")));

@@ -31,6 +31,15 @@ public class BombTest {
         assertTrue(hud.shows("" + Play.num("score")));
         assertTrue(hud.images.contains(Play.get("hudIcon")));
         assertTrue(hud.images.contains(Play.get("hudBar")));
+        // lives in the glyph strip, bombs as icons
+        assertTrue(hud.images.contains(Play.get("fontImage")));
+        boolean icons = false;
+        for (int i = 0; i < 3; i++) {
+            // the bomb icons blink: one phase in six shows none
+            Play.Screen s = Play.paint();
+            icons |= s.images.contains(Play.get("bombIcon0Image")) || s.images.contains(Play.get("bombIcon1Image"));
+        }
+        assertTrue(icons);
 
         long end = System.currentTimeMillis() + 20000;
         while ((Play.count("active") == 0 || Play.num("highlightTimer") > 0 || Boolean.FALSE.equals(Play.get("playing")))
