@@ -151,14 +151,6 @@ final class Play {
         }
     }
 
-    /** Holds a key down for the given time. */
-    static void hold(int code, long millis) {
-        display().keyPressed(code);
-        pause(millis);
-        display().keyReleased(code);
-        pause(60);
-    }
-
     private static final boolean[] held = new boolean[5];
 
     /** Holds the arrow keys that fly the plane towards (x, y) and lets go of the others. */
@@ -405,12 +397,6 @@ final class Play {
                 }
             }
             return false;
-        }
-
-        int rgb(int x, int y) {
-            int[] px = new int[1];
-            image.getRGB(px, 0, 1, x, y, 1, 1);
-            return px[0] & 0xffffff;
         }
 
         public void drawString(String str, int x, int y, int anchor) {
