@@ -351,12 +351,8 @@ final class Play {
     }
 
     static void waitFor(String field, Object value, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (!value.equals(get(field))) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError(field + " is " + get(field) + ", not " + value);
-            }
-            pause(20);
+        if (!within(millis, field, value)) {
+            throw new AssertionError(field + " is " + get(field) + ", not " + value);
         }
     }
 

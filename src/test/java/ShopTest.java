@@ -3,7 +3,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** Job 14: the shop opens from the battle, sells at its prices up to the caps, and returns. */
+/** Job 14: the shop opens from the battle, shows its prices, refuses without money, and returns. */
 public class ShopTest {
     @Test
     public void shopOpensFromTheBattleAndSellsAtItsPrices() {
