@@ -17,7 +17,8 @@ public class StartTest {
         assertTrue(Play.paint().images.contains(Play.get("iconImage")));
         Play.waitState(254);
         Play.key(-6);
-        Play.pause(300);
+        // the music player is made before demoMode is set, which can take a while
+        Play.waitFor("demoMode", Boolean.TRUE);
         Play.Screen cover = Play.paint();
         assertTrue(cover.images.contains(Play.get("hudImage")));
         assertTrue(Play.get("bgmPlayer") != null);
@@ -29,6 +30,17 @@ public class StartTest {
         assertTrue(menu.images.contains(Play.get("backgroundImage")));
         // the frame overlay is drawn last, over the whole screen
         assertSame(Play.get("cursorImage"), menu.images.get(menu.images.size() - 1));
+        // it covers the margins around the play area at (72, 16), which stays in view
+        int[] px = new int[6];
+        int[][] at = { { 0, 0 }, { 71, 100 }, { 248, 100 }, { 100, 15 }, { 100, 224 }, { 160, 120 } };
+        for (int i = 0; i < px.length; i++) {
+            menu.image.getRGB(px, i, 1, at[i][0], at[i][1], 1, 1);
+        }
+        assertTrue(px[0] >>> 24 == 0xff && px[0] != 0xffffffff && px[0] != px[5]);
+        assertEquals(px[0], px[1]);
+        assertEquals(px[0], px[2]);
+        assertEquals(px[0], px[3]);
+        assertEquals(px[0], px[4]);
         assertFalse(menu.images.contains(null));
     }
 }
