@@ -238,7 +238,7 @@ final class Boss
 					g.drawImage( 
 						sprite, 
 						centerX - ( spriteWidth / 2 ) - 20,
-						centerY - ( spriteHeight / 2 ),
+						centerY - ( spriteHeight / 2 ) + ( game.getStage() == 1 ? 10 : 0 ),
 						20
 					);
 				}
@@ -380,7 +380,7 @@ final class Boss
 							velocityY = 1;
 						}
 						
-						if( centerX == 165 )
+						if( centerX == 185 )
 						{
 							velocityX = -1;
 						}
@@ -415,7 +415,7 @@ final class Boss
 							velocityY = 1;
 						}
 						
-						if( centerX == 165 )
+						if( centerX == 185 )
 						{
 							velocityX = -1;
 						}
@@ -556,7 +556,7 @@ final class Boss
 							- 10 * frameOffset
 						);
 						game.spawnBullet(
-							1, centerX - 56, centerY, -60, 10 * frameOffset
+							1, centerX - 56, centerY + 20, -60, 10 * frameOffset
 						);
 	
 						game.spawnBullet(

@@ -3081,6 +3081,8 @@ public final class GameWorld extends Canvas implements Runnable {
         Vector v = new Vector();
         // The trailing '\n' flushes the last line. Empty text yields a single empty line.
         String text_reverse = text + '\n';
+        pauseTimer = 0;
+        animPeriod = -1;
         for (int i = 0; i < text_reverse.length(); i++) {
             char_len = font.charWidth(text_reverse.charAt(i));
             text_len += char_len;
@@ -3423,6 +3425,10 @@ public final class GameWorld extends Canvas implements Runnable {
                         enemyGraphics.drawImage(enemyImages[1], enemyWorld.bulletX[i] - 26, enemyWorld.bulletY[i], 3);
                         break;
                     }
+                    break;
+                }
+                case 3: {
+                    enemyGraphics.drawImage(enemyImages[2], enemyWorld.bulletX[i], enemyWorld.bulletY[i], 3);
                     break;
                 }
                 case 4: {
@@ -4254,7 +4260,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 }
             }
 
-            g.setClip(0, 0, 176, 176);
+            g.setClip(0, 0, 176, 208);
             if (game.tickCount % 4 < 2) {
                 g.drawImage(dleftImage, game.playerX + (10 * (lengthBomb + 1)), game.playerY - 10, Graphics.HCENTER | Graphics.VCENTER);
             }
@@ -4563,7 +4569,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private void updateSprites() {
         for (int i = 0; i < this.bulletX2.length; i++) {
             // Sprites that leave the play area are released
-            if ((bulletX[i] < -100) || (bulletX[i] > 276) || (bulletY[i] < -100) || (bulletY[i] > 208)) {
+            if ((bulletX[i] < -100) || (bulletX[i] > 276) || (bulletY[i] < -100) || (bulletY[i] > 308)) {
                 enemyAlive[i] = false;
                 bulletX2[i] = 0;
             }
@@ -4611,7 +4617,7 @@ public final class GameWorld extends Canvas implements Runnable {
                             bulletDx[i] = 0;
                             bulletDy[i] = 3;
                             bulletX[i] += this.bulletDx[i];
-                            bulletY[i] -= this.bulletDy[i];
+                            bulletY[i] += this.bulletDy[i];
                             if (bulletY[i] >= 58) {
                                 bulletY[i] = 58;
                                 bulletState[i] = 7;
@@ -4622,7 +4628,7 @@ public final class GameWorld extends Canvas implements Runnable {
                             bulletDx[i] = -1;
                             bulletDy[i] = 2;
                             bulletX[i] += this.bulletDx[i];
-                            bulletY[i] -= this.bulletDy[i];
+                            bulletY[i] += this.bulletDy[i];
                             if (bulletY[i] >= 74) {
                                 bulletY[i] = 74;
                                 bulletState[i] = 8;
@@ -4633,7 +4639,7 @@ public final class GameWorld extends Canvas implements Runnable {
                             bulletDx[i] = -2;
                             bulletDy[i] = 1;
                             bulletX[i] += this.bulletDx[i];
-                            bulletY[i] -= this.bulletDy[i];
+                            bulletY[i] += this.bulletDy[i];
                             if (bulletY[i] >= 79) {
                                 bulletY[i] = 79;
                                 bulletState[i] = 9;
@@ -4909,7 +4915,7 @@ public final class GameWorld extends Canvas implements Runnable {
 
                             spawnBullet(6, this.bulletX[i] - 30, this.bulletY[i] - 9, -20, -5);
 
-                            spawnBullet(6, this.bulletX[i] - 30, this.bulletY[i] + 21, -20, -5);
+                            spawnBullet(6, this.bulletX[i] - 30, this.bulletY[i] + 21, -20, 5);
 
                             this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX, this.playerY, 4);
 

@@ -38,6 +38,29 @@ public class AllClearTest {
         return seen;
     }
 
+    /** Spawn pattern 9 sends a kind 7 sprite up from below the play area, to stop at y 171. */
+    private static boolean risen() {
+        boolean[] alive = (boolean[]) Play.get("enemyAlive");
+        int[] kind = (int[]) Play.get("bulletX2");
+        int[] y = (int[]) Play.get("bulletY");
+        for (int i = 0; i < alive.length; i++) {
+            if (alive[i] && kind[i] == 7 && y[i] > 170 && y[i] < 228) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Once in, boss 4 swings between x 185 and 165: counts its legs, left, back, left again. */
+    private static int swing(int legs) {
+        Object boss = Play.get("localBoss");
+        if (boss == null || !((Boolean) Play.get(boss, "entered")).booleanValue()) {
+            return legs;
+        }
+        int x = n(boss, "centerX");
+        return legs == 0 && x == 165 || legs == 1 && x == 185 || legs == 2 && x < 180 ? legs + 1 : legs;
+    }
+
     @Test
     public void clearingStageFourEndsTheCampaign() throws Exception {
         Play.activate();
@@ -47,14 +70,19 @@ public class AllClearTest {
         Play.continueSaved();
         assertEquals(4, Play.num("stageIndex"));
         long end = System.currentTimeMillis() + 600000;
-        int aimed = 0;
+        int aimed = 0, legs = 0;
+        boolean rose = false;
         while (Play.state() == 8 && System.currentTimeMillis() < end) {
             Play.fight();
             aimed += aimedShots();
+            rose |= risen();
+            legs = swing(legs);
             Play.pause(10);
         }
         Play.letGo();
         assertTrue("the boss aims at the plane", aimed > 0);
+        assertTrue("pattern 9 rises from below", rose);
+        assertEquals("the boss swings", 3, legs);
         assertEquals(13, Play.state());
         Play.Screen all = Play.paint();
         assertTrue(all.images.contains(Play.get("buttonImage")));
