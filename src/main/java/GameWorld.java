@@ -2754,38 +2754,36 @@ public final class GameWorld extends Canvas implements Runnable {
         // 16. Every state below draws in play-area coordinates, so this shift must come first.
         g.translate(72, 16);
         g.setFont(font);
-        GameWorld world = this;
         // Loaded only while null, so a later change of skinIndex does not reload it.
         if (playerImage2 == null) {
-            playerImage2 = loadImage("/p" + world.animFrame3 + ".png");
+            playerImage2 = loadImage("/p" + animFrame3 + ".png");
         }
         clearScreen(g);
-        int state = world.state;
         switch (state) {
             // Drop the HUD and help images when this screen is shown so their memory can be
             // reclaimed; they are reloaded elsewhere when needed.
             case 2:
-                if (world.hudImage != null) {
-                    world.hudImage = null;
+                if (hudImage != null) {
+                    hudImage = null;
                 }
-                if (world.hudOverlay != null) {
-                    world.hudOverlay = null;
+                if (hudOverlay != null) {
+                    hudOverlay = null;
                 }
                 if (helpImage != null) {
                     helpImage = null;
                 }
-                world.blinkCounter++;
+                blinkCounter++;
                 clearScreen(g);
-                g.drawImage(world.backgroundImage, 0, 0, 0);
+                g.drawImage(backgroundImage, 0, 0, 0);
                 // Same 4-on/4-off bob as the main menu, between x 128 and 131. cursorY must hold
                 // an entry for every level.
-                if (world.blinkCounter % 8 < 4) {
-                    g.setClip(125, world.cursorY[world.level] - 7, 18, 14);
-                    g.drawImage(world.arrowImage, 128, world.cursorY[world.level], 6);
+                if (blinkCounter % 8 < 4) {
+                    g.setClip(125, cursorY[level] - 7, 18, 14);
+                    g.drawImage(arrowImage, 128, cursorY[level], 6);
                     break;
-                } else if (world.blinkCounter % 8 < 8) {
-                    g.setClip(128, world.cursorY[world.level] - 7, 18, 14);
-                    g.drawImage(world.arrowImage, 131, world.cursorY[world.level], 6);
+                } else if (blinkCounter % 8 < 8) {
+                    g.setClip(128, cursorY[level] - 7, 18, 14);
+                    g.drawImage(arrowImage, 131, cursorY[level], 6);
                     break;
                 } else {
                     break;
@@ -2793,16 +2791,16 @@ public final class GameWorld extends Canvas implements Runnable {
             case 1:
                 g.setColor(16777215);
                 g.fillRect(0, 0, 178, 210);
-                world.fadeTimer++;
+                fadeTimer++;
                 break;
             case 3:
-                world.drawExtraHelpScreen(g);
+                drawExtraHelpScreen(g);
                 break;
             case 8:
-                world.drawGameFrame(g);
+                drawGameFrame(g);
                 break;
             case 10:
-                world.drawHelpScreen(g);
+                drawHelpScreen(g);
                 break;
             case 12:
                 g.setColor(0);
@@ -2814,37 +2812,37 @@ public final class GameWorld extends Canvas implements Runnable {
                 // These counters advance once per repaint of this screen, so their pace follows
                 // the repaint rate. language stops at 20 and difficultyLevel rises by 3 up to 53.
                 // fps cycles 0..10.
-                world.language = ++world.language > 20 ? 20 : world.language;
-                world.difficultyLevel = world.difficultyLevel + 3 > 53 ? 53 : world.difficultyLevel + 3;
-                world.fps = ++world.fps > 10 ? 0 : world.fps;
+                language = ++language > 20 ? 20 : language;
+                difficultyLevel = difficultyLevel + 3 > 53 ? 53 : difficultyLevel + 3;
+                fps = ++fps > 10 ? 0 : fps;
                 // Only fps values 8, 9 and 10 pass, so bonusCounter gains 3 of every 11 repaints,
                 // up to 30.
-                if (world.fps >= 8) {
-                    world.bonusCounter = ++world.bonusCounter > 30 ? 30 : world.bonusCounter;
+                if (fps >= 8) {
+                    bonusCounter = ++bonusCounter > 30 ? 30 : bonusCounter;
                 }
                 g.drawString("确定", 0, 208, 36);
                 break;
             case 13:
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 176);
-                if (world.buttonImage == null) {
-                    world.buttonImage = loadImage("/tongguan.png");
+                if (buttonImage == null) {
+                    buttonImage = loadImage("/tongguan.png");
                 }
-                g.drawImage(world.buttonImage, (176 - world.buttonImage.getWidth()) / 2, 90, 0);
+                g.drawImage(buttonImage, (176 - buttonImage.getWidth()) / 2, 90, 0);
                 g.setColor(-1);
                 g.drawString("确定", 0, 208, 36);
                 break;
             case 14:
-                world.drawLoadingScreen(g);
+                drawLoadingScreen(g);
                 break;
             case 21:
-                world.drawAskPanel(g);
+                drawAskPanel(g);
                 break;
             case 22:
-                world.paintScene(g);
+                paintScene(g);
                 break;
             case 24:
-                world.paintInput(g);
+                paintInput(g);
                 break;
             case 103:
                 // System face, bold, medium. Its height and width place the soft-key labels 5 px
@@ -2859,30 +2857,30 @@ public final class GameWorld extends Canvas implements Runnable {
                 g.drawString("否", 176 - font2.stringWidth("否") - 5, 208 - font2.getHeight() - 5, 0);
                 break;
             case 116:
-                world.blinkTimer++;
+                blinkTimer++;
                 g.setClip(0, 0, 176, 208);
                 // 2000 is a multiple of 8, so the wrap does not break the blink phase below.
-                if (world.blinkTimer >= 2000) {
-                    world.blinkTimer = 0;
+                if (blinkTimer >= 2000) {
+                    blinkTimer = 0;
                 }
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
                 g.setColor(255, 255, 255);
-                g.drawString(world.mainMenuItems[0], 88, 55, 17);
-                g.drawString(world.mainMenuItems[1], 88, 80, 17);
-                g.drawString(world.mainMenuItems[2], 88, 105, 17);
-                g.drawString(world.mainMenuItems[3], 88, 130, 17);
-                g.drawString(world.mainMenuItems[4], 88, 155, 17);
+                g.drawString(mainMenuItems[0], 88, 55, 17);
+                g.drawString(mainMenuItems[1], 88, 80, 17);
+                g.drawString(mainMenuItems[2], 88, 105, 17);
+                g.drawString(mainMenuItems[3], 88, 130, 17);
+                g.drawString(mainMenuItems[4], 88, 155, 17);
                 // The arrow moves 3 px right every 4 repaints; menuItemY must cover every
                 // menuCursor value.
-                if (world.blinkTimer % 8 < 4) {
-                    g.setClip(115, world.menuItemY[world.menuCursor] - 7, 18, 14);
-                    g.drawImage(world.arrowImage, 115, world.menuItemY[world.menuCursor], 6);
-                } else if (world.blinkTimer % 8 < 8) {
-                    g.setClip(118, world.menuItemY[world.menuCursor] - 7, 18, 14);
-                    g.drawImage(world.arrowImage, 118, world.menuItemY[world.menuCursor], 6);
+                if (blinkTimer % 8 < 4) {
+                    g.setClip(115, menuItemY[menuCursor] - 7, 18, 14);
+                    g.drawImage(arrowImage, 115, menuItemY[menuCursor], 6);
+                } else if (blinkTimer % 8 < 8) {
+                    g.setClip(118, menuItemY[menuCursor] - 7, 18, 14);
+                    g.drawImage(arrowImage, 118, menuItemY[menuCursor], 6);
                 }
-                world.drawSoftKeys(g, "确定", null);
+                drawSoftKeys(g, "确定", null);
                 break;
             case 118:
                 clearScreen(g);
@@ -2895,17 +2893,17 @@ public final class GameWorld extends Canvas implements Runnable {
                 break;
             case 176:
                 try {
-                    if (world.iconImage == null) {
-                        world.iconImage = Image.createImage("/sp.png");
+                    if (iconImage == null) {
+                        iconImage = Image.createImage("/sp.png");
                     }
                 } catch (Exception e) {
                 }
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, 176, 208);
-                g.drawImage(world.iconImage, (176 - world.iconImage.getWidth()) / 2, (208 - world.iconImage.getHeight()) / 2, 0);
+                g.drawImage(iconImage, (176 - iconImage.getWidth()) / 2, (208 - iconImage.getHeight()) / 2, 0);
                 break;
             case 225:
-                world.drawExitDialog(g, 176, 208);
+                drawExitDialog(g, 176, 208);
                 break;
             case 226:
                 int screenHeight = 208;
@@ -2930,117 +2928,117 @@ public final class GameWorld extends Canvas implements Runnable {
             case 228:
                 // Music is started or stopped on every repaint of this screen according to
                 // demoMode.
-                if (world.demoMode) {
-                    world.demoRunning = true;
-                    world.playMusic();
+                if (demoMode) {
+                    demoRunning = true;
+                    playMusic();
                 } else {
-                    world.demoRunning = false;
+                    demoRunning = false;
                     stopMusic();
                 }
                 g.setClip(0, 0, 176, 208);
                 // All frames are centred using the size of animationFrames[0], so they should
                 // match it. Indices up to 11 are used, so the array needs at least 12 images.
-                g.drawImage(world.animationFrames[5], (176 - world.animationFrames[0].getWidth()) / 2, (208 - world.animationFrames[0].getHeight()) / 2, 20);
-                switch (world.logoFrame) {
+                g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
+                switch (logoFrame) {
 
                     case 0:
                         g.setClip(0, 0, 176, 208);
-                        if (world.logoCounter < 40 * world.animFrame2) {
+                        if (logoCounter < 40 * animFrame2) {
                             // shake the frame by the current time
                             if (System.currentTimeMillis() % 6L <= 2) {
-                                g.drawImage(world.animationFrames[world.animFrame2], (176 - world.animationFrames[0].getWidth()) / 2 - 3, (208 - world.animationFrames[0].getHeight()) / 2 - 5, 20);
+                                g.drawImage(animationFrames[animFrame2], (176 - animationFrames[0].getWidth()) / 2 - 3, (208 - animationFrames[0].getHeight()) / 2 - 5, 20);
                             } else if (System.currentTimeMillis() % 6L > 2 && System.currentTimeMillis() % 6L <= 4) {
-                                g.drawImage(world.animationFrames[world.animFrame2], (176 - world.animationFrames[0].getWidth()) / 2, (208 - world.animationFrames[0].getHeight()) / 2, 20);
+                                g.drawImage(animationFrames[animFrame2], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
                             } else {
-                                g.drawImage(world.animationFrames[world.animFrame2], (176 - world.animationFrames[0].getWidth()) / 2 + 3, (208 - world.animationFrames[0].getHeight()) / 2 + 5, 20);
+                                g.drawImage(animationFrames[animFrame2], (176 - animationFrames[0].getWidth()) / 2 + 3, (208 - animationFrames[0].getHeight()) / 2 + 5, 20);
                             }
                         }
                         break;
                     case 1:
                         g.setClip(0, 0, 176, 208);
                         if (System.currentTimeMillis() % 6L <= 2) {
-                            g.drawImage(world.animationFrames[5], (176 - world.animationFrames[0].getWidth()) / 2 - 3, (208 - world.animationFrames[0].getHeight()) / 2 - 5, 20);
+                            g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2 - 3, (208 - animationFrames[0].getHeight()) / 2 - 5, 20);
                         } else if (System.currentTimeMillis() % 6L > 2 && System.currentTimeMillis() % 6L <= 4) {
-                            g.drawImage(world.animationFrames[5], (176 - world.animationFrames[0].getWidth()) / 2, (208 - world.animationFrames[0].getHeight()) / 2, 20);
+                            g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
                         } else {
-                            g.drawImage(world.animationFrames[5], (176 - world.animationFrames[0].getWidth()) / 2 + 3, (208 - world.animationFrames[0].getHeight()) / 2 + 5, 20);
+                            g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2 + 3, (208 - animationFrames[0].getHeight()) / 2 + 5, 20);
                         }
                         break;
                     case 2:
                         g.setClip(0, 0, 176, 208);
-                        g.drawImage(world.animationFrames[5], (176 - world.animationFrames[0].getWidth()) / 2, (208 - world.animationFrames[0].getHeight()) / 2, 20);
+                        g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
                         // The source x of 181 * animFrame selects one 181x97 cell of the strip;
                         // for example, animFrame 2 reads from x 362.
-                        drawClippedImage(g, world.animationFrames[9], (176 - world.animationFrames[9].getWidth() / 3) / 2 + 15, world.bonusOffset, 181 * world.drawSpecialCtr, 0, 181, 97);
+                        drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, bonusOffset, 181 * drawSpecialCtr, 0, 181, 97);
 
                         // Five of every eight millisecond values show frame 10 and the rest show
                         // frame 11.
                         if (System.currentTimeMillis() % 8 <= 4) {
-                            drawClippedImage(g, world.animationFrames[10], (176 - world.animationFrames[10].getWidth()) / 2, world.bonusOffset - 30, 0, 0, 208, 173);
+                            drawClippedImage(g, animationFrames[10], (176 - animationFrames[10].getWidth()) / 2, bonusOffset - 30, 0, 0, 208, 173);
                         } else if (System.currentTimeMillis() % 8 <= 8) {
-                            drawClippedImage(g, world.animationFrames[11], (176 - world.animationFrames[10].getWidth()) / 2, world.bonusOffset - 30, 0, 0, 208, 173);
+                            drawClippedImage(g, animationFrames[11], (176 - animationFrames[10].getWidth()) / 2, bonusOffset - 30, 0, 0, 208, 173);
                         }
 
                         break;
                     case 3:
                         g.setClip(0, 0, 176, 208);
-                        g.drawImage(world.animationFrames[5], (176 - world.animationFrames[0].getWidth()) / 2, (208 - world.animationFrames[0].getHeight()) / 2, 20);
-                        drawClippedImage(g, world.animationFrames[9], (176 - world.animationFrames[9].getWidth() / 3) / 2 + 15, world.bonusOffset, 181 * world.drawSpecialCtr, 0, 181, 97);
+                        g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
+                        drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, bonusOffset, 181 * drawSpecialCtr, 0, 181, 97);
                         // The clip reveals frame 7 left to right in steps of (width + 6) / 3. A
                         // 174 px frame grows by 60 px per step and is fully shown at
                         // explosionFrame2 = 3.
-                        g.setClip(0, 0, (world.animationFrames[7].getWidth() + 6) / 3 * world.logoAnimIndex, 208);
-                        g.drawImage(world.animationFrames[7], (176 - world.animationFrames[7].getWidth()) / 2, 80, 20);
+                        g.setClip(0, 0, (animationFrames[7].getWidth() + 6) / 3 * logoAnimIndex, 208);
+                        g.drawImage(animationFrames[7], (176 - animationFrames[7].getWidth()) / 2, 80, 20);
 
                         break;
                     case 4:
                         g.setClip(0, 0, 176, 208);
-                        g.drawImage(world.animationFrames[5], (176 - world.animationFrames[0].getWidth()) / 2, (208 - world.animationFrames[0].getHeight()) / 2, 20);
-                        drawClippedImage(g, world.animationFrames[9], (176 - world.animationFrames[9].getWidth() / 3) / 2 + 15, world.bonusOffset, 181 * world.drawSpecialCtr, 0, 181, 97);
+                        g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
+                        drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, bonusOffset, 181 * drawSpecialCtr, 0, 181, 97);
                         g.setClip(0, 0, 176, 208);
-                        g.drawImage(world.animationFrames[7], (176 - world.animationFrames[7].getWidth()) / 2, 80, 20);
-                        drawClippedImage(g, world.animationFrames[8], (176 - world.animationFrames[8].getWidth()) / 2, world.logoPosY, 0, 0, 208, 97);
-                        if (world.blinkPrompt) {
-                            world.blinkedOnce = true;
+                        g.drawImage(animationFrames[7], (176 - animationFrames[7].getWidth()) / 2, 80, 20);
+                        drawClippedImage(g, animationFrames[8], (176 - animationFrames[8].getWidth()) / 2, logoPosY, 0, 0, 208, 97);
+                        if (blinkPrompt) {
+                            blinkedOnce = true;
                             // blinkedOnce records that the prompt phase was reached. The prompt
                             // itself is visible for 9 of every 16 millisecond values.
                             if (System.currentTimeMillis() % 16 <= 8) {
-                                g.setClip((176 - world.animationFrames[6].getWidth()) / 2, 173, 176, 208);
-                                g.drawImage(world.animationFrames[6], (176 - world.animationFrames[6].getWidth()) / 2, 173, 20);
+                                g.setClip((176 - animationFrames[6].getWidth()) / 2, 173, 176, 208);
+                                g.drawImage(animationFrames[6], (176 - animationFrames[6].getWidth()) / 2, 173, 20);
                             }
                         }
                         break;
                 }
                 break;
             case 229:
-                world.drawPromoDialog(g, 176, 208);
+                drawPromoDialog(g, 176, 208);
                 break;
             case 232:
                 clearScreen(g);
                 // The hint scrolls left 3 px per repaint and restarts at x 250 once it is more
                 // than 208 px off the left edge.
-                world.hintIndex -= 3;
-                if (world.hintIndex < -208) {
-                    world.hintIndex = 250;
+                hintIndex -= 3;
+                if (hintIndex < -208) {
+                    hintIndex = 250;
                 }
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(world.arrowImage3, 88, 134, 3);
+                g.drawImage(arrowImage3, 88, 134, 3);
                 // Only one 35 px band of the highlight image shows, at y 99 + 35 * confirmCursor;
                 // for example, cursor 1 gives y 134.
-                g.setClip(0, 99 + world.confirmCursor * 35, 176, 35);
-                g.drawImage(world.highlightImage, 88, 134, 3);
+                g.setClip(0, 99 + confirmCursor * 35, 176, 35);
+                g.drawImage(highlightImage, 88, 134, 3);
                 g.setClip(0, 0, 176, 208);
-                g.setFont(world.font);
+                g.setFont(font);
                 g.setColor(16776960);
                 // A hint is shown only when the cursor points at the option matching the current
                 // music setting.
-                if (world.confirmCursor == 0 && world.musicOn) {
-                    g.drawString(world.hints[0], world.hintIndex, 174, 20);
+                if (confirmCursor == 0 && musicOn) {
+                    g.drawString(hints[0], hintIndex, 174, 20);
                 }
-                if (world.confirmCursor == 1 && !world.musicOn) {
-                    g.drawString(world.hints[1], world.hintIndex, 174, 20);
+                if (confirmCursor == 1 && !musicOn) {
+                    g.drawString(hints[1], hintIndex, 174, 20);
                 }
-                world.drawSoftKeys(g, "确定", "返回");
+                drawSoftKeys(g, "确定", "返回");
                 break;
             case 233:
                 g.setColor(0);
@@ -3057,7 +3055,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 g.drawString("返回", 176, 206, 40);
                 break;
             case 254:
-                world.drawSplash(g);
+                drawSplash(g);
                 break;
             case 1230:
                 g.setColor(0);
@@ -3346,44 +3344,41 @@ public final class GameWorld extends Canvas implements Runnable {
         if (playerX < 20) {
             playerX = 20;
         }
-        Graphics backdrop = graphics;
         // While a dead boss has explosionFrame 21..39, the screen flashes instead of showing the
         // backdrop. Frames with mod 4 of 2 or 3 are white, 0 or 1 black, so the colour flips every
         // two frames.
         if (localBoss != null && !localBoss.alive && localBoss.explosionFrame > 20 && localBoss.explosionFrame < 40) {
             if (localBoss.explosionFrame % 4 != 0 && localBoss.explosionFrame % 4 != 1) {
-                backdrop.setColor(255, 255, 255);
+                graphics.setColor(255, 255, 255);
             } else {
-                backdrop.setColor(0, 0, 0);
+                graphics.setColor(0, 0, 0);
             }
-            backdrop.fillRect(0, 0, 176, 208);
+            graphics.fillRect(0, 0, 176, 208);
         } else {
-            backdrop.drawImage(stageImage, scrollX, 0, 20);
+            graphics.drawImage(stageImage, scrollX, 0, 20);
             // Second copy of the backdrop is drawn 240 px to the right of the first, so the strip
             // stays covered as pauseTicks shifts.
-            backdrop.drawImage(stageImage, scrollX + 240, 0, 20);
+            graphics.drawImage(stageImage, scrollX + 240, 0, 20);
         }
-        Graphics flashGraphics = graphics;
-        GameWorld flashWorld = this;
         // Full-screen tint on even comboTimer values 2..8, coloured by comboCount. Other
         // comboCount values fill with the current colour.
-        if (flashWorld.comboTimer > 0 && flashWorld.comboTimer < 10 && (flashWorld.comboTimer % 2) == 0) {
-            switch (flashWorld.bonusA) {
+        if (comboTimer > 0 && comboTimer < 10 && (comboTimer % 2) == 0) {
+            switch (bonusA) {
             case 0: {
-                flashGraphics.setColor(242, 76, 78);
+                graphics.setColor(242, 76, 78);
                 break;
             }
             case 1: {
-                flashGraphics.setColor(255, 204, 1);
+                graphics.setColor(255, 204, 1);
                 break;
             }
             case 2: {
-                flashGraphics.setColor(76, 182, 255);
+                graphics.setColor(76, 182, 255);
                 break;
             }
             }
-            flashGraphics.fillRect(0, 0, 176, 208);
-            flashGraphics.setColor(16777215);
+            graphics.fillRect(0, 0, 176, 208);
+            graphics.setColor(16777215);
         }
         if (localBoss != null) {
             localBoss.draw(graphics);
@@ -3395,20 +3390,18 @@ public final class GameWorld extends Canvas implements Runnable {
             }
         }
 
-        Graphics enemyGraphics = graphics;
-        GameWorld enemyWorld = this;
-        for (int i = 0; i < enemyWorld.bulletX2.length; ++i) {
-            enemyGraphics.setClip(0, 0, 176, 208);
-            if (enemyWorld.enemyAlive[i]) {
+        for (int i = 0; i < bulletX2.length; ++i) {
+            graphics.setClip(0, 0, 176, 208);
+            if (enemyAlive[i]) {
                 // bulletX2 holds the enemy kind. Kind k draws enemyImages[k - 1].
-                switch (enemyWorld.bulletX2[i]) {
+                switch (bulletX2[i]) {
                 case 1: {
-                    if (enemyWorld.tickCount % 6 < 3) {
-                        enemyGraphics.drawImage(enemyImages[0], enemyWorld.bulletX[i], enemyWorld.bulletY[i], 3);
+                    if (tickCount % 6 < 3) {
+                        graphics.drawImage(enemyImages[0], bulletX[i], bulletY[i], 3);
                         break;
                     }
-                    if (enemyWorld.tickCount % 6 < 6) {
-                        enemyGraphics.drawImage(enemyImages[0], enemyWorld.bulletX[i], enemyWorld.bulletY[i], 3);
+                    if (tickCount % 6 < 6) {
+                        graphics.drawImage(enemyImages[0], bulletX[i], bulletY[i], 3);
                         break;
                     }
                     break;
@@ -3416,257 +3409,246 @@ public final class GameWorld extends Canvas implements Runnable {
                 case 2: {
                     // Two-frame sheets: the clip is one frame wide around the enemy, and drawing
                     // the centred image at x + 26 or x - 26 exposes one half or the other.
-                    enemyGraphics.setClip(enemyWorld.bulletX[i] - 26, enemyWorld.bulletY[i] - 16, 52, 32);
-                    if (enemyWorld.tickCount % 10 < 5) {
-                        enemyGraphics.drawImage(enemyImages[1], enemyWorld.bulletX[i] + 26, enemyWorld.bulletY[i], 3);
+                    graphics.setClip(bulletX[i] - 26, bulletY[i] - 16, 52, 32);
+                    if (tickCount % 10 < 5) {
+                        graphics.drawImage(enemyImages[1], bulletX[i] + 26, bulletY[i], 3);
                         break;
                     }
-                    if (enemyWorld.tickCount % 6 < 10) {
-                        enemyGraphics.drawImage(enemyImages[1], enemyWorld.bulletX[i] - 26, enemyWorld.bulletY[i], 3);
+                    if (tickCount % 6 < 10) {
+                        graphics.drawImage(enemyImages[1], bulletX[i] - 26, bulletY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 3: {
-                    enemyGraphics.drawImage(enemyImages[2], enemyWorld.bulletX[i], enemyWorld.bulletY[i], 3);
+                    graphics.drawImage(enemyImages[2], bulletX[i], bulletY[i], 3);
                     break;
                 }
                 case 4: {
-                    enemyGraphics.setClip(enemyWorld.bulletX[i] - 30 - 20, enemyWorld.bulletY[i] - 21, 59, 42);
-                    if (enemyWorld.tickCount % 12 < 6) {
-                        enemyGraphics.drawImage(enemyImages[3], enemyWorld.bulletX[i] + 30 - 20, enemyWorld.bulletY[i], 3);
+                    graphics.setClip(bulletX[i] - 30 - 20, bulletY[i] - 21, 59, 42);
+                    if (tickCount % 12 < 6) {
+                        graphics.drawImage(enemyImages[3], bulletX[i] + 30 - 20, bulletY[i], 3);
                         break;
                     }
-                    if (enemyWorld.tickCount % 12 < 12) {
-                        enemyGraphics.drawImage(enemyImages[3], enemyWorld.bulletX[i] - 30 - 20, enemyWorld.bulletY[i], 3);
+                    if (tickCount % 12 < 12) {
+                        graphics.drawImage(enemyImages[3], bulletX[i] - 30 - 20, bulletY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 5: {
-                    enemyGraphics.setClip(enemyWorld.bulletX[i] - 11, enemyWorld.bulletY[i] - 35, 50, 46);
-                    if (enemyWorld.tickCount % 6 < 3) {
-                        enemyGraphics.drawImage(enemyImages[4], enemyWorld.bulletX[i] + 39, enemyWorld.bulletY[i], 3);
+                    graphics.setClip(bulletX[i] - 11, bulletY[i] - 35, 50, 46);
+                    if (tickCount % 6 < 3) {
+                        graphics.drawImage(enemyImages[4], bulletX[i] + 39, bulletY[i], 3);
                         break;
                     }
-                    if (enemyWorld.tickCount % 6 < 6) {
-                        enemyGraphics.drawImage(enemyImages[4], enemyWorld.bulletX[i] - 11, enemyWorld.bulletY[i], 3);
+                    if (tickCount % 6 < 6) {
+                        graphics.drawImage(enemyImages[4], bulletX[i] - 11, bulletY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 6: {
-                    enemyGraphics.drawImage(enemyImages[5], enemyWorld.bulletX[i], enemyWorld.bulletY[i], 0x21);
+                    graphics.drawImage(enemyImages[5], bulletX[i], bulletY[i], 0x21);
                     break;
                 }
                 case 7: {
-                    enemyGraphics.setClip(enemyWorld.bulletX[i] - 32, enemyWorld.bulletY[i] - 28, 64, 56);
-                    if (enemyWorld.tickCount % 6 < 3) {
-                        enemyGraphics.drawImage(enemyImages[6], enemyWorld.bulletX[i] + 32, enemyWorld.bulletY[i], 3);
+                    graphics.setClip(bulletX[i] - 32, bulletY[i] - 28, 64, 56);
+                    if (tickCount % 6 < 3) {
+                        graphics.drawImage(enemyImages[6], bulletX[i] + 32, bulletY[i], 3);
                         break;
                     }
-                    if (enemyWorld.tickCount % 6 < 6) {
-                        enemyGraphics.drawImage(enemyImages[6], enemyWorld.bulletX[i] - 32, enemyWorld.bulletY[i], 3);
+                    if (tickCount % 6 < 6) {
+                        graphics.drawImage(enemyImages[6], bulletX[i] - 32, bulletY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 8: {
-                    enemyGraphics.setClip(enemyWorld.bulletX[i] - 26, enemyWorld.bulletY[i] - 22, 52, 44);
-                    if (enemyWorld.tickCount % 6 < 3) {
-                        enemyGraphics.drawImage(enemyImages[7], enemyWorld.bulletX[i] + 26, enemyWorld.bulletY[i], 3);
+                    graphics.setClip(bulletX[i] - 26, bulletY[i] - 22, 52, 44);
+                    if (tickCount % 6 < 3) {
+                        graphics.drawImage(enemyImages[7], bulletX[i] + 26, bulletY[i], 3);
                         break;
                     }
-                    if (enemyWorld.tickCount % 6 < 6) {
-                        enemyGraphics.drawImage(enemyImages[7], enemyWorld.bulletX[i] - 26, enemyWorld.bulletY[i], 3);
+                    if (tickCount % 6 < 6) {
+                        graphics.drawImage(enemyImages[7], bulletX[i] - 26, bulletY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 9: {
-                    enemyGraphics.setClip(enemyWorld.bulletX[i] - 20, enemyWorld.bulletY[i] - 16, 41, 32);
-                    if (enemyWorld.tickCount % 6 < 3) {
-                        enemyGraphics.drawImage(enemyImages[8], enemyWorld.bulletX[i] + 20, enemyWorld.bulletY[i], 3);
+                    graphics.setClip(bulletX[i] - 20, bulletY[i] - 16, 41, 32);
+                    if (tickCount % 6 < 3) {
+                        graphics.drawImage(enemyImages[8], bulletX[i] + 20, bulletY[i], 3);
                         break;
                     }
-                    if (enemyWorld.tickCount % 6 < 6) {
-                        enemyGraphics.drawImage(enemyImages[8], enemyWorld.bulletX[i] - 20, enemyWorld.bulletY[i], 3);
+                    if (tickCount % 6 < 6) {
+                        graphics.drawImage(enemyImages[8], bulletX[i] - 20, bulletY[i], 3);
                         break;
                     }
                 }
                 }
 
-            } else if (enemyWorld.costs[i] < 18) {
+            } else if (costs[i] < 18) {
                 // 敌机爆炸动画，共 18 帧
-                int counter = enemyWorld.costs[i];
-                int enemyX = enemyWorld.bulletX[i];
-                int enemyY = enemyWorld.bulletY[i];
-                int x = enemyX;
-                int frame = counter;
-                Graphics blastGraphics = enemyGraphics;
-                GameWorld blastWorld = enemyWorld;
-                blastGraphics.setClip(x - 15, enemyY - 19, 30, 38);
+                int frame = costs[i];
+                int x = bulletX[i];
+                int y = bulletY[i];
+                graphics.setClip(x - 15, y - 19, 30, 38);
                 if (frame % 18 < 3) {
-                    blastGraphics.drawImage(backImage, x - 15 - 37, enemyY - 19, 0x14);
+                    graphics.drawImage(backImage, x - 15 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 6) {
-                    blastGraphics.drawImage(backImage, x - 15 - 30 - 37, enemyY - 19, 0x14);
+                    graphics.drawImage(backImage, x - 15 - 30 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 9) {
-                    blastGraphics.drawImage(backImage, x - 15 - 60 - 37, enemyY - 19, 0x14);
+                    graphics.drawImage(backImage, x - 15 - 60 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 12) {
-                    blastGraphics.drawImage(backImage, x - 15 - 90 - 37, enemyY - 19, 0x14);
+                    graphics.drawImage(backImage, x - 15 - 90 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 15) {
-                    blastGraphics.drawImage(backImage, x - 15 - 120 - 37, enemyY - 19, 0x14);
+                    graphics.drawImage(backImage, x - 15 - 120 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 18) {
-                    blastGraphics.drawImage(backImage, x - 15 - 150 - 37, enemyY - 19, 0x14);
+                    graphics.drawImage(backImage, x - 15 - 150 - 37, y - 19, 0x14);
                 }
-                Graphics clipGraphics = blastGraphics;
-                GameWorld clipWorld = blastWorld;
-                clipGraphics.setClip(0, 0, 176, 208);
-                ++clipWorld.effectTicks;
+                graphics.setClip(0, 0, 176, 208);
+                ++effectTicks;
                 // Once costs[i] reaches 18 the dead enemy is no longer drawn.
-                ++blastWorld.costs[i];
+                ++costs[i];
             }
         }
-        Graphics itemGraphics = graphics;
-        GameWorld itemWorld = this;
-        for (int i = 0; i < itemWorld.itemActive.length; ++i) {
-            itemGraphics.setClip(itemWorld.itemX[i] - 14, itemWorld.itemY[i] - 14, 28, 28);
-            if (itemWorld.itemActive[i]) {
+        for (int i = 0; i < itemActive.length; ++i) {
+            graphics.setClip(itemX[i] - 14, itemY[i] - 14, 28, 28);
+            if (itemActive[i]) {
                 // Item kinds 0..3 each own two 28 px frames of frameImage, swapped every 5 ticks.
                 // Frame n sits at x - 14 - 28n, so kind 2's second frame is frame 5, at x - 154.
-                switch (itemWorld.bulletKind[i]) {
+                switch (bulletKind[i]) {
                 case 0: {
-                    if (itemWorld.tickCount % 10 < 5) {
-                        itemGraphics.drawImage(frameImage, itemWorld.itemX[i] - 14, itemWorld.itemY[i] - 14, 0x14);
+                    if (tickCount % 10 < 5) {
+                        graphics.drawImage(frameImage, itemX[i] - 14, itemY[i] - 14, 0x14);
                         break;
                     }
-                    itemGraphics.drawImage(frameImage, itemWorld.itemX[i] - 42, itemWorld.itemY[i] - 14, 0x14);
+                    graphics.drawImage(frameImage, itemX[i] - 42, itemY[i] - 14, 0x14);
                     break;
                 }
                 case 1: {
-                    if (itemWorld.tickCount % 10 < 5) {
-                        itemGraphics.drawImage(frameImage, itemWorld.itemX[i] - 70, itemWorld.itemY[i] - 14, 0x14);
+                    if (tickCount % 10 < 5) {
+                        graphics.drawImage(frameImage, itemX[i] - 70, itemY[i] - 14, 0x14);
                         break;
                     }
-                    itemGraphics.drawImage(frameImage, itemWorld.itemX[i] - 98, itemWorld.itemY[i] - 14, 0x14);
+                    graphics.drawImage(frameImage, itemX[i] - 98, itemY[i] - 14, 0x14);
                     break;
                 }
                 case 2: {
-                    if (itemWorld.tickCount % 10 < 5) {
-                        itemGraphics.drawImage(frameImage, itemWorld.itemX[i] - 126, itemWorld.itemY[i] - 14, 0x14);
+                    if (tickCount % 10 < 5) {
+                        graphics.drawImage(frameImage, itemX[i] - 126, itemY[i] - 14, 0x14);
                         break;
                     }
-                    itemGraphics.drawImage(frameImage, itemWorld.itemX[i] - 154, itemWorld.itemY[i] - 14, 0x14);
+                    graphics.drawImage(frameImage, itemX[i] - 154, itemY[i] - 14, 0x14);
                     break;
                 }
                 case 3: {
-                    if (itemWorld.tickCount % 10 < 5) {
-                        itemGraphics.drawImage(frameImage, itemWorld.itemX[i] - 182, itemWorld.itemY[i] - 14, 0x14);
+                    if (tickCount % 10 < 5) {
+                        graphics.drawImage(frameImage, itemX[i] - 182, itemY[i] - 14, 0x14);
                         break;
                     }
-                    itemGraphics.drawImage(frameImage, itemWorld.itemX[i] - 210, itemWorld.itemY[i] - 14, 0x14);
+                    graphics.drawImage(frameImage, itemX[i] - 210, itemY[i] - 14, 0x14);
                     break;
                 }
                 }
 
             }
         }
-        itemGraphics.setClip(0, 0, 176, 208);
-        Graphics hudGraphics = graphics;
-        GameWorld hudWorld = this;
-        ++hudWorld.animPhase;// 动画阶段
+        graphics.setClip(0, 0, 176, 208);
+        ++animPhase;// 动画阶段
         // Empty bomb slots run from baseStatB down to bombCount + 1. Filled ones run from
         // bombCount down to 1.
         for (int slot = baseStatB; slot > bombCount; --slot) {// 空炸弹槽
-            hudGraphics.drawImage(tIcon, 176 - hudWorld.introDelay + 1 + slot * bombIcon0Image.getWidth(),
+            graphics.drawImage(tIcon, 176 - introDelay + 1 + slot * bombIcon0Image.getWidth(),
                     206, 0x24);
         }
         for (int bomb = bombCount; bomb > 0; --bomb) {
             // animPhase cycles 0..5. Phases 0..1 show one icon, 3..5 the other, and phase 2 shows
             // none, so filled bombs blink.
-            if (hudWorld.animPhase < 2) {
-                hudGraphics.drawImage(bombIcon0Image, 176 - hudWorld.introDelay + bomb * bombIcon0Image.getWidth(),
+            if (animPhase < 2) {
+                graphics.drawImage(bombIcon0Image, 176 - introDelay + bomb * bombIcon0Image.getWidth(),
                         206, 0x24);
             }
-            if (hudWorld.animPhase > 2) {
-                hudGraphics.drawImage(bombIcon1Image, 176 - hudWorld.introDelay + bomb * bombIcon1Image.getWidth(),
+            if (animPhase > 2) {
+                graphics.drawImage(bombIcon1Image, 176 - introDelay + bomb * bombIcon1Image.getWidth(),
                         206, 0x24);
             }
         }
-        if (hudWorld.animPhase > 4) {
-            hudWorld.animPhase = 0;
+        if (animPhase > 4) {
+            animPhase = 0;
         }
         // Gauge is shown after a bomb is used and explosionActive is set. explosionStep wraps past
         // 20 to 0, and steps 19..20 clear the flag.
-        if (bombCount < baseStatB && hudWorld.explosionActive) {
+        if (bombCount < baseStatB && explosionActive) {
             // Gauge fill is bonus / 40 thirteenths of the width, with both divisions truncating.
             // bonus 200 gives 5, so 5 * (width / 13) px.
-            hudWorld.bossHealth = hudWorld.bombCharge / 40;
+            bossHealth = bombCharge / 40;
 
             // bgImage stacks two strips. The top half, drawn at 208 - h/2, is the empty gauge. The
             // bottom half, drawn with the image at 208 - h and clipped to the fill width, overlays
             // it.
-            hudGraphics.setClip(70 + hudWorld.bgImage.getWidth() / 2, 208 - hudWorld.bgImage.getHeight() / 2,
-                    hudWorld.bgImage.getWidth(), hudWorld.bgImage.getHeight());
-            hudGraphics.drawImage(hudWorld.bgImage, 70 + hudWorld.bgImage.getWidth() / 2,
-                    208 - hudWorld.bgImage.getHeight() / 2, 0);
+            graphics.setClip(70 + bgImage.getWidth() / 2, 208 - bgImage.getHeight() / 2,
+                    bgImage.getWidth(), bgImage.getHeight());
+            graphics.drawImage(bgImage, 70 + bgImage.getWidth() / 2,
+                    208 - bgImage.getHeight() / 2, 0);
 
-            hudGraphics.setClip(70 + hudWorld.bgImage.getWidth() / 2, 208 - hudWorld.bgImage.getHeight() / 2,
-                    hudWorld.bgImage.getWidth() / 13 * hudWorld.bossHealth, hudWorld.bgImage.getHeight() / 2);
-            hudGraphics.drawImage(hudWorld.bgImage, 70 + hudWorld.bgImage.getWidth() / 2,
-                    208 - hudWorld.bgImage.getHeight(), 0);
+            graphics.setClip(70 + bgImage.getWidth() / 2, 208 - bgImage.getHeight() / 2,
+                    bgImage.getWidth() / 13 * bossHealth, bgImage.getHeight() / 2);
+            graphics.drawImage(bgImage, 70 + bgImage.getWidth() / 2,
+                    208 - bgImage.getHeight(), 0);
 
-            hudGraphics.setClip(0, 0, 176, 208);
-            hudWorld.explosionStep = (++hudWorld.explosionStep > 20) ? 0 : hudWorld.explosionStep;
-            if (hudWorld.explosionStep > 18) {
-                hudWorld.explosionActive = false;
+            graphics.setClip(0, 0, 176, 208);
+            explosionStep = (++explosionStep > 20) ? 0 : explosionStep;
+            if (explosionStep > 18) {
+                explosionActive = false;
             }
         }
 
         // 底部信息
-        hudGraphics.drawImage(hudWorld.hudBar, 0, 208 - hudWorld.hudBar.getHeight(), 0);
-        hudGraphics.setColor(255, 0, 0);
-        hudWorld.drawGlyphs(hudGraphics, "" + lives, 24,
-                208 - hudWorld.hudBar.getHeight() - 10, 0);
-        hudGraphics.setColor(-1);
-        hudGraphics.drawString("" + inputText.toString(), 23,
-                208 - hudWorld.hudBar.getHeight() + 15, 0);
-        hudGraphics.drawImage(hudIcon, 5, 208 - hudWorld.hudBar.getHeight() - 2, 36);
-        hudGraphics.setColor(255, 255, 255);
-        hudGraphics.drawString("" + hudWorld.score, 2, 0, 20);
-        hudGraphics.drawString("第 " + hudWorld.stageIndex + " 关", 146, 5, 24);
+        graphics.drawImage(hudBar, 0, 208 - hudBar.getHeight(), 0);
+        graphics.setColor(255, 0, 0);
+        drawGlyphs(graphics, "" + lives, 24,
+                208 - hudBar.getHeight() - 10, 0);
+        graphics.setColor(-1);
+        graphics.drawString("" + inputText.toString(), 23,
+                208 - hudBar.getHeight() + 15, 0);
+        graphics.drawImage(hudIcon, 5, 208 - hudBar.getHeight() - 2, 36);
+        graphics.setColor(255, 255, 255);
+        graphics.drawString("" + score, 2, 0, 20);
+        graphics.drawString("第 " + stageIndex + " 关", 146, 5, 24);
         // 飞机
-        hudGraphics = graphics;
-        hudGraphics.setClip(hudWorld.playerX - 20, hudWorld.playerY - 32, 40, 80);
-        if (hudWorld.playing) {
+        graphics.setClip(playerX - 20, playerY - 32, 40, 80);
+        if (playing) {
             // While bombTimer is positive the player is drawn only on ticks where bombTimer % 4 is
             // 0, so it blinks. playerImage2 has three frames 40 px apart, cycled every 3 ticks.
-            if (hudWorld.highlightTimer > 0 && hudWorld.highlightTimer % 4 == 0) {
-                if (hudWorld.tickCount % 9 < 3) {
-                    hudGraphics.drawImage(playerImage2, hudWorld.playerX - 40, hudWorld.playerY, 3);
-                } else if (hudWorld.tickCount % 9 < 6) {
-                    hudGraphics.drawImage(playerImage2, hudWorld.playerX, hudWorld.playerY, 3);
+            if (highlightTimer > 0 && highlightTimer % 4 == 0) {
+                if (tickCount % 9 < 3) {
+                    graphics.drawImage(playerImage2, playerX - 40, playerY, 3);
+                } else if (tickCount % 9 < 6) {
+                    graphics.drawImage(playerImage2, playerX, playerY, 3);
                 }
 
-                else if (hudWorld.tickCount % 9 < 9) {
-                    hudGraphics.drawImage(playerImage2, hudWorld.playerX + 40, hudWorld.playerY, 3);
+                else if (tickCount % 9 < 9) {
+                    graphics.drawImage(playerImage2, playerX + 40, playerY, 3);
                 }
-            } else if (hudWorld.highlightTimer <= 0) {
-                if (hudWorld.tickCount % 9 < 3) {
-                    hudGraphics.drawImage(playerImage2, hudWorld.playerX - 40, hudWorld.playerY, 3);
-                } else if (hudWorld.tickCount % 9 < 6) {
-                    hudGraphics.drawImage(playerImage2, hudWorld.playerX, hudWorld.playerY, 3);
+            } else if (highlightTimer <= 0) {
+                if (tickCount % 9 < 3) {
+                    graphics.drawImage(playerImage2, playerX - 40, playerY, 3);
+                } else if (tickCount % 9 < 6) {
+                    graphics.drawImage(playerImage2, playerX, playerY, 3);
                 }
 
-                else if (hudWorld.tickCount % 9 < 9) {
-                    hudGraphics.drawImage(playerImage2, hudWorld.playerX + 40, hudWorld.playerY, 3);
+                else if (tickCount % 9 < 9) {
+                    graphics.drawImage(playerImage2, playerX + 40, playerY, 3);
                 }
             }
         }
-        hudGraphics.setClip(0, 0, 176, 208);
+        graphics.setClip(0, 0, 176, 208);
 
-        if (hudWorld.playing == false) {
-            hudWorld.drawPlayerExplosion(hudGraphics);
+        if (playing == false) {
+            drawPlayerExplosion(graphics);
         }
 
         updateAndDrawBattle(graphics);
@@ -3676,14 +3658,12 @@ public final class GameWorld extends Canvas implements Runnable {
             explosionFrame++;
         }
         // 另一个跟随光标
-        Graphics cursorGraphics = graphics;
-        GameWorld cursorWorld = this;
         // Cursor copies the player position each frame. Anchor 6 is VCENTER|LEFT.
-        cursorWorld.cursorXs[0] = cursorWorld.playerX;
-        cursorWorld.cursorYs[0] = cursorWorld.playerY;
+        cursorXs[0] = playerX;
+        cursorYs[0] = playerY;
 
-        cursorGraphics.setClip(0, 0, 208, 208);
-        cursorGraphics.drawImage(cursorImage3, cursorWorld.cursorXs[0], cursorWorld.cursorYs[0], 6);
+        graphics.setClip(0, 0, 208, 208);
+        graphics.drawImage(cursorImage3, cursorXs[0], cursorYs[0], 6);
         paintEnemies(graphics);// 画敌机
         if (localBoss != null) {
             if (localBoss.health <= 0) {
@@ -4017,29 +3997,28 @@ public final class GameWorld extends Canvas implements Runnable {
     }
 
     private void updateAndDrawBattle(Graphics g) {
-        GameWorld game = this;
-        if (game.bonusA == 2 && game.playing) {
+        if (bonusA == 2 && playing) {
             // bonusA 2 is the laser mode, and a non-zero bulletX2 marks an enemy as present. Only
             // enemies at or right of playerX and within half their height plus 4 of playerY - 10
             // are in the beam.
             for (int i3 = 0; i3 < 20; i3++) {
-                if (game.enemyAlive[i3]) {
-                    if (game.bulletX2[i3] != 0) {
-                        if (game.bulletX[i3] >= game.playerX) {
-                            if (game.bulletX[i3] >= (-(game.enemyWidth[i3] >> 1)) - 4) {
-                                if (Math.abs((game.playerY - 10) - game.bulletY[i3]) <= (game.enemyHeight[i3] >> 1) + 4) {
+                if (enemyAlive[i3]) {
+                    if (bulletX2[i3] != 0) {
+                        if (bulletX[i3] >= playerX) {
+                            if (bulletX[i3] >= (-(enemyWidth[i3] >> 1)) - 4) {
+                                if (Math.abs((playerY - 10) - bulletY[i3]) <= (enemyHeight[i3] >> 1) + 4) {
                                     // Every enemy in line overwrites bombY, so the laser length
                                     // follows the last index hit in this loop (then the boss
                                     // below), not the nearest target. Example: an enemy at x=120
                                     // and the player at x=40 give 120 - 40 - 20 = 60.
-                                    game.bombY = (game.bulletX[i3] - game.playerX) - 20;
+                                    bombY = (bulletX[i3] - playerX) - 20;
                                     // The laser waits for a value strictly below 0, while shots
                                     // below fire at 0 or less. Each frame in the beam subtracts
                                     // weaponLevel.
-                                    if (game.bombTimer2[i3] < 0) {
-                                        game.firePattern(i3);
+                                    if (bombTimer2[i3] < 0) {
+                                        firePattern(i3);
                                     } else {
-                                        game.bombTimer2[i3] = game.bombTimer2[i3] - game.weaponLevel;
+                                        bombTimer2[i3] = bombTimer2[i3] - weaponLevel;
                                     }
                                 }
                             }
@@ -4050,65 +4029,65 @@ public final class GameWorld extends Canvas implements Runnable {
 
             // For the boss, only the vertical distance and whether it is to the right are checked.
             // It then loses weaponLevel per frame.
-            if (game.localBoss != null && game.localBoss.alive && Math.abs(game.playerY - game.localBoss.centerY) <= game.delayTable[game.stageIndex]) {
-                if (game.localBoss.centerX >= game.playerX) {
-                    game.bombY = (game.localBoss.centerX - game.playerX) - 20;
-                    game.localBoss.takeDamage(game.weaponLevel);
+            if (localBoss != null && localBoss.alive && Math.abs(playerY - localBoss.centerY) <= delayTable[stageIndex]) {
+                if (localBoss.centerX >= playerX) {
+                    bombY = (localBoss.centerX - playerX) - 20;
+                    localBoss.takeDamage(weaponLevel);
                 }
             }
         }
 
-        for (int i_bullet = 0; i_bullet < game.enemyX.length; i_bullet++) {
+        for (int i_bullet = 0; i_bullet < enemyX.length; i_bullet++) {
             // 如果槽位被占用
-            if (game.bonusTaken[i_bullet]) {
+            if (bonusTaken[i_bullet]) {
                 // Types 0, 1, 10 and 11 take 6 from an enemy and are freed on a hit. Type 3 takes
                 // 30 and is freed. Type 4 takes 15 and passes through. Type 5 hits everything.
                 // Other type values are skipped here.
-                switch (game.enemyHp[i_bullet]) {
+                switch (enemyHp[i_bullet]) {
                     case 10:
                     case 11:
                     case 0:
                     case 1:
                         // Coordinates are tenths of a pixel: enemyY2/10 is x and bulletXs/10 is y.
                         // Freeing the slot here does not skip this frame's collision tests below.
-                        if (game.bulletXs[i_bullet] / 10 < 10 || game.enemyY2[i_bullet] / 10 > 186 || game.bulletXs[i_bullet] / 10 > 208 + 10) {
-                            game.bonusTaken[i_bullet] = false;
+                        if (bulletXs[i_bullet] / 10 < 10 || enemyY2[i_bullet] / 10 > 186 || bulletXs[i_bullet] / 10 > 208 + 10) {
+                            bonusTaken[i_bullet] = false;
                         }
                         // The loop keeps going after a hit, so one shot can damage several
                         // overlapping enemies in the same frame.
                         for (int idx = 0; idx < 20; idx++) {
                             // 检查当前敌人是否存活
 
-                            if (game.enemyAlive[idx] && game.bulletX2[idx] != 0) {
+                            if (enemyAlive[idx] && bulletX2[idx] != 0) {
                                 // 计算子弹与敌人的 x、y 距离
-                                int dx = Math.abs(game.enemyY2[i_bullet] / 10 - game.bulletX[idx]);
-                                int dy = Math.abs(game.bulletXs[i_bullet] / 10 - game.bulletY[idx]);
+                                int dx = Math.abs(enemyY2[i_bullet] / 10 - bulletX[idx]);
+                                int dy = Math.abs(bulletXs[i_bullet] / 10 - bulletY[idx]);
 
                                 // 判断是否进入碰撞范围
-                                if (dx <= (game.enemyWidth[idx] >> 1) && dy <= (game.enemyHeight[idx] >> 1)) {
+                                if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
                                     // 标记子弹已消耗
-                                    game.bonusTaken[i_bullet] = false;
-                                    if (game.bombTimer2[idx] <= 0) {
-                                        game.firePattern(idx);
+                                    bonusTaken[i_bullet] = false;
+                                    if (bombTimer2[idx] <= 0) {
+                                        firePattern(idx);
                                     } else {
                                         // 否则扣减，降幅固定为 6
-                                        game.bombTimer2[idx] -= 6;
+                                        bombTimer2[idx] -= 6;
                                     }
                                 }
                             }
                         }
 
                         // 如果 Boss 存在且活着，检查 Boss 碰撞
-                        if (game.localBoss != null && game.localBoss.alive) {
+                        if (localBoss != null && localBoss.alive) {
                             // x 方向是否进入 Boss 命中范围
-                            if (Math.abs(game.enemyY2[i_bullet] / 10 - game.localBoss.centerX) <= game.hitHalfWidths[game.stageIndex]) {
+                            if (Math.abs(enemyY2[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
                                 // y 方向是否进入 Boss 命中范围
-                                if (Math.abs(game.bulletXs[i_bullet] / 10 - game.localBoss.centerY) <= game.delayTable[game.stageIndex]) {
+                                if (Math.abs(bulletXs[i_bullet] / 10 - localBoss.centerY) <= delayTable[stageIndex]) {
                                     // 命中 Boss，销毁子弹
-                                    game.bonusTaken[i_bullet] = false;
+                                    bonusTaken[i_bullet] = false;
                                     // Boss 扣血 6
-                                    game.localBoss.takeDamage(6);
-                                    if (game.localBoss.entered) {
+                                    localBoss.takeDamage(6);
+                                    if (localBoss.entered) {
                                     }
                                 }
                             }
@@ -4116,65 +4095,65 @@ public final class GameWorld extends Canvas implements Runnable {
                         break;
 
                     case 5:
-                        if (game.bulletXs[i_bullet] / 10 < 0 - 10 || game.enemyY2[i_bullet] / 10 > 208 + 18 || game.bulletXs[i_bullet] / 10 > 176 + 42) {
-                            game.bonusTaken[i_bullet] = false;
+                        if (bulletXs[i_bullet] / 10 < 0 - 10 || enemyY2[i_bullet] / 10 > 208 + 18 || bulletXs[i_bullet] / 10 > 176 + 42) {
+                            bonusTaken[i_bullet] = false;
                         }
                         for (int idx = 0; idx < 20; idx++) {
                             // A bomb shot ignores position. Every live, present enemy loses 30
                             // each frame while the slot stays occupied, and firePattern runs once
                             // the value is at or below 0.
-                            if (game.enemyAlive[idx] && game.bulletX2[idx] != 0) {
-                                if (game.bombTimer2[idx] <= 0) {
-                                    game.firePattern(idx);
+                            if (enemyAlive[idx] && bulletX2[idx] != 0) {
+                                if (bombTimer2[idx] <= 0) {
+                                    firePattern(idx);
                                 } else {
-                                    game.bombTimer2[idx] -= 30;
+                                    bombTimer2[idx] -= 30;
                                 }
                             }
 
                             // This check sits inside the enemy loop, so on every fifth tick it
                             // runs 20 times. A boss within delayTable plus 50 px vertically then
                             // loses 3 twenty times, 60 per bomb shot, and x is never tested.
-                            if (game.localBoss != null && game.localBoss.alive && Math.abs(game.bulletXs[i_bullet] / 10 - game.localBoss.centerY) <= game.delayTable[game.stageIndex] + 50 && game.tickCount % 5 == 0) {
-                                game.localBoss.takeDamage(3);
+                            if (localBoss != null && localBoss.alive && Math.abs(bulletXs[i_bullet] / 10 - localBoss.centerY) <= delayTable[stageIndex] + 50 && tickCount % 5 == 0) {
+                                localBoss.takeDamage(3);
                             }
                         }
                         break;
 
                     case 4:
-                        if (game.bulletXs[i_bullet] / 10 < -14 || game.enemyY2[i_bullet] / 10 > 208 + 5 || game.bulletXs[i_bullet] / 10 > 176 + 46) {
-                            game.bonusTaken[i_bullet] = false;
+                        if (bulletXs[i_bullet] / 10 < -14 || enemyY2[i_bullet] / 10 > 208 + 5 || bulletXs[i_bullet] / 10 > 176 + 46) {
+                            bonusTaken[i_bullet] = false;
                         }
                         for (int idx = 0; idx < 20; idx++) {
 
                             // This shot is never freed on a hit, so it takes 15 from each enemy
                             // and 60 from the boss on every frame it overlaps them.
-                            if (game.enemyAlive[idx] && game.bulletX2[idx] != 0) {
+                            if (enemyAlive[idx] && bulletX2[idx] != 0) {
                                 // 计算子弹与敌人的 x、y 距离
-                                int dx = Math.abs(game.enemyY2[i_bullet] / 10 - game.bulletX[idx]);
-                                int dy = Math.abs(game.bulletXs[i_bullet] / 10 - game.bulletY[idx]);
+                                int dx = Math.abs(enemyY2[i_bullet] / 10 - bulletX[idx]);
+                                int dy = Math.abs(bulletXs[i_bullet] / 10 - bulletY[idx]);
 
                                 // 判断是否进入碰撞范围
-                                if (dx <= (game.enemyWidth[idx] >> 1) && dy <= (game.enemyHeight[idx] >> 1)) {
+                                if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
 
-                                    if (game.bombTimer2[idx] <= 0) {
-                                        game.firePattern(idx);
+                                    if (bombTimer2[idx] <= 0) {
+                                        firePattern(idx);
                                     } else {
                                         // 否则扣减，降幅固定为 15
-                                        game.bombTimer2[idx] -= 15;
+                                        bombTimer2[idx] -= 15;
                                     }
                                 }
                             }
                         }
 
                         // 如果 Boss 存在且活着，检查 Boss 碰撞
-                        if (game.localBoss != null && game.localBoss.alive) {
+                        if (localBoss != null && localBoss.alive) {
                             // x 方向是否进入 Boss 命中范围
-                            if (Math.abs(game.enemyY2[i_bullet] / 10 - game.localBoss.centerX) <= game.hitHalfWidths[game.stageIndex]) {
+                            if (Math.abs(enemyY2[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
                                 // y 方向是否进入 Boss 命中范围
-                                if (Math.abs(game.bulletXs[i_bullet] / 10 - game.localBoss.centerY) <= game.delayTable[game.stageIndex]) {
+                                if (Math.abs(bulletXs[i_bullet] / 10 - localBoss.centerY) <= delayTable[stageIndex]) {
                                     // Boss 扣血 60
-                                    game.localBoss.takeDamage(60);
-                                    if (game.localBoss.entered) {
+                                    localBoss.takeDamage(60);
+                                    if (localBoss.entered) {
                                     }
                                 }
                             }
@@ -4182,40 +4161,40 @@ public final class GameWorld extends Canvas implements Runnable {
                         break;
 
                     case 3:
-                        if (game.bulletXs[i_bullet] / 10 < 0 - 18 || game.enemyY2[i_bullet] / 10 > 194 || game.bulletXs[i_bullet] / 10 > 226) {
-                            game.bonusTaken[i_bullet] = false;
+                        if (bulletXs[i_bullet] / 10 < 0 - 18 || enemyY2[i_bullet] / 10 > 194 || bulletXs[i_bullet] / 10 > 226) {
+                            bonusTaken[i_bullet] = false;
                         }
                         for (int idx = 0; idx < 20; idx++) {
                             // 检查当前敌人是否存活
 
-                            if (game.enemyAlive[idx] && game.bulletX2[idx] != 0) {
+                            if (enemyAlive[idx] && bulletX2[idx] != 0) {
                                 // 计算子弹与敌人的 x、y 距离
-                                int dx = Math.abs(game.enemyY2[i_bullet] / 10 - game.bulletX[idx]);
-                                int dy = Math.abs(game.bulletXs[i_bullet] / 10 - game.bulletY[idx]);
+                                int dx = Math.abs(enemyY2[i_bullet] / 10 - bulletX[idx]);
+                                int dy = Math.abs(bulletXs[i_bullet] / 10 - bulletY[idx]);
                                 // 判断是否进入碰撞范围
-                                if (dx <= (game.enemyWidth[idx] >> 1) && dy <= (game.enemyHeight[idx] >> 1)) {
+                                if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
                                     // 标记子弹已消耗
-                                    game.bonusTaken[i_bullet] = false;
-                                    if (game.bombTimer2[idx] <= 0) {
-                                        game.firePattern(idx);
+                                    bonusTaken[i_bullet] = false;
+                                    if (bombTimer2[idx] <= 0) {
+                                        firePattern(idx);
                                     } else {
                                         // 否则扣减，降幅固定为 30
-                                        game.bombTimer2[idx] -= 30;
+                                        bombTimer2[idx] -= 30;
                                     }
                                 }
                             }
                         }
                         // 如果 Boss 存在且活着，检查 Boss 碰撞
-                        if (game.localBoss != null && game.localBoss.alive) {
+                        if (localBoss != null && localBoss.alive) {
                             // x 方向是否进入 Boss 命中范围
-                            if (Math.abs(game.enemyY2[i_bullet] / 10 - game.localBoss.centerX) <= game.hitHalfWidths[game.stageIndex]) {
+                            if (Math.abs(enemyY2[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
                                 // y 方向是否进入 Boss 命中范围
-                                if (Math.abs(game.bulletXs[i_bullet] / 10 - game.localBoss.centerY) <= game.delayTable[game.stageIndex]) {
+                                if (Math.abs(bulletXs[i_bullet] / 10 - localBoss.centerY) <= delayTable[stageIndex]) {
                                     // 命中 Boss，销毁子弹
-                                    game.bonusTaken[i_bullet] = false;
+                                    bonusTaken[i_bullet] = false;
                                     // Boss 扣血 60
-                                    game.localBoss.takeDamage(60);
-                                    if (game.localBoss.entered) {
+                                    localBoss.takeDamage(60);
+                                    if (localBoss.entered) {
                                     }
                                 }
                             }
@@ -4227,102 +4206,102 @@ public final class GameWorld extends Canvas implements Runnable {
         }
 
         // 绘制激光
-        if (game.bonusA == 2 && game.playing) {
+        if (bonusA == 2 && playing) {
             // bombY keeps its earlier value when nothing is in line. Segments are 10 px, so bombY
             // 60 gives 7 segments and puts the flash at playerX + 80.
-            int lengthBomb = game.bombY / 10 + 1;
+            int lengthBomb = bombY / 10 + 1;
             for (int i5 = 0; i5 < lengthBomb; i5++) {
-                if (game.tickCount % 4 < 4) {
-                    switch (game.weaponLevel) {
+                if (tickCount % 4 < 4) {
+                    switch (weaponLevel) {
                         // weaponLevel picks the beam image and a clip height of 6, 10, 16 or 24
                         // px, and any other value draws no beam. The first segment starts 10 px
                         // left of playerX + 28, under the clip's left edge.
                         case 1:
-                            g.setClip(game.playerX + 28, game.playerY, 176 + 10, 6);
-                            g.drawImage(digitImages[0], (game.playerX + 28) + ((i5 - 1) * 10), game.playerY, 20);
+                            g.setClip(playerX + 28, playerY, 176 + 10, 6);
+                            g.drawImage(digitImages[0], (playerX + 28) + ((i5 - 1) * 10), playerY, 20);
                             break;
 
                         case 2:
-                            g.setClip(game.playerX + 28, game.playerY - 3, 176 + 10, 10);
-                            g.drawImage(digitImages[1], (game.playerX + 28) + ((i5 - 1) * 10), game.playerY - 3, 20);
+                            g.setClip(playerX + 28, playerY - 3, 176 + 10, 10);
+                            g.drawImage(digitImages[1], (playerX + 28) + ((i5 - 1) * 10), playerY - 3, 20);
                             break;
 
                         case 3:
-                            g.setClip(game.playerX + 28, game.playerY - 5, 176 + 10, 16);
-                            g.drawImage(digitImages[2], (game.playerX + 28) + ((i5 - 1) * 10), game.playerY - 5, 20);
+                            g.setClip(playerX + 28, playerY - 5, 176 + 10, 16);
+                            g.drawImage(digitImages[2], (playerX + 28) + ((i5 - 1) * 10), playerY - 5, 20);
                             break;
 
                         case 4:
-                            g.setClip(game.playerX + 28, game.playerY - 10, 176 + 10, 24);
-                            g.drawImage(digitImages[3], (game.playerX + 28) + ((i5 - 1) * 10), game.playerY - 10, 20);
+                            g.setClip(playerX + 28, playerY - 10, 176 + 10, 24);
+                            g.drawImage(digitImages[3], (playerX + 28) + ((i5 - 1) * 10), playerY - 10, 20);
                             break;
                     }
                 }
             }
 
             g.setClip(0, 0, 176, 208);
-            if (game.tickCount % 4 < 2) {
-                g.drawImage(dleftImage, game.playerX + (10 * (lengthBomb + 1)), game.playerY - 10, Graphics.HCENTER | Graphics.VCENTER);
+            if (tickCount % 4 < 2) {
+                g.drawImage(dleftImage, playerX + (10 * (lengthBomb + 1)), playerY - 10, Graphics.HCENTER | Graphics.VCENTER);
             }
 
         }
 
         // 绘制子弹
-        for (int idx = 0; idx < game.enemyX.length; idx++) {
+        for (int idx = 0; idx < enemyX.length; idx++) {
             //如果槽位被占用
-            if (game.bonusTaken[idx]) {
-                switch (game.enemyHp[idx]) {
+            if (bonusTaken[idx]) {
+                switch (enemyHp[idx]) {
                     case 0:
                     case 1:
                         g.setClip(0, 0, 176, 208);
-                        g.drawImage(bombImage, game.enemyY2[idx] / 10, game.bulletXs[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(bombImage, enemyY2[idx] / 10, bulletXs[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
 
                     case 3:
-                        g.setClip(game.enemyY2[idx] / 10 - 18, game.bulletXs[idx] / 10 - 18, 37, 37);
-                        if (Math.abs(game.bulletYs[idx]) > game.enemySlotTimer[idx] && game.enemySlotTimer[idx] < 0) {
-                            g.drawImage(null, game.enemyY2[idx] / 10 - 18, game.bulletXs[idx] / 10 - 18, 20);
+                        g.setClip(enemyY2[idx] / 10 - 18, bulletXs[idx] / 10 - 18, 37, 37);
+                        if (Math.abs(bulletYs[idx]) > enemySlotTimer[idx] && enemySlotTimer[idx] < 0) {
+                            g.drawImage(null, enemyY2[idx] / 10 - 18, bulletXs[idx] / 10 - 18, 20);
                         }
-                        if (Math.abs(game.bulletYs[idx]) > game.enemySlotTimer[idx] && game.enemySlotTimer[idx] > 0) {
-                            g.drawImage(null, game.enemyY2[idx] / 10 - 18, (game.bulletXs[idx] / 10 - 37) - 18, 20);
+                        if (Math.abs(bulletYs[idx]) > enemySlotTimer[idx] && enemySlotTimer[idx] > 0) {
+                            g.drawImage(null, enemyY2[idx] / 10 - 18, (bulletXs[idx] / 10 - 37) - 18, 20);
                         }
-                        if (game.enemySlotTimer[idx] == 0) {
-                            g.drawImage(null, game.enemyY2[idx] / 10 - 18, (game.bulletXs[idx] / 10 - 74) - 18, 20);
+                        if (enemySlotTimer[idx] == 0) {
+                            g.drawImage(null, enemyY2[idx] / 10 - 18, (bulletXs[idx] / 10 - 74) - 18, 20);
                         }
                         break;
 
                     case 4:
-                        if (game.enemySlotTimer[idx] == 0 && game.bulletYs[idx] > 0) {
-                            if (game.tickCount % 4 < 2) { // 画面切换
-                                g.setClip(game.enemyY2[idx] / 10 - 37, game.bulletXs[idx] / 10 - 23, 74, 46); // 画面剪裁
-                                g.drawImage(null, game.enemyY2[idx] / 10 - 37, game.bulletXs[idx] / 10 - 23, 20);
+                        if (enemySlotTimer[idx] == 0 && bulletYs[idx] > 0) {
+                            if (tickCount % 4 < 2) { // 画面切换
+                                g.setClip(enemyY2[idx] / 10 - 37, bulletXs[idx] / 10 - 23, 74, 46); // 画面剪裁
+                                g.drawImage(null, enemyY2[idx] / 10 - 37, bulletXs[idx] / 10 - 23, 20);
                             } else {
-                                g.setClip(game.enemyY2[idx] / 10 - 37, game.bulletXs[idx] / 10 - 19, 74, 38); // 画面剪裁
-                                g.drawImage(null, game.enemyY2[idx] / 10 - 37, (game.bulletXs[idx] / 10 - 103) - 19, 20);
+                                g.setClip(enemyY2[idx] / 10 - 37, bulletXs[idx] / 10 - 19, 74, 38); // 画面剪裁
+                                g.drawImage(null, enemyY2[idx] / 10 - 37, (bulletXs[idx] / 10 - 103) - 19, 20);
                             }
                         }
-                        if (game.bulletYs[idx] > 0) {
-                            if (game.enemySlotTimer[idx] < 0) {
-                                g.setClip(game.enemyY2[idx] / 10 - 10, game.bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
-                                g.drawImage(null, (game.enemyY2[idx] / 10 - 10) - 53, (game.bulletXs[idx] / 10 - 14) - 47, 20);
+                        if (bulletYs[idx] > 0) {
+                            if (enemySlotTimer[idx] < 0) {
+                                g.setClip(enemyY2[idx] / 10 - 10, bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
+                                g.drawImage(null, (enemyY2[idx] / 10 - 10) - 53, (bulletXs[idx] / 10 - 14) - 47, 20);
                             }
-                            if (game.enemySlotTimer[idx] > 0) {
-                                g.setClip(game.enemyY2[idx] / 10 - 10, game.bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
-                                g.drawImage(null, (game.enemyY2[idx] / 10 - 10) - 53, ((game.bulletXs[idx] / 10 - 28) - 14) - 47, 20);
+                            if (enemySlotTimer[idx] > 0) {
+                                g.setClip(enemyY2[idx] / 10 - 10, bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
+                                g.drawImage(null, (enemyY2[idx] / 10 - 10) - 53, ((bulletXs[idx] / 10 - 28) - 14) - 47, 20);
                             }
                         }
-                        if (game.enemySlotTimer[idx] == 0 && game.bulletYs[idx] < 0) {
-                            g.setClip(game.enemyY2[idx] / 10 - 15, game.bulletXs[idx] / 10 - 5, 30, 13); // 画面剪裁
-                            g.drawImage(null, game.enemyY2[idx] / 10 - 15, (game.bulletXs[idx] / 10 - 46) - 5, 20);
+                        if (enemySlotTimer[idx] == 0 && bulletYs[idx] < 0) {
+                            g.setClip(enemyY2[idx] / 10 - 15, bulletXs[idx] / 10 - 5, 30, 13); // 画面剪裁
+                            g.drawImage(null, enemyY2[idx] / 10 - 15, (bulletXs[idx] / 10 - 46) - 5, 20);
                         }
-                        if (game.bulletYs[idx] < 0) {
-                            if (game.enemySlotTimer[idx] < 0) {
-                                g.setClip(game.enemyY2[idx] / 10 - 10, game.bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
-                                g.drawImage(null, (game.enemyY2[idx] / 10 - 10) - 30, (game.bulletXs[idx] / 10 - 48) - 14, 20);
+                        if (bulletYs[idx] < 0) {
+                            if (enemySlotTimer[idx] < 0) {
+                                g.setClip(enemyY2[idx] / 10 - 10, bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
+                                g.drawImage(null, (enemyY2[idx] / 10 - 10) - 30, (bulletXs[idx] / 10 - 48) - 14, 20);
                             }
-                            if (game.enemySlotTimer[idx] > 0) {
-                                g.setClip(game.enemyY2[idx] / 10 - 10, game.bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
-                                g.drawImage(null, (game.enemyY2[idx] / 10 - 10) - 30, ((game.bulletXs[idx] / 10 - 48) - 28) - 14, 20);
+                            if (enemySlotTimer[idx] > 0) {
+                                g.setClip(enemyY2[idx] / 10 - 10, bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
+                                g.drawImage(null, (enemyY2[idx] / 10 - 10) - 30, ((bulletXs[idx] / 10 - 48) - 28) - 14, 20);
                             }
                         }
                         break;
@@ -4339,22 +4318,22 @@ public final class GameWorld extends Canvas implements Runnable {
                         g.setClip(0, 0, 176, 208);
                         // Alternates every two ticks between y + 104 and y - 104, which are 208 px
                         // apart, one full screen height.
-                        if (game.tickCount % 4 < 2) {
-                            g.drawImage(helpImage, game.enemyY2[idx] / 10, 104 + game.bulletXs[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        if (tickCount % 4 < 2) {
+                            g.drawImage(helpImage, enemyY2[idx] / 10, 104 + bulletXs[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            g.drawImage(helpImage, game.enemyY2[idx] / 10, -104 + game.bulletXs[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            g.drawImage(helpImage, enemyY2[idx] / 10, -104 + bulletXs[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
 
                     case 10:
                     case 11:
-                        g.setClip(game.enemyY2[idx] / 10 - 7, game.bulletXs[idx] / 10 - 2, 14, 5);
+                        g.setClip(enemyY2[idx] / 10 - 7, bulletXs[idx] / 10 - 2, 14, 5);
                         // Two-frame strip with the second frame 5 px lower in the image, so the
                         // image is raised 5 px inside the 14x5 clip.
-                        if (game.tickCount % 4 < 2) {
-                            g.drawImage(zhendang, game.enemyY2[idx] / 10 - 7, game.bulletXs[idx] / 10 - 2, 20);
+                        if (tickCount % 4 < 2) {
+                            g.drawImage(zhendang, enemyY2[idx] / 10 - 7, bulletXs[idx] / 10 - 2, 20);
                         } else {
-                            g.drawImage(zhendang, game.enemyY2[idx] / 10 - 7, game.bulletXs[idx] / 10 - 5 - 2, 20);
+                            g.drawImage(zhendang, enemyY2[idx] / 10 - 7, bulletXs[idx] / 10 - 5 - 2, 20);
                         }
                         break;
 
