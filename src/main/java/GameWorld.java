@@ -75,12 +75,12 @@ public final class GameWorld extends Canvas implements Runnable {
 
     // 状态变量
     private int state = 0;
-    private int scrollOffset = 0;
+    private int bossDrawCount = 0;
     // 帧计数，用于动画切换
     private int tickCount = 0;
     private int clearDelay = 0;
-    private int pauseTimer = 0;
-    private int animPeriod = -1;
+    private int wrapLineCount = 0;
+    private int markedLineIndex = -1;
     // 载入画面图片
     /**
      * Both slots are null until assigned.
@@ -88,19 +88,19 @@ public final class GameWorld extends Canvas implements Runnable {
     private Image[] iconImages = new Image[2];
     private String[] labels;
     private int highScore;
-    private boolean paused;
-    private int bulletCount;
+    private boolean bossExploding;
+    private int bossExplosionFrames;
     // 对话框背景图
-    private Image background2 = null;
-    private boolean backPressed;
-    private boolean musicOn = false;
+    private Image exitDialogImage = null;
+    private boolean confirmPending;
+    private boolean gameSaved = false;
     private int level;
     /**
      * Names, prices and descriptions are parallel arrays; one index is one shop item, and all three
      * must keep five entries.
      */
     private String[] entries = { "飞机换色", "增加生命", "增加炸弹", "更换武器", "升级威力" };
-    private int[] menuX = { 20, 20, 20, 30, 50 };
+    private int[] shopPrices = { 20, 20, 20, 30, 50 };
     private String[] helpText = { "更换战机的颜色。", "增加战机一条命.", "增加战机一枚炸弹.", "更换武器的种类，共三种", "提升武器威力,最高三级" };
     private boolean armed;
     private boolean purchaseOk;
@@ -118,31 +118,31 @@ public final class GameWorld extends Canvas implements Runnable {
      *
      * Static, so coins, bomb slots, lives and bombs are shared by every instance of this canvas.
      */
-    private static int savedStage = 0;
-    private static int baseStatA = 4;
+    private static int coins = 0;
+    private static int initialLives = 4;
     /**
      * Number of bomb slots drawn in the HUD. Slots above bombCount are drawn empty.
      */
-    private static int baseStatB = 4;
-    private static int mode = 0;
-    private static int difficulty = 1;
-    private Image bgImage;
-    private int bossHealth = 1;
+    private static int bombSlots = 4;
+    private static int initialWeaponType = 0;
+    private static int initialWeaponLevel = 1;
+    private Image bombGaugeImage;
+    private int bombGaugeFill = 1;
     private Image dialogBackground;
     private Image bossbh0;
     private Image bossbh1;
     private Image bossbh2;
     private Image playerImage;
-    private int cursorA;
-    private int cursorB = 0;
-    private int ammoA;
-    private int ammoB;
-    private int ammoC;
-    private int ammoD;
-    private int ammoE;
-    private Image buttonImage;
-    private int animFrame3;
-    private Image cursorImage2;
+    private int colorCursor;
+    private int weaponCursor = 0;
+    private int colorPressCount;
+    private int lifePressCount;
+    private int bombPressCount;
+    private int weaponPressCount;
+    private int powerPressCount;
+    private Image allClearImage;
+    private int planeColor;
+    private Image shopPanelImage;
     // sine and cosine lookup tables, scaled to 10
     /**
      * These final arrays have no initializer, so every constructor must assign each exactly once
@@ -160,40 +160,40 @@ public final class GameWorld extends Canvas implements Runnable {
      * Boss tables are indexed 1 to 4, and entry 0 is padding. The hit box is smaller than the drawn
      * image.
      */
-    private final int[] damageTable = { 0, 122, 177, 65, 83 };
-    private final int[] angles = { 0, 71, 101, 120, 60 };
+    private final int[] bossWidths = { 0, 122, 177, 65, 83 };
+    private final int[] bossHeights = { 0, 71, 101, 120, 60 };
     // Boss 命中判定的半宽（按 stageIndex 取值）
     private final int[] hitHalfWidths = { 0, 80, 130, 60, 50 };
     // Boss 命中判定的半高（按 stageIndex 取值）
-    private final int[] delayTable = { 0, 70, 70, 50, 40 };
+    private final int[] hitHalfHeights = { 0, 70, 70, 50, 40 };
     private static Image playerImage2;
     private static Image stageImage;
     private static Image hudIcon;
-    private static Image tIcon;
+    private static Image emptyBombSlotImage;
     private static Image bombIcon0Image;
     private static Image bombIcon1Image;
-    private static Image cursorImage3;
-    private static Image bombImage;
-    private static Image zhendang;
+    private static Image absorberImage;
+    private static Image playerShotImage;
+    private static Image subShotImage;
     // 激光段图片，按 weaponLevel 选用
     /**
      * Static array with four slots. Every slot is null until an image is stored in it, and the
      * images are shared by all instances.
      */
-    private static Image[] digitImages = new Image[4];
+    private static Image[] laserImages = new Image[4];
 
-    private static Image dleftImage;
-    private static Image helpImage;
-    private int comboTimer = 0;
+    private static Image laserHitImage;
+    private static Image bombShotImage;
+    private int ticksSinceBomb = 0;
     private int playerX;
     private int playerY;
-    private int[] cursorXs = new int[2];
-    private int[] cursorYs = new int[2];
+    private int[] absorberXs = new int[2];
+    private int[] absorberYs = new int[2];
     // 玩家每帧移动步长
-    private int maxBombs = 3;
+    private int playerSpeed = 3;
     private boolean playing = true;
     private int explosionFrame = 0;
-    private int invincibleTimer = 0;
+    private int flyInTimer = 0;
     /**
      * Static like the counters above, so values carry over between instances.
      */
@@ -201,26 +201,26 @@ public final class GameWorld extends Canvas implements Runnable {
     private static int bombCount;
     private int bombCharge = 0;
     private int score = 0;
-    private int highlightTimer = 0;
+    private int invulnerableTimer = 0;
     /**
      * Value 2 turns on the laser in updateAndDrawBattle, and useBomb releases shots only for 0 to
      * 2.
      */
-    private int bonusA;
+    private int weaponType;
     private int weaponLevel;
     /**
      * Its length sets the size of the shot pool scanned by spawnShot and updateAndDrawBattle.
      */
-    private int[] enemyX = new int[30];
-    private int[] enemyY2 = new int[30];
-    private int[] bulletXs = new int[30];
-    private int[] bulletYs = new int[30];
-    private int[] enemySlotTimer = new int[30];
-    private boolean[] bonusTaken = new boolean[30];
-    private int[] enemyHp = new int[30];
+    private int[] playerShotSlots = new int[30];
+    private int[] playerShotX = new int[30];
+    private int[] playerShotY = new int[30];
+    private int[] playerShotDx = new int[30];
+    private int[] playerShotDy = new int[30];
+    private boolean[] playerShotActive = new boolean[30];
+    private int[] playerShotType = new int[30];
     private int attackTimer;
     private int flashTimer;
-    private int bombY;
+    private int laserLength;
     private int scrollX;
     private boolean upPressed = false;
     private boolean downPressed = false;
@@ -232,22 +232,22 @@ public final class GameWorld extends Canvas implements Runnable {
      */
     private static Image[] enemyImages = new Image[9];
     private static Image bombPlayerImage;
-    private static Image backImage;
+    private static Image enemyExplosionImage;
     /**
      * All bullet* arrays are indexed by the same slot number. A sprite's fields are spread across
      * them, so they must be written and cleared together.
      */
     private boolean[] enemyAlive = new boolean[20];
-    private int[] bulletX2 = new int[20];
-    private int[] bulletX = new int[20];
-    private int[] bulletY = new int[20];
-    private int[] bulletState = new int[20];
-    private int[] bulletDy = new int[20];
-    private int[] bulletDx = new int[20];
+    private int[] enemyType = new int[20];
+    private int[] enemyX = new int[20];
+    private int[] enemyY = new int[20];
+    private int[] enemyMoveState = new int[20];
+    private int[] enemyDy = new int[20];
+    private int[] enemyDx = new int[20];
     private int[] enemyWidth = new int[20];
     private int[] enemyHeight = new int[20];
-    private int[] bombTimer2 = new int[20];
-    private int[] bulletScore = new int[20];
+    private int[] enemyHealth = new int[20];
+    private int[] enemyScore = new int[20];
     private int[] bulletVariant = new int[20];
     /**
      * spawnSprite sets bulletFreeTimer to 99 when it fills a slot. It only reuses a slot whose
@@ -514,9 +514,9 @@ public final class GameWorld extends Canvas implements Runnable {
         // Record 1 holds seven single bytes and then three booleans, in exactly this order. read()
         // returns one unsigned byte, so each of these values only keeps 0 to 255, and it returns
         // -1 if the record is too short.
-        savedStage = datainputstream.read();
+        coins = datainputstream.read();
         this.weaponLevel = datainputstream.read();
-        this.bonusA = datainputstream.read();
+        this.weaponType = datainputstream.read();
         this.currentCameraTargetZ = datainputstream.read();
         this.stageIndex = datainputstream.read();
         lives = datainputstream.read();
@@ -525,7 +525,7 @@ public final class GameWorld extends Canvas implements Runnable {
         // fields read so far loaded and the rest at their defaults.
         this.hasSaveData = datainputstream.readBoolean();
         confirmVisible = datainputstream.readBoolean();
-        this.musicOn = datainputstream.readBoolean();
+        this.gameSaved = datainputstream.readBoolean();
         datainputstream.close();
         bytearrayinputstream.close();
       }
@@ -563,11 +563,11 @@ public final class GameWorld extends Canvas implements Runnable {
 
   private void resetObjects()
   {
-    // enemyX, bulletYs and enemyStates all have 30 slots, so enemyX.length bounds the other two.
-    for (int i1 = 0; i1 < this.enemyX.length; i1++)
+    // playerShotSlots, playerShotDx and enemyStates all have 30 slots, so playerShotSlots.length bounds the other two.
+    for (int i1 = 0; i1 < this.playerShotSlots.length; i1++)
     {
-      this.bulletYs[i1] = 24;
-      this.enemySlotTimer[i1] = 0;
+      this.playerShotDx[i1] = 24;
+      this.playerShotDy[i1] = 0;
     }
     // 20 matches the size of every shot array.
     for (int i2 = 0; i2 < 20; i2++)
@@ -590,17 +590,17 @@ public final class GameWorld extends Canvas implements Runnable {
 			bossbh2 = null;
 			// The digit images are dropped only when every other static in-game image is already
 			// null.
-			if (playerImage2 == null && bombImage == null && zhendang == null
-					&& hudIcon == null && tIcon == null && bombIcon0Image == null
-					&& bombIcon1Image == null && cursorImage3 == null
-					&& bombPlayerImage == null && helpImage == null
-					&& backImage == null && bossBombImage == null) {
+			if (playerImage2 == null && playerShotImage == null && subShotImage == null
+					&& hudIcon == null && emptyBombSlotImage == null && bombIcon0Image == null
+					&& bombIcon1Image == null && absorberImage == null
+					&& bombPlayerImage == null && bombShotImage == null
+					&& enemyExplosionImage == null && bossBombImage == null) {
 				for (int i = 0; i < 4; i++) {
-					digitImages[i] = null;
+					laserImages[i] = null;
 				}
 			}
-			// The enemy shot images are kept while dleftImage is still held.
-			if (dleftImage == null) {
+			// The enemy shot images are kept while laserHitImage is still held.
+			if (laserHitImage == null) {
 				for (int i = 0; i < 8; i++) {
 					sprites[i] = null;
 				}
@@ -609,7 +609,7 @@ public final class GameWorld extends Canvas implements Runnable {
 			frameImage = null;
 			dialogBackground = null;
 			stageImage = null;
-			bgImage = null;
+			bombGaugeImage = null;
 			hudBar = null;
 			// Slot 0 is never loaded (loading starts at index 1), so clearing checks every slot.
 			for (int i = 0; i < enemyImages.length; i++) {
@@ -636,8 +636,8 @@ public final class GameWorld extends Canvas implements Runnable {
 			bubbleImageAlt = null;
 			bubbleSelected = null;
 			spriteFrames = null;
-			if (bgImage == null) {
-				bgImage = loadImage("/dancao.png");
+			if (bombGaugeImage == null) {
+				bombGaugeImage = loadImage("/dancao.png");
 			}
 			
 			if (fontImage == null) {
@@ -653,40 +653,40 @@ public final class GameWorld extends Canvas implements Runnable {
 				bossbh1 = loadImage("/bosshp1.png");
 			if (bossbh2 == null)
 				bossbh2 = loadImage("/bosshp2.png");
-			// The file is picked from animFrame3 only when the image is first loaded. A later
-			// change to animFrame3 has no effect while flyImage2 is held.
+			// The file is picked from planeColor only when the image is first loaded. A later
+			// change to planeColor has no effect while flyImage2 is held.
 			if (playerImage2 == null)
-				playerImage2 = loadImage("/p" + animFrame3 + ".png");
-			if (bombImage == null)
-				bombImage = loadImage("/tshot.png");
-			if (zhendang == null)
-				zhendang = loadImage("/subShot.png");
+				playerImage2 = loadImage("/p" + planeColor + ".png");
+			if (playerShotImage == null)
+				playerShotImage = loadImage("/tshot.png");
+			if (subShotImage == null)
+				subShotImage = loadImage("/subShot.png");
 
 			if (hudIcon == null)
 				hudIcon = loadImage("/lifeicon.png");
-			if (tIcon == null)
-				tIcon = loadImage("/bombicon.png");
+			if (emptyBombSlotImage == null)
+				emptyBombSlotImage = loadImage("/bombicon.png");
 			if (bombIcon0Image == null)
 				bombIcon0Image = loadImage("/bombicon0.png");
 			if (bombIcon1Image == null)
 				bombIcon1Image = loadImage("/bombicon1.png");
-			if (cursorImage3 == null)
-				cursorImage3 = loadImage("/pg.png");
+			if (absorberImage == null)
+				absorberImage = loadImage("/pg.png");
 			if (bombPlayerImage == null)
 				bombPlayerImage = loadImage("/bomb_p.png");
-			if (backImage == null)
-				backImage = loadImage("/ebomb2.png");
+			if (enemyExplosionImage == null)
+				enemyExplosionImage = loadImage("/ebomb2.png");
 
 			if (bossBombImage == null)
 				bossBombImage = loadImage("/bomb_boss.png");
 
 			for (int i = 0; i < 4; i++) {
-				if (digitImages[i] == null) {
-					digitImages[i] = loadImage("/jg_" + i + ".png");
+				if (laserImages[i] == null) {
+					laserImages[i] = loadImage("/jg_" + i + ".png");
 				}
 			}
-			if (dleftImage == null) {
-				dleftImage = loadImage("/lazerHit.png");
+			if (laserHitImage == null) {
+				laserHitImage = loadImage("/lazerHit.png");
 			}
 			// Index 0 stays empty; enemy files run e1 to e8.
 			for (int i = 1; i < 9; i++) {
@@ -740,13 +740,13 @@ public final class GameWorld extends Canvas implements Runnable {
 				bannerImage = loadImage("/xuanze.png");
 			if (arrowShopImage == null)
 				arrowShopImage = loadImage("/jiantou.png");
-			if (cursorImage2 == null)
-				cursorImage2 = loadImage("/shangdianbeijing.png");
+			if (shopPanelImage == null)
+				shopPanelImage = loadImage("/shangdianbeijing.png");
 
 			break;
 		case 22:
 			
-			backPressed=false;
+			confirmPending=false;
 			if (bossHeadImage == null)
 				bossHeadImage = loadImage("/BOSS_tou.png");
 			if (bossemo2_1 == null)
@@ -795,12 +795,12 @@ public final class GameWorld extends Canvas implements Runnable {
 			break;
 		// States 225 and 226 both need only last.png.
 		case 225:
-			if (background2 == null)
-				background2 = loadImage("/last.png");
+			if (exitDialogImage == null)
+				exitDialogImage = loadImage("/last.png");
 			break;
 		case 226:
-			if (background2 == null)
-				background2 = loadImage("/last.png");
+			if (exitDialogImage == null)
+				exitDialogImage = loadImage("/last.png");
 			break;
 		case 232:
 			if (arrowImage3 == null)
@@ -1089,42 +1089,42 @@ public final class GameWorld extends Canvas implements Runnable {
                         break;
                      case 1:
                         this.itemScore += 10;
-                        if(this.bonusA == 0) {
+                        if(this.weaponType == 0) {
                            if(this.weaponLevel >= 4) {
                               this.score += 1000;
                            } else {
                               ++this.weaponLevel;
                            }
                         } else {
-                           this.bonusA = 0;
+                           this.weaponType = 0;
                         }
                         break;
                      case 2:
                         this.itemScore += 10;
-                        if(this.bonusA == 1) {
+                        if(this.weaponType == 1) {
                            if(this.weaponLevel >= 4) {
                               this.score += 1000;
                            } else {
                               ++this.weaponLevel;
                            }
                         } else {
-                           this.bonusA = 1;
+                           this.weaponType = 1;
                         }
                         break;
                      case 3:
                         this.itemScore += 10;
-                        if(this.bonusA == 2) {
+                        if(this.weaponType == 2) {
                            if(this.weaponLevel >= 4) {
                               this.score += 1000;
                            } else {
                               ++this.weaponLevel;
                            }
                         } else {
-                           this.bonusA = 2;
+                           this.weaponType = 2;
                         }
                      }
 
-                     this.highlightTimer = 30;
+                     this.invulnerableTimer = 30;
                      this.itemActive[i] = false;
                   }
 
@@ -1139,7 +1139,7 @@ public final class GameWorld extends Canvas implements Runnable {
                   // Enemy types 0, 2, 3 and 7 never kill on contact. The box is centred 10 px up
                   // and left of the player and widened by 15 px on each axis beyond half the enemy
                   // size.
-                  if(this.bulletX2[i] != 0 && this.bulletX2[i] != 3 && this.bulletX2[i] != 7 && this.bulletX2[i] != 2 && this.enemyAlive[i] && this.playing && Math.abs(this.bulletX[i] - (this.playerX - 10)) <= this.enemyWidth[i] / 2 + 15 && Math.abs(this.bulletY[i] - (this.playerY - 10)) <= this.enemyHeight[i] / 2 + 15) {
+                  if(this.enemyType[i] != 0 && this.enemyType[i] != 3 && this.enemyType[i] != 7 && this.enemyType[i] != 2 && this.enemyAlive[i] && this.playing && Math.abs(this.enemyX[i] - (this.playerX - 10)) <= this.enemyWidth[i] / 2 + 15 && Math.abs(this.enemyY[i] - (this.playerY - 10)) <= this.enemyHeight[i] / 2 + 15) {
                      this.handleDeath();
                   }
                }
@@ -1162,12 +1162,12 @@ public final class GameWorld extends Canvas implements Runnable {
                         this.itemScore += this.randomInRange(0, 50);
                         // For example, with initialLives 4 and lives 2 this is 200 - 40 -
                         // randomInRange(0, 40).
-                        this.lifeBonus = baseStatA * 50 - lives * 20 - this.randomInRange(0, 40);
+                        this.lifeBonus = initialLives * 50 - lives * 20 - this.randomInRange(0, 40);
                         this.language = 0;
                         this.stageTotal = this.itemScore + this.levelBonus + this.lifeBonus;
                         // highScore is static and grows by a tenth of the stage total with integer
                         // division, so 347 adds 34.
-                        savedStage += this.stageTotal / 10;
+                        coins += this.stageTotal / 10;
                         this.changeState(12);
                      } else {
                         this.changeState(13);
@@ -1380,10 +1380,10 @@ public final class GameWorld extends Canvas implements Runnable {
       this.scrollX = 0;
       this.stageIndex = this.startWorld;
       this.score = 0;
-      lives = baseStatA;
-      bombCount = baseStatB;
-      this.bonusA = 0;
-      this.weaponLevel = difficulty;
+      lives = initialLives;
+      bombCount = bombSlots;
+      this.weaponType = 0;
+      this.weaponLevel = initialWeaponLevel;
       this.stageCleared = false;
       this.resetLevel();
    }
@@ -1403,8 +1403,8 @@ public final class GameWorld extends Canvas implements Runnable {
       this.leftPressed = false;
       this.rightPressed = false;
       this.explosionFrame = 0;
-      this.highlightTimer = 60;
-      this.invincibleTimer = 20;
+      this.invulnerableTimer = 60;
+      this.flyInTimer = 20;
       this.scriptLoaded = false;
       this.scriptIndex = 0;
       this.isBossStage = false;
@@ -1415,12 +1415,12 @@ public final class GameWorld extends Canvas implements Runnable {
       }
 
       for (int i = 0; i < 30; ++i) {
-         this.bonusTaken[i] = false;
+         this.playerShotActive[i] = false;
       }
 
       for (int i = 0; i < 20; ++i) {
          this.enemyAlive[i] = false;
-         this.bulletX2[i] = 0;
+         this.enemyType[i] = 0;
          this.bulletAge[i] = 99;
          this.costs[i] = 99;
       }
@@ -1451,19 +1451,19 @@ public final class GameWorld extends Canvas implements Runnable {
       if (!playing && explosionFrame >= 40 && lives > 0) {
          playing = true;
          explosionFrame = 0;
-         bombCount = baseStatB;
-         highlightTimer = 60;
-         invincibleTimer = 20;
+         bombCount = bombSlots;
+         invulnerableTimer = 60;
+         flyInTimer = 20;
          playerX = 20;
          playerY = 104;
       }
 
-      if(this.invincibleTimer > 0) {
-         --this.invincibleTimer;
+      if(this.flyInTimer > 0) {
+         --this.flyInTimer;
       }
 
-      if(this.highlightTimer > 0) {
-         --this.highlightTimer;
+      if(this.invulnerableTimer > 0) {
+         --this.invulnerableTimer;
       }
 
       // The weapon fires once attackTimer goes negative. A reset to 5 gives one volley every 6
@@ -1471,7 +1471,7 @@ public final class GameWorld extends Canvas implements Runnable {
       --this.attackTimer;
       if(this.attackTimer < 0) {
          fire:
-         switch(this.bonusA) {
+         switch(this.weaponType) {
          case 0:
             switch(this.weaponLevel) {
             case 1:
@@ -1532,7 +1532,7 @@ public final class GameWorld extends Canvas implements Runnable {
          case 2:
             // The length runs from the player to a fixed edge. For example, playerX 40 gives 176 -
             // 40 + 40 = 176.
-            this.bombY = 176 - this.playerX + 40;
+            this.laserLength = 176 - this.playerX + 40;
             this.attackTimer = 1;
          }
       }
@@ -1543,22 +1543,22 @@ public final class GameWorld extends Canvas implements Runnable {
 
       // Every slot moves whether or not it is active, and shotPower.length is used as the slot
       // count.
-      for(int i = 0; i < this.enemyX.length; ++i) {
-         if(this.enemyHp[i] == 3) {
-            // While comboTimer stays at 0, 0 % 8 == 0 holds, so type-3 shots reverse dy on every
+      for(int i = 0; i < this.playerShotSlots.length; ++i) {
+         if(this.playerShotType[i] == 3) {
+            // While ticksSinceBomb stays at 0, 0 % 8 == 0 holds, so type-3 shots reverse dy on every
             // frame.
-            if(this.comboTimer % 8 == 0) {
-               this.enemySlotTimer[i] = -this.enemySlotTimer[i];
+            if(this.ticksSinceBomb % 8 == 0) {
+               this.playerShotDy[i] = -this.playerShotDy[i];
             }
          }
 
-         this.enemyY2[i] += this.bulletYs[i];
-         this.bulletXs[i] += this.enemySlotTimer[i];
+         this.playerShotX[i] += this.playerShotDx[i];
+         this.playerShotY[i] += this.playerShotDy[i];
       }
 
       // bombCharge is pinned at 1 while bombs are full. One bomb is added when bombCharge / 40
       // exceeds 15; for example, 640 / 40 = 16.
-      if(bombCount == baseStatB) {
+      if(bombCount == bombSlots) {
          this.bombCharge = 1;
       }
 
@@ -1567,9 +1567,9 @@ public final class GameWorld extends Canvas implements Runnable {
          this.bombCharge = 1;
       }
 
-      // Once comboTimer is above 0 it keeps counting up; at 0 it stays 0.
-      if(this.comboTimer > 0) {
-         ++this.comboTimer;
+      // Once ticksSinceBomb is above 0 it keeps counting up; at 0 it stays 0.
+      if(this.ticksSinceBomb > 0) {
+         ++this.ticksSinceBomb;
       }
    }
 	
@@ -1689,8 +1689,8 @@ public final class GameWorld extends Canvas implements Runnable {
 							
 								// Continuing after losing all lives refills lives and bombs from
 								// the base stats raised in the shop.
-								lives = baseStatA;
-								bombCount = baseStatB;
+								lives = initialLives;
+								bombCount = bombSlots;
 								randomInRange(0,2);
 								gameStarted = true;
 
@@ -1791,15 +1791,15 @@ public final class GameWorld extends Canvas implements Runnable {
 					// Back with nothing pending leaves the shop, to state 8 during a game or to
 					// the main menu otherwise. With an item half-selected, it only cancels the
 					// item and stays in state 21.
-					if (ammoA == 0 && ammoB == 0 && ammoC == 0 &&
-							ammoD == 0 && ammoE == 0) {
+					if (colorPressCount == 0 && lifePressCount == 0 && bombPressCount == 0 &&
+							weaponPressCount == 0 && powerPressCount == 0) {
 
 						armed = false;
-						ammoA = 0;
-						ammoB = 0;
-						ammoC = 0;
-						ammoE=0;	
-						ammoD = 0;
+						colorPressCount = 0;
+						lifePressCount = 0;
+						bombPressCount = 0;
+						powerPressCount=0;	
+						weaponPressCount = 0;
 
 						if (gameStarted) {
 							changeState(8);
@@ -1810,11 +1810,11 @@ public final class GameWorld extends Canvas implements Runnable {
 						}
 					
 					armed = false;
-					ammoA = 0;
-					ammoB = 0;
-					ammoC = 0;
-					ammoE = 0;
-					ammoD = 0;
+					colorPressCount = 0;
+					lifePressCount = 0;
+					bombPressCount = 0;
+					powerPressCount = 0;
+					weaponPressCount = 0;
 
 					changeState(21);
 					
@@ -1822,25 +1822,25 @@ public final class GameWorld extends Canvas implements Runnable {
 				case -6:
 				case -5: 
 					// Each entry keeps its own press counter. Spending happens only when
-					// savedStage covers the cost, so savedStage never drops below zero here.
+					// coins covers the cost, so coins never drops below zero here.
 					// Entries 0 to 2 cost 20, entry 3 costs 30 and entry 4 costs 50.
 					switch (listCursor) {
 					case 0:
 						// Entry 0 needs two presses. The first arms it so left and right can pick
-						// cursorA (0 or 1), and the second buys that choice. A third press wraps
-						// the counter to 0. With savedStage at 45, a purchase leaves 25.
-						ammoA += 1;
-						if (ammoA > 2)   
-							ammoA = 0;
+						// colorCursor (0 or 1), and the second buys that choice. A third press wraps
+						// the counter to 0. With coins at 45, a purchase leaves 25.
+						colorPressCount += 1;
+						if (colorPressCount > 2)   
+							colorPressCount = 0;
 						hasNet = false;
-						if (ammoA > 0) {
+						if (colorPressCount > 0) {
 							armed = true;
-							if (ammoA >= 2)
-								if (savedStage - 20 >= 0) {
+							if (colorPressCount >= 2)
+								if (coins - 20 >= 0) {
 									armed = false;
 									purchaseOk = true;
-									savedStage -= 20;
-									animFrame3 = cursorA;
+									coins -= 20;
+									planeColor = colorCursor;
 									playerImage2	= null;
 								} else {
 									armed = false;
@@ -1850,15 +1850,15 @@ public final class GameWorld extends Canvas implements Runnable {
 						break;
 
 					case 1:
-						// Entry 1 buys on every other press and has no upper limit on baseStatA.
-						ammoB += 1;
-						if (ammoB > 1)
-							ammoB = 0;
-						if (ammoB == 1) {
+						// Entry 1 buys on every other press and has no upper limit on initialLives.
+						lifePressCount += 1;
+						if (lifePressCount > 1)
+							lifePressCount = 0;
+						if (lifePressCount == 1) {
 							hasNet = false;
-							if (savedStage - 20 >= 0) {
-								savedStage -= 20;
-								baseStatA += 1;
+							if (coins - 20 >= 0) {
+								coins -= 20;
+								initialLives += 1;
 								lives += 1;
 
 							purchaseOk = true;
@@ -1871,18 +1871,18 @@ public final class GameWorld extends Canvas implements Runnable {
 						break;
 
 					case 2:
-						// baseStatB is capped at 7. At the cap, a press sets hasNet instead of
+						// bombSlots is capped at 7. At the cap, a press sets hasNet instead of
 						// spending.
-						if (baseStatB < 7) {
-							ammoC += 1;
-							if (ammoC > 1)
-								ammoC = 0;
-							if (ammoC == 1) {
+						if (bombSlots < 7) {
+							bombPressCount += 1;
+							if (bombPressCount > 1)
+								bombPressCount = 0;
+							if (bombPressCount == 1) {
 								hasNet = false;
 
-								if (savedStage - 20 >= 0) {
-									savedStage -= 20;
-									baseStatB += 1;
+								if (coins - 20 >= 0) {
+									coins -= 20;
+									bombSlots += 1;
 									bombCount += 1;
 									
 									armed = false;
@@ -1895,31 +1895,31 @@ public final class GameWorld extends Canvas implements Runnable {
 							break;
 						}
 						// already at the maximum of 7
-						ammoC += 1;
-						if (ammoC > 1)
-							ammoC = 0;
-						if (ammoC == 1) {
-							baseStatB = 7;
+						bombPressCount += 1;
+						if (bombPressCount > 1)
+							bombPressCount = 0;
+						if (bombPressCount == 1) {
+							bombSlots = 7;
 							hasNet = true;
 							armed = false;
 						}
 						break;						
 						
 						case 3:
-							ammoD += 1;
-							if (ammoD > 2)
-								ammoD = 0;
+							weaponPressCount += 1;
+							if (weaponPressCount > 2)
+								weaponPressCount = 0;
 							hasNet = false;
 							
-							// Entry 3 works like entry 0 but chooses cursorB from 0 to 2 before
+							// Entry 3 works like entry 0 but chooses weaponCursor from 0 to 2 before
 							// buying.
-							if (ammoD > 0) {
+							if (weaponPressCount > 0) {
 								armed = true;
-								if (ammoD >= 2)
-									if (savedStage - 30 >= 0) {
-										savedStage -= 30;
-										mode = cursorB;
-										bonusA = cursorB;
+								if (weaponPressCount >= 2)
+									if (coins - 30 >= 0) {
+										coins -= 30;
+										initialWeaponType = weaponCursor;
+										weaponType = weaponCursor;
 										armed = false;
 										purchaseOk = true;
 									} else {
@@ -1930,15 +1930,15 @@ public final class GameWorld extends Canvas implements Runnable {
 							break;
 						
 						case 4:
-							// difficulty is capped at 3. At the cap, hasNet is set and nothing is
+							// initialWeaponLevel is capped at 3. At the cap, hasNet is set and nothing is
 							// spent. Every other press leaves hasNet false.
-							if (difficulty >= 3) {
-								ammoE += 1;
+							if (initialWeaponLevel >= 3) {
+								powerPressCount += 1;
 						
-								if (ammoE > 1)
-									ammoE = 0;
-								if (ammoE == 1) {
-									difficulty = 3;
+								if (powerPressCount > 1)
+									powerPressCount = 0;
+								if (powerPressCount == 1) {
+									initialWeaponLevel = 3;
 									hasNet = true;
 									armed = false;
 									purchaseOk = false;
@@ -1947,17 +1947,17 @@ public final class GameWorld extends Canvas implements Runnable {
 								break;
 							}
 						
-							ammoE += 1;
-							if (ammoE > 1)
-								ammoE = 0;
+							powerPressCount += 1;
+							if (powerPressCount > 1)
+								powerPressCount = 0;
 						
-							if (ammoE == 1) {
+							if (powerPressCount == 1) {
 								hasNet = false;
 								
-								if (savedStage - 50 >= 0) {
+								if (coins - 50 >= 0) {
 									
-									savedStage -= 50;
-									difficulty += 1;
+									coins -= 50;
+									initialWeaponLevel += 1;
 									weaponLevel += 1;
 									
 									armed = false;
@@ -1980,23 +1980,23 @@ public final class GameWorld extends Canvas implements Runnable {
 
 				case -4:
 					
-					if (ammoD == 1) {
-						cursorB = (++cursorB > 2) ? 0 : cursorB;
+					if (weaponPressCount == 1) {
+						weaponCursor = (++weaponCursor > 2) ? 0 : weaponCursor;
 						
 					}
-					if (ammoA == 1) {
-						cursorA = (++cursorA > 1) ? 0 : cursorA;
+					if (colorPressCount == 1) {
+						colorCursor = (++colorCursor > 1) ? 0 : colorCursor;
 						break;
 					}
 					break;
 				case -3:
 				
-					if (ammoD == 1) {
-						cursorB = (--cursorB < 0) ? 2 : cursorB;
+					if (weaponPressCount == 1) {
+						weaponCursor = (--weaponCursor < 0) ? 2 : weaponCursor;
 						
 					}
-					if (ammoA == 1) {
-						cursorA = (--cursorA < 0) ? 1 : cursorA;
+					if (colorPressCount == 1) {
+						colorCursor = (--colorCursor < 0) ? 1 : colorCursor;
 					break;
 					}
 					break;
@@ -2004,11 +2004,11 @@ public final class GameWorld extends Canvas implements Runnable {
 					
 					// Moving the list cursor drops any half-finished selection.
 					armed = false;
-					ammoA = 0;
-					ammoB = 0;
-					ammoC = 0;
-					ammoE=0;
-					ammoD = 0;
+					colorPressCount = 0;
+					lifePressCount = 0;
+					bombPressCount = 0;
+					powerPressCount=0;
+					weaponPressCount = 0;
 					
 					// listCursor clamps instead of wrapping. entries must be non-null while in
 					// state 21.
@@ -2017,11 +2017,11 @@ public final class GameWorld extends Canvas implements Runnable {
 				case -1:
 					
 					armed = false;
-					ammoA = 0;
-					ammoB = 0;
-					ammoC = 0;
-					ammoE=0;
-					ammoD = 0;
+					colorPressCount = 0;
+					lifePressCount = 0;
+					bombPressCount = 0;
+					powerPressCount=0;
+					weaponPressCount = 0;
 					
 					listCursor = (--listCursor < 0) ? 0 : listCursor;
 					break;
@@ -2045,31 +2045,31 @@ public final class GameWorld extends Canvas implements Runnable {
 							releaseAssets();
 							startGame();
 							loadState = 0;
-							lives = baseStatA;
-							bombCount = baseStatB;
+							lives = initialLives;
+							bombCount = bombSlots;
 							randomInRange(0,2);
 							changeState(14);
 							System.gc();
 							break;
 						case 2:
-							lives = baseStatA;
-							bombCount = baseStatB;
+							lives = initialLives;
+							bombCount = bombSlots;
 							stageIndex = 2;
 							loadState = 0;
 							randomInRange(0,2);
 							changeState(14);
 							break;
 						case 3:
-							lives = baseStatA;
-							bombCount = baseStatB;
+							lives = initialLives;
+							bombCount = bombSlots;
 							stageIndex = 3;
 							loadState = 0;
 							randomInRange(0,2);
 							changeState(14);
 							break;
 						case 4:
-							lives = baseStatA;
-							bombCount = baseStatB;
+							lives = initialLives;
+							bombCount = bombSlots;
 							stageIndex = 4;
 							loadState = 0;
 							randomInRange(0,2);
@@ -2082,16 +2082,16 @@ public final class GameWorld extends Canvas implements Runnable {
 					}
 					if (confirmVisible) {
 						stageIndex = 0;
-						lives = baseStatA;
-						bombCount = baseStatB;
-						bonusA = mode;
-						weaponLevel = difficulty;
+						lives = initialLives;
+						bombCount = bombSlots;
+						weaponType = initialWeaponType;
+						weaponLevel = initialWeaponLevel;
 						playerX = 88;
 						playerY = 228;
 						battleStart = false;
 						tickCount = 0;
 						roundOver = false;
-						bonusA = 0;
+						weaponType = 0;
 						weaponLevel = 1;
 						magnetTimer = 0;
 						changeState(23);
@@ -2134,12 +2134,12 @@ public final class GameWorld extends Canvas implements Runnable {
 				switch (keyCode) {
 				case -6:
 					if (hasSaveData) {
-						// Leaving needs two presses of -6. backPressed is not cleared here.
-						if (backPressed) {
+						// Leaving needs two presses of -6. confirmPending is not cleared here.
+						if (confirmPending) {
 							changeState(22);
 							break;
 						}
-						backPressed = true;
+						confirmPending = true;
 					}
 					break;
 				case -4: case Canvas.KEY_NUM6:
@@ -2274,8 +2274,8 @@ public final class GameWorld extends Canvas implements Runnable {
 						clearKeys(); 
 						
 						// This is set before writing, so the last flag in this saved record is
-						// always true. State 232 offers to continue only while musicOn is true.
-						musicOn	= true;
+						// always true. State 232 offers to continue only while gameSaved is true.
+						gameSaved	= true;
 						
 						// save progress to the "LD" record store
 						try {
@@ -2284,12 +2284,12 @@ public final class GameWorld extends Canvas implements Runnable {
 							DataOutputStream ds = new DataOutputStream(bs);
 							
 							// DataOutputStream.write(int) keeps only the low 8 bits, so each of
-							// these seven values is stored modulo 256; a savedStage of 300 would
+							// these seven values is stored modulo 256; a coins of 300 would
 							// be saved as 44. The record is always 10 bytes: seven single bytes,
 							// then three booleans.
-							ds.write(savedStage);
+							ds.write(coins);
 							ds.write(weaponLevel);						
-							ds.write(bonusA);
+							ds.write(weaponType);
 							ds.write(currentCameraTargetZ);
 							ds.write(stageIndex);
 							ds.write(lives);
@@ -2299,7 +2299,7 @@ public final class GameWorld extends Canvas implements Runnable {
 
 							ds.writeBoolean(confirmVisible);
 							
-							ds.writeBoolean(musicOn);
+							ds.writeBoolean(gameSaved);
 							
 							byte[] header = bs.toByteArray();
 
@@ -2403,8 +2403,8 @@ public final class GameWorld extends Canvas implements Runnable {
 					break;
 				
 				case -7:
-					if(background2	!= null)
-						background2	= null;
+					if(exitDialogImage	!= null)
+						exitDialogImage	= null;
 					changeState(2);
 					this.keyCode = 8888;
 					break;
@@ -2415,12 +2415,12 @@ public final class GameWorld extends Canvas implements Runnable {
 				switch(keyCode) {
 				case -6:
 						if(gameStarted) {
-							if(background2	!= null)
-								background2	= null;
+							if(exitDialogImage	!= null)
+								exitDialogImage	= null;
 							changeState(116);
 							} else {
-							if(background2	!= null)
-								background2	= null;
+							if(exitDialogImage	!= null)
+								exitDialogImage	= null;
 							changeState(2);
 							this.keyCode = 8888;
 							}
@@ -2533,27 +2533,27 @@ public final class GameWorld extends Canvas implements Runnable {
 					changeState(2);
 					break;
 				case  -6:case -5:
-				// confirmCursor 0 starts a new game. 1 continues, but only while musicOn is true.
+				// confirmCursor 0 starts a new game. 1 continues, but only while gameSaved is true.
 				if(0==confirmCursor){
 					// new game: reset the saved record
 					try {
-						savedStage = 0;
+						coins = 0;
 						musicVolume = 1;
 						saveX = 0;
 						languageIndex = 0;
 						pageOffset = 0;
-						savedStatA = baseStatA;
-						savedStatB = baseStatB;
+						savedStatA = initialLives;
+						savedStatB = bombSlots;
 						flagE = false;
 						exitRequested = false;
-						musicOn = false;
+						gameSaved = false;
 						
 						// This writes the same 10-byte layout as the pause-menu save: seven single
 						// bytes, then three booleans, with the two middle flags false.
 						RecordStore rs = RecordStore.openRecordStore("LD", true);
 						ByteArrayOutputStream bs = new ByteArrayOutputStream();
 						DataOutputStream ds = new DataOutputStream(bs);
-						ds.write(savedStage);
+						ds.write(coins);
 						ds.write(musicVolume);
 						ds.write(saveX);
 						ds.write(languageIndex);
@@ -2562,7 +2562,7 @@ public final class GameWorld extends Canvas implements Runnable {
 						ds.write(savedStatB);
 						ds.writeBoolean(false);
 						ds.writeBoolean(false);
-						ds.writeBoolean(musicOn);
+						ds.writeBoolean(gameSaved);
 						
 						byte[] header = bs.toByteArray();
 
@@ -2581,15 +2581,15 @@ public final class GameWorld extends Canvas implements Runnable {
 					releaseAssets();
 					startGame();					
 					loadState = 0;
-					lives = baseStatA;
-					bombCount = baseStatB;
+					lives = initialLives;
+					bombCount = bombSlots;
 					randomInRange(0,2);
 					changeState(14);
 					System.gc();
 					break;
 					}
 			// continue a saved game
-			if((1==confirmCursor)&&(musicOn)){
+			if((1==confirmCursor)&&(gameSaved)){
 				changeState(14);
 					gameStarted = true;
 				}
@@ -2756,7 +2756,7 @@ public final class GameWorld extends Canvas implements Runnable {
         g.setFont(font);
         // Loaded only while null, so a later change of skinIndex does not reload it.
         if (playerImage2 == null) {
-            playerImage2 = loadImage("/p" + animFrame3 + ".png");
+            playerImage2 = loadImage("/p" + planeColor + ".png");
         }
         clearScreen(g);
         switch (state) {
@@ -2769,8 +2769,8 @@ public final class GameWorld extends Canvas implements Runnable {
                 if (hudOverlay != null) {
                     hudOverlay = null;
                 }
-                if (helpImage != null) {
-                    helpImage = null;
+                if (bombShotImage != null) {
+                    bombShotImage = null;
                 }
                 blinkCounter++;
                 clearScreen(g);
@@ -2825,10 +2825,10 @@ public final class GameWorld extends Canvas implements Runnable {
             case 13:
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 176);
-                if (buttonImage == null) {
-                    buttonImage = loadImage("/tongguan.png");
+                if (allClearImage == null) {
+                    allClearImage = loadImage("/tongguan.png");
                 }
-                g.drawImage(buttonImage, (176 - buttonImage.getWidth()) / 2, 90, 0);
+                g.drawImage(allClearImage, (176 - allClearImage.getWidth()) / 2, 90, 0);
                 g.setColor(-1);
                 g.drawString("确定", 0, 208, 36);
                 break;
@@ -3032,10 +3032,10 @@ public final class GameWorld extends Canvas implements Runnable {
                 g.setColor(16776960);
                 // A hint is shown only when the cursor points at the option matching the current
                 // music setting.
-                if (confirmCursor == 0 && musicOn) {
+                if (confirmCursor == 0 && gameSaved) {
                     g.drawString(hints[0], hintIndex, 174, 20);
                 }
-                if (confirmCursor == 1 && !musicOn) {
+                if (confirmCursor == 1 && !gameSaved) {
                     g.drawString(hints[1], hintIndex, 174, 20);
                 }
                 drawSoftKeys(g, "确定", "返回");
@@ -3079,8 +3079,8 @@ public final class GameWorld extends Canvas implements Runnable {
         Vector v = new Vector();
         // The trailing '\n' flushes the last line. Empty text yields a single empty line.
         String text_reverse = text + '\n';
-        pauseTimer = 0;
-        animPeriod = -1;
+        wrapLineCount = 0;
+        markedLineIndex = -1;
         for (int i = 0; i < text_reverse.length(); i++) {
             char_len = font.charWidth(text_reverse.charAt(i));
             text_len += char_len;
@@ -3088,7 +3088,7 @@ public final class GameWorld extends Canvas implements Runnable {
             // zero without its width.
             if (text_len >= maxWidth || text_reverse.charAt(i) == '\n') {
                 v.addElement(new String(text_reverse.substring(start, i)));
-                pauseTimer++;
+                wrapLineCount++;
                 start = i;
                 if (text_reverse.charAt(i) == '\n') {
                     // Skip the newline itself so it does not start the next line.
@@ -3098,17 +3098,17 @@ public final class GameWorld extends Canvas implements Runnable {
             }
             // remember the line holding the '&' marker
             if (text_reverse.charAt(i) == '&') {
-                // pauseTimer counts the lines emitted so far, so this records the index of the
+                // wrapLineCount counts the lines emitted so far, so this records the index of the
                 // line the marker falls in.
-                animPeriod = pauseTimer;
+                markedLineIndex = wrapLineCount;
             }
         }
         String[] arr = new String[v.size()];
         for (int i = 0; i < v.size(); i++) {
             arr[i] = (String) v.elementAt(i);
-            // The first character of the marked line is removed. animPeriod stays -1 when no '&'
+            // The first character of the marked line is removed. markedLineIndex stays -1 when no '&'
             // has been seen.
-            if (i == animPeriod && animPeriod != -1) {
+            if (i == markedLineIndex && markedLineIndex != -1) {
                 int len = arr[i].length();
                 arr[i] = arr[i].substring(1, len);
             }
@@ -3141,11 +3141,11 @@ public final class GameWorld extends Canvas implements Runnable {
         g.drawImage(bossheadImage, 0, 0, 0);
         g.drawImage(this.bannerImage, 130, listCursor * 25 + 96 + listCursor, 0);
         g.setColor(16777215);
-        g.drawString("" + savedStage, 65, 53, 0);
+        g.drawString("" + coins, 65, 53, 0);
 
         for (int i = 0; i < entries.length; i++) {
             g.drawString(entries[i], 30, 94 + (25 * i) + i, 0);
-            g.drawString("" + menuX[i], 105, 94 + (25 * i) + i, 0);
+            g.drawString("" + shopPrices[i], 105, 94 + (25 * i) + i, 0);
         }
 
         int overflow;
@@ -3170,26 +3170,26 @@ public final class GameWorld extends Canvas implements Runnable {
         int width = this.playerImage.getWidth() / 3;
 
         // Item detail or purchase result is shown only while some ammo counter is positive.
-        if (this.ammoA > 0 || this.ammoB > 0 || this.ammoC > 0 || ammoE > 0 || ammoD > 0) {
+        if (this.colorPressCount > 0 || this.lifePressCount > 0 || this.bombPressCount > 0 || powerPressCount > 0 || weaponPressCount > 0) {
             // When armed is false the last purchase result is shown instead: max level reached,
             // not enough money, or success.
             if (this.armed) {
                 switch (listCursor) {
                 case 0: {
-                    g.drawImage(this.cursorImage2, 40, 110, 0);
+                    g.drawImage(this.shopPanelImage, 40, 110, 0);
                     // playerImage holds three frames of equal width. The clip exposes only the
                     // middle one, at x 25 + width.
                     g.setClip(25 + width, 130, width, this.playerImage.getHeight());
                     g.drawImage(this.playerImage, 25, 130, 0);
                     g.setClip(0, 0, 208, 208);
                     if (this.blinkStep > 2) {
-                        // Arrow steps one frame width per cursorA step, starting at width + 45.
-                        g.drawImage(this.arrowShopImage, width + 45 + cursorA * width, 130 + this.playerImage.getHeight(), 0);
+                        // Arrow steps one frame width per colorCursor step, starting at width + 45.
+                        g.drawImage(this.arrowShopImage, width + 45 + colorCursor * width, 130 + this.playerImage.getHeight(), 0);
                     }
                     break;
                 }
                 case 3: {
-                    g.drawImage(this.cursorImage2, 40, 110, 0);
+                    g.drawImage(this.shopPanelImage, 40, 110, 0);
                     // The three 28 px windows at x 60, 88 and 116 each alternate between two 28 px
                     // frames of frameImage. Window 60 with the image at 4 shows columns 56..84,
                     // and with the image at -24 it shows 84..112.
@@ -3213,31 +3213,31 @@ public final class GameWorld extends Canvas implements Runnable {
                     }
                     g.setClip(0, 0, 176, 208);
                     g.setColor(0);
-                    if (this.cursorB == 0) {
+                    if (this.weaponCursor == 0) {
                         g.drawString("机炮", 100, 130 + frameImage.getHeight() + 20, 0);
                     }
-                    if (this.cursorB == 1) {
+                    if (this.weaponCursor == 1) {
                         g.drawString("散弹", 100, 130 + frameImage.getHeight() + 20, 0);
                     }
-                    if (this.cursorB == 2) {
+                    if (this.weaponCursor == 2) {
                         g.drawString("激光", 100, 130 + frameImage.getHeight() + 20, 0);
                     }
                     if (this.blinkStep > 2) {
-                        // Arrow sits under the window for cursorB: 70, 98 or 126.
-                        g.drawImage(this.arrowShopImage, 70 + cursorB * 28, 130 + frameImage.getHeight(), 0);
+                        // Arrow sits under the window for weaponCursor: 70, 98 or 126.
+                        g.drawImage(this.arrowShopImage, 70 + weaponCursor * 28, 130 + frameImage.getHeight(), 0);
                     }
                     break;
                 }
                 }
             } else if (this.hasNet) {
-                g.drawImage(this.cursorImage2, 40, 110, 0);
+                g.drawImage(this.shopPanelImage, 40, 110, 0);
                 g.drawString("已升至最高级", 64, 134, 0);
             } else if (!this.purchaseOk) {
-                g.drawImage(this.cursorImage2, 40, 110, 0);
+                g.drawImage(this.shopPanelImage, 40, 110, 0);
                 g.drawString("金钱不足", 70, 134, 0);
                 g.drawString("购买失败", 70, 154, 0);
             } else {
-                g.drawImage(this.cursorImage2, 40, 110, 0);
+                g.drawImage(this.shopPanelImage, 40, 110, 0);
                 g.drawString("购买成功", 70, 134, 0);
             }
         }
@@ -3324,8 +3324,8 @@ public final class GameWorld extends Canvas implements Runnable {
      */
     private void drawGameFrame(Graphics graphics) {
         // Enemies that have moved past x -30 are marked dead.
-        for (int i = 0; i < bulletX.length; i++) {
-            if (bulletX[i] < -30) {
+        for (int i = 0; i < enemyX.length; i++) {
+            if (enemyX[i] < -30) {
                 enemyAlive[i] = false;
             }
         }
@@ -3360,10 +3360,10 @@ public final class GameWorld extends Canvas implements Runnable {
             // stays covered as pauseTicks shifts.
             graphics.drawImage(stageImage, scrollX + 240, 0, 20);
         }
-        // Full-screen tint on even comboTimer values 2..8, coloured by comboCount. Other
+        // Full-screen tint on even ticksSinceBomb values 2..8, coloured by comboCount. Other
         // comboCount values fill with the current colour.
-        if (comboTimer > 0 && comboTimer < 10 && (comboTimer % 2) == 0) {
-            switch (bonusA) {
+        if (ticksSinceBomb > 0 && ticksSinceBomb < 10 && (ticksSinceBomb % 2) == 0) {
+            switch (weaponType) {
             case 0: {
                 graphics.setColor(242, 76, 78);
                 break;
@@ -3382,26 +3382,26 @@ public final class GameWorld extends Canvas implements Runnable {
         }
         if (localBoss != null) {
             localBoss.draw(graphics);
-            // Boss explosion advances one frame per call while paused, for bulletCount calls.
-            if (paused && bulletCount > 0) {
+            // Boss explosion advances one frame per call while bossExploding, for bossExplosionFrames calls.
+            if (bossExploding && bossExplosionFrames > 0) {
                 localBoss.drawExplosion(graphics);
                 localBoss.explosionFrame++;
-                bulletCount--;
+                bossExplosionFrames--;
             }
         }
 
-        for (int i = 0; i < bulletX2.length; ++i) {
+        for (int i = 0; i < enemyType.length; ++i) {
             graphics.setClip(0, 0, 176, 208);
             if (enemyAlive[i]) {
-                // bulletX2 holds the enemy kind. Kind k draws enemyImages[k - 1].
-                switch (bulletX2[i]) {
+                // enemyType holds the enemy kind. Kind k draws enemyImages[k - 1].
+                switch (enemyType[i]) {
                 case 1: {
                     if (tickCount % 6 < 3) {
-                        graphics.drawImage(enemyImages[0], bulletX[i], bulletY[i], 3);
+                        graphics.drawImage(enemyImages[0], enemyX[i], enemyY[i], 3);
                         break;
                     }
                     if (tickCount % 6 < 6) {
-                        graphics.drawImage(enemyImages[0], bulletX[i], bulletY[i], 3);
+                        graphics.drawImage(enemyImages[0], enemyX[i], enemyY[i], 3);
                         break;
                     }
                     break;
@@ -3409,81 +3409,81 @@ public final class GameWorld extends Canvas implements Runnable {
                 case 2: {
                     // Two-frame sheets: the clip is one frame wide around the enemy, and drawing
                     // the centred image at x + 26 or x - 26 exposes one half or the other.
-                    graphics.setClip(bulletX[i] - 26, bulletY[i] - 16, 52, 32);
+                    graphics.setClip(enemyX[i] - 26, enemyY[i] - 16, 52, 32);
                     if (tickCount % 10 < 5) {
-                        graphics.drawImage(enemyImages[1], bulletX[i] + 26, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[1], enemyX[i] + 26, enemyY[i], 3);
                         break;
                     }
                     if (tickCount % 6 < 10) {
-                        graphics.drawImage(enemyImages[1], bulletX[i] - 26, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[1], enemyX[i] - 26, enemyY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 3: {
-                    graphics.drawImage(enemyImages[2], bulletX[i], bulletY[i], 3);
+                    graphics.drawImage(enemyImages[2], enemyX[i], enemyY[i], 3);
                     break;
                 }
                 case 4: {
-                    graphics.setClip(bulletX[i] - 30 - 20, bulletY[i] - 21, 59, 42);
+                    graphics.setClip(enemyX[i] - 30 - 20, enemyY[i] - 21, 59, 42);
                     if (tickCount % 12 < 6) {
-                        graphics.drawImage(enemyImages[3], bulletX[i] + 30 - 20, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[3], enemyX[i] + 30 - 20, enemyY[i], 3);
                         break;
                     }
                     if (tickCount % 12 < 12) {
-                        graphics.drawImage(enemyImages[3], bulletX[i] - 30 - 20, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[3], enemyX[i] - 30 - 20, enemyY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 5: {
-                    graphics.setClip(bulletX[i] - 11, bulletY[i] - 35, 50, 46);
+                    graphics.setClip(enemyX[i] - 11, enemyY[i] - 35, 50, 46);
                     if (tickCount % 6 < 3) {
-                        graphics.drawImage(enemyImages[4], bulletX[i] + 39, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[4], enemyX[i] + 39, enemyY[i], 3);
                         break;
                     }
                     if (tickCount % 6 < 6) {
-                        graphics.drawImage(enemyImages[4], bulletX[i] - 11, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[4], enemyX[i] - 11, enemyY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 6: {
-                    graphics.drawImage(enemyImages[5], bulletX[i], bulletY[i], 0x21);
+                    graphics.drawImage(enemyImages[5], enemyX[i], enemyY[i], 0x21);
                     break;
                 }
                 case 7: {
-                    graphics.setClip(bulletX[i] - 32, bulletY[i] - 28, 64, 56);
+                    graphics.setClip(enemyX[i] - 32, enemyY[i] - 28, 64, 56);
                     if (tickCount % 6 < 3) {
-                        graphics.drawImage(enemyImages[6], bulletX[i] + 32, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[6], enemyX[i] + 32, enemyY[i], 3);
                         break;
                     }
                     if (tickCount % 6 < 6) {
-                        graphics.drawImage(enemyImages[6], bulletX[i] - 32, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[6], enemyX[i] - 32, enemyY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 8: {
-                    graphics.setClip(bulletX[i] - 26, bulletY[i] - 22, 52, 44);
+                    graphics.setClip(enemyX[i] - 26, enemyY[i] - 22, 52, 44);
                     if (tickCount % 6 < 3) {
-                        graphics.drawImage(enemyImages[7], bulletX[i] + 26, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[7], enemyX[i] + 26, enemyY[i], 3);
                         break;
                     }
                     if (tickCount % 6 < 6) {
-                        graphics.drawImage(enemyImages[7], bulletX[i] - 26, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[7], enemyX[i] - 26, enemyY[i], 3);
                         break;
                     }
                     break;
                 }
                 case 9: {
-                    graphics.setClip(bulletX[i] - 20, bulletY[i] - 16, 41, 32);
+                    graphics.setClip(enemyX[i] - 20, enemyY[i] - 16, 41, 32);
                     if (tickCount % 6 < 3) {
-                        graphics.drawImage(enemyImages[8], bulletX[i] + 20, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[8], enemyX[i] + 20, enemyY[i], 3);
                         break;
                     }
                     if (tickCount % 6 < 6) {
-                        graphics.drawImage(enemyImages[8], bulletX[i] - 20, bulletY[i], 3);
+                        graphics.drawImage(enemyImages[8], enemyX[i] - 20, enemyY[i], 3);
                         break;
                     }
                 }
@@ -3492,21 +3492,21 @@ public final class GameWorld extends Canvas implements Runnable {
             } else if (costs[i] < 18) {
                 // 敌机爆炸动画，共 18 帧
                 int frame = costs[i];
-                int x = bulletX[i];
-                int y = bulletY[i];
+                int x = enemyX[i];
+                int y = enemyY[i];
                 graphics.setClip(x - 15, y - 19, 30, 38);
                 if (frame % 18 < 3) {
-                    graphics.drawImage(backImage, x - 15 - 37, y - 19, 0x14);
+                    graphics.drawImage(enemyExplosionImage, x - 15 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 6) {
-                    graphics.drawImage(backImage, x - 15 - 30 - 37, y - 19, 0x14);
+                    graphics.drawImage(enemyExplosionImage, x - 15 - 30 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 9) {
-                    graphics.drawImage(backImage, x - 15 - 60 - 37, y - 19, 0x14);
+                    graphics.drawImage(enemyExplosionImage, x - 15 - 60 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 12) {
-                    graphics.drawImage(backImage, x - 15 - 90 - 37, y - 19, 0x14);
+                    graphics.drawImage(enemyExplosionImage, x - 15 - 90 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 15) {
-                    graphics.drawImage(backImage, x - 15 - 120 - 37, y - 19, 0x14);
+                    graphics.drawImage(enemyExplosionImage, x - 15 - 120 - 37, y - 19, 0x14);
                 } else if (frame % 18 < 18) {
-                    graphics.drawImage(backImage, x - 15 - 150 - 37, y - 19, 0x14);
+                    graphics.drawImage(enemyExplosionImage, x - 15 - 150 - 37, y - 19, 0x14);
                 }
                 graphics.setClip(0, 0, 176, 208);
                 ++effectTicks;
@@ -3558,10 +3558,10 @@ public final class GameWorld extends Canvas implements Runnable {
         }
         graphics.setClip(0, 0, 176, 208);
         ++animPhase;// 动画阶段
-        // Empty bomb slots run from baseStatB down to bombCount + 1. Filled ones run from
+        // Empty bomb slots run from bombSlots down to bombCount + 1. Filled ones run from
         // bombCount down to 1.
-        for (int slot = baseStatB; slot > bombCount; --slot) {// 空炸弹槽
-            graphics.drawImage(tIcon, 176 - introDelay + 1 + slot * bombIcon0Image.getWidth(),
+        for (int slot = bombSlots; slot > bombCount; --slot) {// 空炸弹槽
+            graphics.drawImage(emptyBombSlotImage, 176 - introDelay + 1 + slot * bombIcon0Image.getWidth(),
                     206, 0x24);
         }
         for (int bomb = bombCount; bomb > 0; --bomb) {
@@ -3581,23 +3581,23 @@ public final class GameWorld extends Canvas implements Runnable {
         }
         // Gauge is shown after a bomb is used and explosionActive is set. explosionStep wraps past
         // 20 to 0, and steps 19..20 clear the flag.
-        if (bombCount < baseStatB && explosionActive) {
+        if (bombCount < bombSlots && explosionActive) {
             // Gauge fill is bonus / 40 thirteenths of the width, with both divisions truncating.
             // bonus 200 gives 5, so 5 * (width / 13) px.
-            bossHealth = bombCharge / 40;
+            bombGaugeFill = bombCharge / 40;
 
-            // bgImage stacks two strips. The top half, drawn at 208 - h/2, is the empty gauge. The
+            // bombGaugeImage stacks two strips. The top half, drawn at 208 - h/2, is the empty gauge. The
             // bottom half, drawn with the image at 208 - h and clipped to the fill width, overlays
             // it.
-            graphics.setClip(70 + bgImage.getWidth() / 2, 208 - bgImage.getHeight() / 2,
-                    bgImage.getWidth(), bgImage.getHeight());
-            graphics.drawImage(bgImage, 70 + bgImage.getWidth() / 2,
-                    208 - bgImage.getHeight() / 2, 0);
+            graphics.setClip(70 + bombGaugeImage.getWidth() / 2, 208 - bombGaugeImage.getHeight() / 2,
+                    bombGaugeImage.getWidth(), bombGaugeImage.getHeight());
+            graphics.drawImage(bombGaugeImage, 70 + bombGaugeImage.getWidth() / 2,
+                    208 - bombGaugeImage.getHeight() / 2, 0);
 
-            graphics.setClip(70 + bgImage.getWidth() / 2, 208 - bgImage.getHeight() / 2,
-                    bgImage.getWidth() / 13 * bossHealth, bgImage.getHeight() / 2);
-            graphics.drawImage(bgImage, 70 + bgImage.getWidth() / 2,
-                    208 - bgImage.getHeight(), 0);
+            graphics.setClip(70 + bombGaugeImage.getWidth() / 2, 208 - bombGaugeImage.getHeight() / 2,
+                    bombGaugeImage.getWidth() / 13 * bombGaugeFill, bombGaugeImage.getHeight() / 2);
+            graphics.drawImage(bombGaugeImage, 70 + bombGaugeImage.getWidth() / 2,
+                    208 - bombGaugeImage.getHeight(), 0);
 
             graphics.setClip(0, 0, 176, 208);
             explosionStep = (++explosionStep > 20) ? 0 : explosionStep;
@@ -3623,7 +3623,7 @@ public final class GameWorld extends Canvas implements Runnable {
         if (playing) {
             // While bombTimer is positive the player is drawn only on ticks where bombTimer % 4 is
             // 0, so it blinks. playerImage2 has three frames 40 px apart, cycled every 3 ticks.
-            if (highlightTimer > 0 && highlightTimer % 4 == 0) {
+            if (invulnerableTimer > 0 && invulnerableTimer % 4 == 0) {
                 if (tickCount % 9 < 3) {
                     graphics.drawImage(playerImage2, playerX - 40, playerY, 3);
                 } else if (tickCount % 9 < 6) {
@@ -3633,7 +3633,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 else if (tickCount % 9 < 9) {
                     graphics.drawImage(playerImage2, playerX + 40, playerY, 3);
                 }
-            } else if (highlightTimer <= 0) {
+            } else if (invulnerableTimer <= 0) {
                 if (tickCount % 9 < 3) {
                     graphics.drawImage(playerImage2, playerX - 40, playerY, 3);
                 } else if (tickCount % 9 < 6) {
@@ -3659,11 +3659,11 @@ public final class GameWorld extends Canvas implements Runnable {
         }
         // 另一个跟随光标
         // Cursor copies the player position each frame. Anchor 6 is VCENTER|LEFT.
-        cursorXs[0] = playerX;
-        cursorYs[0] = playerY;
+        absorberXs[0] = playerX;
+        absorberYs[0] = playerY;
 
         graphics.setClip(0, 0, 208, 208);
-        graphics.drawImage(cursorImage3, cursorXs[0], cursorYs[0], 6);
+        graphics.drawImage(absorberImage, absorberXs[0], absorberYs[0], 6);
         paintEnemies(graphics);// 画敌机
         if (localBoss != null) {
             if (localBoss.health <= 0) {
@@ -3773,7 +3773,7 @@ public final class GameWorld extends Canvas implements Runnable {
         graphics.setColor(0x808080);
         graphics.drawRect(0, 0, 176 - 1, 208 - 1);
         graphics.setColor(0xFFFFFF);
-        graphics.drawImage(background2, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(exitDialogImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < dialogText.length; i++) {
             graphics.drawString(dialogText[i], 88, 69 + (menuFont.getHeight() + 4) * i, Graphics.TOP | Graphics.HCENTER);
         }
@@ -3795,7 +3795,7 @@ public final class GameWorld extends Canvas implements Runnable {
         graphics.setColor(0x808080);
         graphics.drawRect(0, 0, 176 - 1, 208 - 1);
         graphics.setColor(0xFFFFFF);
-        graphics.drawImage(background2, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
+        graphics.drawImage(exitDialogImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < promoText.length; i++) {
             graphics.drawString(promoText[i], 88, 69 + (menuFont.getHeight() + 4) * i, Graphics.TOP | Graphics.HCENTER);
         }
@@ -3811,34 +3811,34 @@ public final class GameWorld extends Canvas implements Runnable {
     //============================玩家移动===========================================
     private void updatePlayerMove() {
         // During a death the player drifts right 2 px per call and input is ignored.
-        if (invincibleTimer > 0) {
+        if (flyInTimer > 0) {
             playerX += 2;
         }
-        if ((!playing) || (invincibleTimer > 0)) {
+        if ((!playing) || (flyInTimer > 0)) {
             return;
         }
         // Bounds are checked before the step, so for one frame the player can pass a bound by up
-        // to maxBombs - 1 px before being clamped. With maxBombs 4, playerY 8 becomes 4, then 7.
+        // to playerSpeed - 1 px before being clamped. With playerSpeed 4, playerY 8 becomes 4, then 7.
         // The limits are y 7 to 201 and x 3 to 173.
         if (upPressed) {
             if (playerY <= 7) {
                 playerY = 7;
             } else {
-                playerY -= maxBombs;
+                playerY -= playerSpeed;
             }
         }
         if (downPressed) {
             if (playerY >= (208 - 7)) {
                 playerY = (208 - 7);
             } else {
-                playerY += maxBombs;
+                playerY += playerSpeed;
             }
         }
         if (leftPressed) {
             if (playerX <= 3) {
                 playerX = 3;
             } else {
-                playerX -= maxBombs;
+                playerX -= playerSpeed;
             }
         }
         if (rightPressed) {
@@ -3846,7 +3846,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 playerX = (176 - 3);
                 return;
             }
-            playerX += maxBombs;
+            playerX += playerSpeed;
         }
     }
 
@@ -3907,18 +3907,18 @@ public final class GameWorld extends Canvas implements Runnable {
             return;
         }
         // handleDeath ignores hits while bombTimer is above 0.
-        highlightTimer = 30;
-        comboTimer = 1;
+        invulnerableTimer = 30;
+        ticksSinceBomb = 1;
         // The charge is spent before the shots are placed, so a full pool still costs a bomb.
         bombCount--;
         // Clears the first 100 entries, so active needs at least 100 slots.
         for (int i = 0; i < 100; i++) {
             active[i] = false;
         }
-        // Only bonusA 0 to 2 releases shots, and any other value spends the bomb with no shots.
+        // Only weaponType 0 to 2 releases shots, and any other value spends the bomb with no shots.
         // The three type-5 shots start at x=104 with y=176, 96 and 16, and the 50 goes to
-        // bulletYs.
-        switch (bonusA) {
+        // playerShotDx.
+        switch (weaponType) {
             case 0:
             case 1:
             case 2:
@@ -3935,7 +3935,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private void handleDeath() {
         // Hits are ignored while bombTimer is running. After the boss is defeated a hit still ends
         // play but costs no life, and weaponLevel always drops back to 1.
-        if (highlightTimer <= 0) {
+        if (invulnerableTimer <= 0) {
             if (!bossDefeated) {
                 lives--;
             }
@@ -3978,47 +3978,47 @@ public final class GameWorld extends Canvas implements Runnable {
             return;
         }
         // Takes the first free slot, and a shot is dropped without notice when every slot is
-        // taken. bonusTaken, enemyHp, enemyY2, bulletXs, bulletYs and enemySlotTimer need at least
-        // enemyX.length entries.
-        for (int slot = 0; slot < enemyX.length; slot++) {
+        // taken. playerShotActive, playerShotType, playerShotX, playerShotY, playerShotDx and playerShotDy need at least
+        // playerShotSlots.length entries.
+        for (int slot = 0; slot < playerShotSlots.length; slot++) {
             // 如果当前槽位未被占用
-            if (!bonusTaken[slot]) {
-                bonusTaken[slot] = true; // 标记为占用
-                enemyHp[slot] = type;    // 设置类型
+            if (!playerShotActive[slot]) {
+                playerShotActive[slot] = true; // 标记为占用
+                playerShotType[slot] = type;    // 设置类型
                 // Positions are stored times ten and divided by 10 when read, so x=104 becomes
                 // 1040 and reads back as 104.
-                enemyY2[slot] = (10 * x); // 起始 x*10
-                bulletXs[slot] = (10 * y); // 起始 y*10
-                bulletYs[slot] = count;
-                enemySlotTimer[slot] = iterations;
+                playerShotX[slot] = (10 * x); // 起始 x*10
+                playerShotY[slot] = (10 * y); // 起始 y*10
+                playerShotDx[slot] = count;
+                playerShotDy[slot] = iterations;
                 return; // 放置完成后退出
             }
         }
     }
 
     private void updateAndDrawBattle(Graphics g) {
-        if (bonusA == 2 && playing) {
-            // bonusA 2 is the laser mode, and a non-zero bulletX2 marks an enemy as present. Only
+        if (weaponType == 2 && playing) {
+            // weaponType 2 is the laser mode, and a non-zero enemyType marks an enemy as present. Only
             // enemies at or right of playerX and within half their height plus 4 of playerY - 10
             // are in the beam.
             for (int i3 = 0; i3 < 20; i3++) {
                 if (enemyAlive[i3]) {
-                    if (bulletX2[i3] != 0) {
-                        if (bulletX[i3] >= playerX) {
-                            if (bulletX[i3] >= (-(enemyWidth[i3] >> 1)) - 4) {
-                                if (Math.abs((playerY - 10) - bulletY[i3]) <= (enemyHeight[i3] >> 1) + 4) {
-                                    // Every enemy in line overwrites bombY, so the laser length
+                    if (enemyType[i3] != 0) {
+                        if (enemyX[i3] >= playerX) {
+                            if (enemyX[i3] >= (-(enemyWidth[i3] >> 1)) - 4) {
+                                if (Math.abs((playerY - 10) - enemyY[i3]) <= (enemyHeight[i3] >> 1) + 4) {
+                                    // Every enemy in line overwrites laserLength, so the laser length
                                     // follows the last index hit in this loop (then the boss
                                     // below), not the nearest target. Example: an enemy at x=120
                                     // and the player at x=40 give 120 - 40 - 20 = 60.
-                                    bombY = (bulletX[i3] - playerX) - 20;
+                                    laserLength = (enemyX[i3] - playerX) - 20;
                                     // The laser waits for a value strictly below 0, while shots
                                     // below fire at 0 or less. Each frame in the beam subtracts
                                     // weaponLevel.
-                                    if (bombTimer2[i3] < 0) {
+                                    if (enemyHealth[i3] < 0) {
                                         firePattern(i3);
                                     } else {
-                                        bombTimer2[i3] = bombTimer2[i3] - weaponLevel;
+                                        enemyHealth[i3] = enemyHealth[i3] - weaponLevel;
                                     }
                                 }
                             }
@@ -4029,49 +4029,49 @@ public final class GameWorld extends Canvas implements Runnable {
 
             // For the boss, only the vertical distance and whether it is to the right are checked.
             // It then loses weaponLevel per frame.
-            if (localBoss != null && localBoss.alive && Math.abs(playerY - localBoss.centerY) <= delayTable[stageIndex]) {
+            if (localBoss != null && localBoss.alive && Math.abs(playerY - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
                 if (localBoss.centerX >= playerX) {
-                    bombY = (localBoss.centerX - playerX) - 20;
+                    laserLength = (localBoss.centerX - playerX) - 20;
                     localBoss.takeDamage(weaponLevel);
                 }
             }
         }
 
-        for (int i_bullet = 0; i_bullet < enemyX.length; i_bullet++) {
+        for (int i_bullet = 0; i_bullet < playerShotSlots.length; i_bullet++) {
             // 如果槽位被占用
-            if (bonusTaken[i_bullet]) {
+            if (playerShotActive[i_bullet]) {
                 // Types 0, 1, 10 and 11 take 6 from an enemy and are freed on a hit. Type 3 takes
                 // 30 and is freed. Type 4 takes 15 and passes through. Type 5 hits everything.
                 // Other type values are skipped here.
-                switch (enemyHp[i_bullet]) {
+                switch (playerShotType[i_bullet]) {
                     case 10:
                     case 11:
                     case 0:
                     case 1:
-                        // Coordinates are tenths of a pixel: enemyY2/10 is x and bulletXs/10 is y.
+                        // Coordinates are tenths of a pixel: playerShotX/10 is x and playerShotY/10 is y.
                         // Freeing the slot here does not skip this frame's collision tests below.
-                        if (bulletXs[i_bullet] / 10 < 10 || enemyY2[i_bullet] / 10 > 186 || bulletXs[i_bullet] / 10 > 208 + 10) {
-                            bonusTaken[i_bullet] = false;
+                        if (playerShotY[i_bullet] / 10 < 10 || playerShotX[i_bullet] / 10 > 186 || playerShotY[i_bullet] / 10 > 208 + 10) {
+                            playerShotActive[i_bullet] = false;
                         }
                         // The loop keeps going after a hit, so one shot can damage several
                         // overlapping enemies in the same frame.
                         for (int idx = 0; idx < 20; idx++) {
                             // 检查当前敌人是否存活
 
-                            if (enemyAlive[idx] && bulletX2[idx] != 0) {
+                            if (enemyAlive[idx] && enemyType[idx] != 0) {
                                 // 计算子弹与敌人的 x、y 距离
-                                int dx = Math.abs(enemyY2[i_bullet] / 10 - bulletX[idx]);
-                                int dy = Math.abs(bulletXs[i_bullet] / 10 - bulletY[idx]);
+                                int dx = Math.abs(playerShotX[i_bullet] / 10 - enemyX[idx]);
+                                int dy = Math.abs(playerShotY[i_bullet] / 10 - enemyY[idx]);
 
                                 // 判断是否进入碰撞范围
                                 if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
                                     // 标记子弹已消耗
-                                    bonusTaken[i_bullet] = false;
-                                    if (bombTimer2[idx] <= 0) {
+                                    playerShotActive[i_bullet] = false;
+                                    if (enemyHealth[idx] <= 0) {
                                         firePattern(idx);
                                     } else {
                                         // 否则扣减，降幅固定为 6
-                                        bombTimer2[idx] -= 6;
+                                        enemyHealth[idx] -= 6;
                                     }
                                 }
                             }
@@ -4080,11 +4080,11 @@ public final class GameWorld extends Canvas implements Runnable {
                         // 如果 Boss 存在且活着，检查 Boss 碰撞
                         if (localBoss != null && localBoss.alive) {
                             // x 方向是否进入 Boss 命中范围
-                            if (Math.abs(enemyY2[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
+                            if (Math.abs(playerShotX[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
                                 // y 方向是否进入 Boss 命中范围
-                                if (Math.abs(bulletXs[i_bullet] / 10 - localBoss.centerY) <= delayTable[stageIndex]) {
+                                if (Math.abs(playerShotY[i_bullet] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
                                     // 命中 Boss，销毁子弹
-                                    bonusTaken[i_bullet] = false;
+                                    playerShotActive[i_bullet] = false;
                                     // Boss 扣血 6
                                     localBoss.takeDamage(6);
                                     if (localBoss.entered) {
@@ -4095,51 +4095,51 @@ public final class GameWorld extends Canvas implements Runnable {
                         break;
 
                     case 5:
-                        if (bulletXs[i_bullet] / 10 < 0 - 10 || enemyY2[i_bullet] / 10 > 208 + 18 || bulletXs[i_bullet] / 10 > 176 + 42) {
-                            bonusTaken[i_bullet] = false;
+                        if (playerShotY[i_bullet] / 10 < 0 - 10 || playerShotX[i_bullet] / 10 > 208 + 18 || playerShotY[i_bullet] / 10 > 176 + 42) {
+                            playerShotActive[i_bullet] = false;
                         }
                         for (int idx = 0; idx < 20; idx++) {
                             // A bomb shot ignores position. Every live, present enemy loses 30
                             // each frame while the slot stays occupied, and firePattern runs once
                             // the value is at or below 0.
-                            if (enemyAlive[idx] && bulletX2[idx] != 0) {
-                                if (bombTimer2[idx] <= 0) {
+                            if (enemyAlive[idx] && enemyType[idx] != 0) {
+                                if (enemyHealth[idx] <= 0) {
                                     firePattern(idx);
                                 } else {
-                                    bombTimer2[idx] -= 30;
+                                    enemyHealth[idx] -= 30;
                                 }
                             }
 
                             // This check sits inside the enemy loop, so on every fifth tick it
-                            // runs 20 times. A boss within delayTable plus 50 px vertically then
+                            // runs 20 times. A boss within hitHalfHeights plus 50 px vertically then
                             // loses 3 twenty times, 60 per bomb shot, and x is never tested.
-                            if (localBoss != null && localBoss.alive && Math.abs(bulletXs[i_bullet] / 10 - localBoss.centerY) <= delayTable[stageIndex] + 50 && tickCount % 5 == 0) {
+                            if (localBoss != null && localBoss.alive && Math.abs(playerShotY[i_bullet] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex] + 50 && tickCount % 5 == 0) {
                                 localBoss.takeDamage(3);
                             }
                         }
                         break;
 
                     case 4:
-                        if (bulletXs[i_bullet] / 10 < -14 || enemyY2[i_bullet] / 10 > 208 + 5 || bulletXs[i_bullet] / 10 > 176 + 46) {
-                            bonusTaken[i_bullet] = false;
+                        if (playerShotY[i_bullet] / 10 < -14 || playerShotX[i_bullet] / 10 > 208 + 5 || playerShotY[i_bullet] / 10 > 176 + 46) {
+                            playerShotActive[i_bullet] = false;
                         }
                         for (int idx = 0; idx < 20; idx++) {
 
                             // This shot is never freed on a hit, so it takes 15 from each enemy
                             // and 60 from the boss on every frame it overlaps them.
-                            if (enemyAlive[idx] && bulletX2[idx] != 0) {
+                            if (enemyAlive[idx] && enemyType[idx] != 0) {
                                 // 计算子弹与敌人的 x、y 距离
-                                int dx = Math.abs(enemyY2[i_bullet] / 10 - bulletX[idx]);
-                                int dy = Math.abs(bulletXs[i_bullet] / 10 - bulletY[idx]);
+                                int dx = Math.abs(playerShotX[i_bullet] / 10 - enemyX[idx]);
+                                int dy = Math.abs(playerShotY[i_bullet] / 10 - enemyY[idx]);
 
                                 // 判断是否进入碰撞范围
                                 if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
 
-                                    if (bombTimer2[idx] <= 0) {
+                                    if (enemyHealth[idx] <= 0) {
                                         firePattern(idx);
                                     } else {
                                         // 否则扣减，降幅固定为 15
-                                        bombTimer2[idx] -= 15;
+                                        enemyHealth[idx] -= 15;
                                     }
                                 }
                             }
@@ -4148,9 +4148,9 @@ public final class GameWorld extends Canvas implements Runnable {
                         // 如果 Boss 存在且活着，检查 Boss 碰撞
                         if (localBoss != null && localBoss.alive) {
                             // x 方向是否进入 Boss 命中范围
-                            if (Math.abs(enemyY2[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
+                            if (Math.abs(playerShotX[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
                                 // y 方向是否进入 Boss 命中范围
-                                if (Math.abs(bulletXs[i_bullet] / 10 - localBoss.centerY) <= delayTable[stageIndex]) {
+                                if (Math.abs(playerShotY[i_bullet] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
                                     // Boss 扣血 60
                                     localBoss.takeDamage(60);
                                     if (localBoss.entered) {
@@ -4161,25 +4161,25 @@ public final class GameWorld extends Canvas implements Runnable {
                         break;
 
                     case 3:
-                        if (bulletXs[i_bullet] / 10 < 0 - 18 || enemyY2[i_bullet] / 10 > 194 || bulletXs[i_bullet] / 10 > 226) {
-                            bonusTaken[i_bullet] = false;
+                        if (playerShotY[i_bullet] / 10 < 0 - 18 || playerShotX[i_bullet] / 10 > 194 || playerShotY[i_bullet] / 10 > 226) {
+                            playerShotActive[i_bullet] = false;
                         }
                         for (int idx = 0; idx < 20; idx++) {
                             // 检查当前敌人是否存活
 
-                            if (enemyAlive[idx] && bulletX2[idx] != 0) {
+                            if (enemyAlive[idx] && enemyType[idx] != 0) {
                                 // 计算子弹与敌人的 x、y 距离
-                                int dx = Math.abs(enemyY2[i_bullet] / 10 - bulletX[idx]);
-                                int dy = Math.abs(bulletXs[i_bullet] / 10 - bulletY[idx]);
+                                int dx = Math.abs(playerShotX[i_bullet] / 10 - enemyX[idx]);
+                                int dy = Math.abs(playerShotY[i_bullet] / 10 - enemyY[idx]);
                                 // 判断是否进入碰撞范围
                                 if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
                                     // 标记子弹已消耗
-                                    bonusTaken[i_bullet] = false;
-                                    if (bombTimer2[idx] <= 0) {
+                                    playerShotActive[i_bullet] = false;
+                                    if (enemyHealth[idx] <= 0) {
                                         firePattern(idx);
                                     } else {
                                         // 否则扣减，降幅固定为 30
-                                        bombTimer2[idx] -= 30;
+                                        enemyHealth[idx] -= 30;
                                     }
                                 }
                             }
@@ -4187,11 +4187,11 @@ public final class GameWorld extends Canvas implements Runnable {
                         // 如果 Boss 存在且活着，检查 Boss 碰撞
                         if (localBoss != null && localBoss.alive) {
                             // x 方向是否进入 Boss 命中范围
-                            if (Math.abs(enemyY2[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
+                            if (Math.abs(playerShotX[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
                                 // y 方向是否进入 Boss 命中范围
-                                if (Math.abs(bulletXs[i_bullet] / 10 - localBoss.centerY) <= delayTable[stageIndex]) {
+                                if (Math.abs(playerShotY[i_bullet] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
                                     // 命中 Boss，销毁子弹
-                                    bonusTaken[i_bullet] = false;
+                                    playerShotActive[i_bullet] = false;
                                     // Boss 扣血 60
                                     localBoss.takeDamage(60);
                                     if (localBoss.entered) {
@@ -4206,10 +4206,10 @@ public final class GameWorld extends Canvas implements Runnable {
         }
 
         // 绘制激光
-        if (bonusA == 2 && playing) {
-            // bombY keeps its earlier value when nothing is in line. Segments are 10 px, so bombY
+        if (weaponType == 2 && playing) {
+            // laserLength keeps its earlier value when nothing is in line. Segments are 10 px, so laserLength
             // 60 gives 7 segments and puts the flash at playerX + 80.
-            int lengthBomb = bombY / 10 + 1;
+            int lengthBomb = laserLength / 10 + 1;
             for (int i5 = 0; i5 < lengthBomb; i5++) {
                 if (tickCount % 4 < 4) {
                     switch (weaponLevel) {
@@ -4218,22 +4218,22 @@ public final class GameWorld extends Canvas implements Runnable {
                         // left of playerX + 28, under the clip's left edge.
                         case 1:
                             g.setClip(playerX + 28, playerY, 176 + 10, 6);
-                            g.drawImage(digitImages[0], (playerX + 28) + ((i5 - 1) * 10), playerY, 20);
+                            g.drawImage(laserImages[0], (playerX + 28) + ((i5 - 1) * 10), playerY, 20);
                             break;
 
                         case 2:
                             g.setClip(playerX + 28, playerY - 3, 176 + 10, 10);
-                            g.drawImage(digitImages[1], (playerX + 28) + ((i5 - 1) * 10), playerY - 3, 20);
+                            g.drawImage(laserImages[1], (playerX + 28) + ((i5 - 1) * 10), playerY - 3, 20);
                             break;
 
                         case 3:
                             g.setClip(playerX + 28, playerY - 5, 176 + 10, 16);
-                            g.drawImage(digitImages[2], (playerX + 28) + ((i5 - 1) * 10), playerY - 5, 20);
+                            g.drawImage(laserImages[2], (playerX + 28) + ((i5 - 1) * 10), playerY - 5, 20);
                             break;
 
                         case 4:
                             g.setClip(playerX + 28, playerY - 10, 176 + 10, 24);
-                            g.drawImage(digitImages[3], (playerX + 28) + ((i5 - 1) * 10), playerY - 10, 20);
+                            g.drawImage(laserImages[3], (playerX + 28) + ((i5 - 1) * 10), playerY - 10, 20);
                             break;
                     }
                 }
@@ -4241,76 +4241,76 @@ public final class GameWorld extends Canvas implements Runnable {
 
             g.setClip(0, 0, 176, 208);
             if (tickCount % 4 < 2) {
-                g.drawImage(dleftImage, playerX + (10 * (lengthBomb + 1)), playerY - 10, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(laserHitImage, playerX + (10 * (lengthBomb + 1)), playerY - 10, Graphics.HCENTER | Graphics.VCENTER);
             }
 
         }
 
         // 绘制子弹
-        for (int idx = 0; idx < enemyX.length; idx++) {
+        for (int idx = 0; idx < playerShotSlots.length; idx++) {
             //如果槽位被占用
-            if (bonusTaken[idx]) {
-                switch (enemyHp[idx]) {
+            if (playerShotActive[idx]) {
+                switch (playerShotType[idx]) {
                     case 0:
                     case 1:
                         g.setClip(0, 0, 176, 208);
-                        g.drawImage(bombImage, enemyY2[idx] / 10, bulletXs[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(playerShotImage, playerShotX[idx] / 10, playerShotY[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         break;
 
                     case 3:
-                        g.setClip(enemyY2[idx] / 10 - 18, bulletXs[idx] / 10 - 18, 37, 37);
-                        if (Math.abs(bulletYs[idx]) > enemySlotTimer[idx] && enemySlotTimer[idx] < 0) {
-                            g.drawImage(null, enemyY2[idx] / 10 - 18, bulletXs[idx] / 10 - 18, 20);
+                        g.setClip(playerShotX[idx] / 10 - 18, playerShotY[idx] / 10 - 18, 37, 37);
+                        if (Math.abs(playerShotDx[idx]) > playerShotDy[idx] && playerShotDy[idx] < 0) {
+                            g.drawImage(null, playerShotX[idx] / 10 - 18, playerShotY[idx] / 10 - 18, 20);
                         }
-                        if (Math.abs(bulletYs[idx]) > enemySlotTimer[idx] && enemySlotTimer[idx] > 0) {
-                            g.drawImage(null, enemyY2[idx] / 10 - 18, (bulletXs[idx] / 10 - 37) - 18, 20);
+                        if (Math.abs(playerShotDx[idx]) > playerShotDy[idx] && playerShotDy[idx] > 0) {
+                            g.drawImage(null, playerShotX[idx] / 10 - 18, (playerShotY[idx] / 10 - 37) - 18, 20);
                         }
-                        if (enemySlotTimer[idx] == 0) {
-                            g.drawImage(null, enemyY2[idx] / 10 - 18, (bulletXs[idx] / 10 - 74) - 18, 20);
+                        if (playerShotDy[idx] == 0) {
+                            g.drawImage(null, playerShotX[idx] / 10 - 18, (playerShotY[idx] / 10 - 74) - 18, 20);
                         }
                         break;
 
                     case 4:
-                        if (enemySlotTimer[idx] == 0 && bulletYs[idx] > 0) {
+                        if (playerShotDy[idx] == 0 && playerShotDx[idx] > 0) {
                             if (tickCount % 4 < 2) { // 画面切换
-                                g.setClip(enemyY2[idx] / 10 - 37, bulletXs[idx] / 10 - 23, 74, 46); // 画面剪裁
-                                g.drawImage(null, enemyY2[idx] / 10 - 37, bulletXs[idx] / 10 - 23, 20);
+                                g.setClip(playerShotX[idx] / 10 - 37, playerShotY[idx] / 10 - 23, 74, 46); // 画面剪裁
+                                g.drawImage(null, playerShotX[idx] / 10 - 37, playerShotY[idx] / 10 - 23, 20);
                             } else {
-                                g.setClip(enemyY2[idx] / 10 - 37, bulletXs[idx] / 10 - 19, 74, 38); // 画面剪裁
-                                g.drawImage(null, enemyY2[idx] / 10 - 37, (bulletXs[idx] / 10 - 103) - 19, 20);
+                                g.setClip(playerShotX[idx] / 10 - 37, playerShotY[idx] / 10 - 19, 74, 38); // 画面剪裁
+                                g.drawImage(null, playerShotX[idx] / 10 - 37, (playerShotY[idx] / 10 - 103) - 19, 20);
                             }
                         }
-                        if (bulletYs[idx] > 0) {
-                            if (enemySlotTimer[idx] < 0) {
-                                g.setClip(enemyY2[idx] / 10 - 10, bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
-                                g.drawImage(null, (enemyY2[idx] / 10 - 10) - 53, (bulletXs[idx] / 10 - 14) - 47, 20);
+                        if (playerShotDx[idx] > 0) {
+                            if (playerShotDy[idx] < 0) {
+                                g.setClip(playerShotX[idx] / 10 - 10, playerShotY[idx] / 10 - 14, 21, 28); // 画面剪裁
+                                g.drawImage(null, (playerShotX[idx] / 10 - 10) - 53, (playerShotY[idx] / 10 - 14) - 47, 20);
                             }
-                            if (enemySlotTimer[idx] > 0) {
-                                g.setClip(enemyY2[idx] / 10 - 10, bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
-                                g.drawImage(null, (enemyY2[idx] / 10 - 10) - 53, ((bulletXs[idx] / 10 - 28) - 14) - 47, 20);
+                            if (playerShotDy[idx] > 0) {
+                                g.setClip(playerShotX[idx] / 10 - 10, playerShotY[idx] / 10 - 14, 21, 28); // 画面剪裁
+                                g.drawImage(null, (playerShotX[idx] / 10 - 10) - 53, ((playerShotY[idx] / 10 - 28) - 14) - 47, 20);
                             }
                         }
-                        if (enemySlotTimer[idx] == 0 && bulletYs[idx] < 0) {
-                            g.setClip(enemyY2[idx] / 10 - 15, bulletXs[idx] / 10 - 5, 30, 13); // 画面剪裁
-                            g.drawImage(null, enemyY2[idx] / 10 - 15, (bulletXs[idx] / 10 - 46) - 5, 20);
+                        if (playerShotDy[idx] == 0 && playerShotDx[idx] < 0) {
+                            g.setClip(playerShotX[idx] / 10 - 15, playerShotY[idx] / 10 - 5, 30, 13); // 画面剪裁
+                            g.drawImage(null, playerShotX[idx] / 10 - 15, (playerShotY[idx] / 10 - 46) - 5, 20);
                         }
-                        if (bulletYs[idx] < 0) {
-                            if (enemySlotTimer[idx] < 0) {
-                                g.setClip(enemyY2[idx] / 10 - 10, bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
-                                g.drawImage(null, (enemyY2[idx] / 10 - 10) - 30, (bulletXs[idx] / 10 - 48) - 14, 20);
+                        if (playerShotDx[idx] < 0) {
+                            if (playerShotDy[idx] < 0) {
+                                g.setClip(playerShotX[idx] / 10 - 10, playerShotY[idx] / 10 - 14, 21, 28); // 画面剪裁
+                                g.drawImage(null, (playerShotX[idx] / 10 - 10) - 30, (playerShotY[idx] / 10 - 48) - 14, 20);
                             }
-                            if (enemySlotTimer[idx] > 0) {
-                                g.setClip(enemyY2[idx] / 10 - 10, bulletXs[idx] / 10 - 14, 21, 28); // 画面剪裁
-                                g.drawImage(null, (enemyY2[idx] / 10 - 10) - 30, ((bulletXs[idx] / 10 - 48) - 28) - 14, 20);
+                            if (playerShotDy[idx] > 0) {
+                                g.setClip(playerShotX[idx] / 10 - 10, playerShotY[idx] / 10 - 14, 21, 28); // 画面剪裁
+                                g.drawImage(null, (playerShotX[idx] / 10 - 10) - 30, ((playerShotY[idx] / 10 - 48) - 28) - 14, 20);
                             }
                         }
                         break;
                     case 5:
                         try {
                             // Loaded on first use. A failed load is tried again each frame, and
-                            // helpImage stays null meanwhile.
-                            if (helpImage == null) {
-                                helpImage = loadImage("/sa3.png");
+                            // bombShotImage stays null meanwhile.
+                            if (bombShotImage == null) {
+                                bombShotImage = loadImage("/sa3.png");
                             }
                         } catch (Exception e) {
                         }
@@ -4319,21 +4319,21 @@ public final class GameWorld extends Canvas implements Runnable {
                         // Alternates every two ticks between y + 104 and y - 104, which are 208 px
                         // apart, one full screen height.
                         if (tickCount % 4 < 2) {
-                            g.drawImage(helpImage, enemyY2[idx] / 10, 104 + bulletXs[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            g.drawImage(bombShotImage, playerShotX[idx] / 10, 104 + playerShotY[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         } else {
-                            g.drawImage(helpImage, enemyY2[idx] / 10, -104 + bulletXs[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
+                            g.drawImage(bombShotImage, playerShotX[idx] / 10, -104 + playerShotY[idx] / 10, Graphics.HCENTER | Graphics.VCENTER);
                         }
                         break;
 
                     case 10:
                     case 11:
-                        g.setClip(enemyY2[idx] / 10 - 7, bulletXs[idx] / 10 - 2, 14, 5);
+                        g.setClip(playerShotX[idx] / 10 - 7, playerShotY[idx] / 10 - 2, 14, 5);
                         // Two-frame strip with the second frame 5 px lower in the image, so the
                         // image is raised 5 px inside the 14x5 clip.
                         if (tickCount % 4 < 2) {
-                            g.drawImage(zhendang, enemyY2[idx] / 10 - 7, bulletXs[idx] / 10 - 2, 20);
+                            g.drawImage(subShotImage, playerShotX[idx] / 10 - 7, playerShotY[idx] / 10 - 2, 20);
                         } else {
-                            g.drawImage(zhendang, enemyY2[idx] / 10 - 7, bulletXs[idx] / 10 - 5 - 2, 20);
+                            g.drawImage(subShotImage, playerShotX[idx] / 10 - 7, playerShotY[idx] / 10 - 5 - 2, 20);
                         }
                         break;
 
@@ -4408,20 +4408,20 @@ public final class GameWorld extends Canvas implements Runnable {
 
         // Take the first slot that is empty and has been free for long enough
         for (int idx = 0; idx < 20; idx++) {
-            if ((bulletX2[idx] != 0) || (costs[idx] < 18))
+            if ((enemyType[idx] != 0) || (costs[idx] < 18))
                 continue;
             enemyAlive[idx] = true;
             // Raising the timer past 18 keeps the slot claimed in the timer as well as in
             // bulletType.
             costs[idx] = 99;
-            bulletX2[idx] = type;
-            bulletState[idx] = moveState;
+            enemyType[idx] = type;
+            enemyMoveState[idx] = moveState;
             enemyWidth[idx] = bulletWidths[type];
             enemyHeight[idx] = bulletHeights[type];
-            bulletScore[idx] = bulletScores[type];
-            bombTimer2[idx] = bulletHealths[type];
-            bulletX[idx] = x;
-            bulletY[idx] = y;
+            enemyScore[idx] = bulletScores[type];
+            enemyHealth[idx] = bulletHealths[type];
+            enemyX[idx] = x;
+            enemyY[idx] = y;
             bulletVariant[idx] = variant;
             bulletAge[idx] = 0;
             return;
@@ -4529,10 +4529,10 @@ public final class GameWorld extends Canvas implements Runnable {
                 return;
 
             case 16:
-                // For non-negative bonusA the two variants are distinct and in 1..3. For example,
-                // bonusA 0 gives 2 and 3, and bonusA 1 gives 3 and 1.
-                spawnVariant(9, 196, 69, 2, (this.bonusA + 1) % 3 + 1);
-                spawnVariant(9, 196, 138, 2, (this.bonusA + 2) % 3 + 1);
+                // For non-negative weaponType the two variants are distinct and in 1..3. For example,
+                // weaponType 0 gives 2 and 3, and weaponType 1 gives 3 and 1.
+                spawnVariant(9, 196, 69, 2, (this.weaponType + 1) % 3 + 1);
+                spawnVariant(9, 196, 138, 2, (this.weaponType + 2) % 3 + 1);
                 break;
 
             default:
@@ -4546,90 +4546,90 @@ public final class GameWorld extends Canvas implements Runnable {
      * the same points.
      */
     private void updateSprites() {
-        for (int i = 0; i < this.bulletX2.length; i++) {
+        for (int i = 0; i < this.enemyType.length; i++) {
             // Sprites that leave the play area are released
-            if ((bulletX[i] < -100) || (bulletX[i] > 276) || (bulletY[i] < -100) || (bulletY[i] > 308)) {
+            if ((enemyX[i] < -100) || (enemyX[i] > 276) || (enemyY[i] < -100) || (enemyY[i] > 308)) {
                 enemyAlive[i] = false;
-                bulletX2[i] = 0;
+                enemyType[i] = 0;
             }
             if (!enemyAlive[i])
                 continue;
-            switch (bulletX2[i]) {
+            switch (enemyType[i]) {
                 case 1:
                     // States run in order 3, 4, 5, 6, 7, 8, 9, each ending at its own clamp value.
                     // State 9 has no exit and only stops when the sprite leaves the play area.
-                    switch (bulletState[i]) {
+                    switch (enemyMoveState[i]) {
                         case 3:
-                            bulletDx[i] = 0;
-                            bulletDy[i] = 3;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 88) {
-                                bulletX[i] = 88;
-                                bulletState[i] = 4;
+                            enemyDx[i] = 0;
+                            enemyDy[i] = 3;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 88) {
+                                enemyX[i] = 88;
+                                enemyMoveState[i] = 4;
                             }
                             break;
 
                         case 4:
-                            bulletDx[i] = -1;
-                            bulletDy[i] = 2;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 83) {
-                                bulletX[i] = 83;
-                                bulletState[i] = 5;
+                            enemyDx[i] = -1;
+                            enemyDy[i] = 2;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 83) {
+                                enemyX[i] = 83;
+                                enemyMoveState[i] = 5;
                             }
                             break;
 
                         case 5:
-                            bulletDx[i] = -2;
-                            bulletDy[i] = 1;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 78) {
-                                bulletX[i] = 78;
-                                bulletState[i] = 6;
+                            enemyDx[i] = -2;
+                            enemyDy[i] = 1;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 78) {
+                                enemyX[i] = 78;
+                                enemyMoveState[i] = 6;
                             }
                             break;
 
                         case 6:
-                            bulletDx[i] = 0;
-                            bulletDy[i] = 3;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletY[i] >= 58) {
-                                bulletY[i] = 58;
-                                bulletState[i] = 7;
+                            enemyDx[i] = 0;
+                            enemyDy[i] = 3;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyY[i] >= 58) {
+                                enemyY[i] = 58;
+                                enemyMoveState[i] = 7;
                             }
                             break;
 
                         case 7:
-                            bulletDx[i] = -1;
-                            bulletDy[i] = 2;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletY[i] >= 74) {
-                                bulletY[i] = 74;
-                                bulletState[i] = 8;
+                            enemyDx[i] = -1;
+                            enemyDy[i] = 2;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyY[i] >= 74) {
+                                enemyY[i] = 74;
+                                enemyMoveState[i] = 8;
                             }
                             break;
 
                         case 8:
-                            bulletDx[i] = -2;
-                            bulletDy[i] = 1;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletY[i] >= 79) {
-                                bulletY[i] = 79;
-                                bulletState[i] = 9;
+                            enemyDx[i] = -2;
+                            enemyDy[i] = 1;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyY[i] >= 79) {
+                                enemyY[i] = 79;
+                                enemyMoveState[i] = 9;
                             }
                             break;
 
                         case 9:
-                            bulletDx[i] = -3;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] -= this.bulletDy[i];
+                            enemyDx[i] = -3;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] -= this.enemyDy[i];
                     }
 
                     break;
@@ -4638,56 +4638,56 @@ public final class GameWorld extends Canvas implements Runnable {
                     // Path is state 2, 1, 4, 7, 8. Speed drops from 3 to 2 to 1 as x reaches 88,
                     // 78, 73 and 71. State 8 then reverses at +3 until x passes 276 and the slot
                     // is released.
-                    switch (bulletState[i]) {
+                    switch (enemyMoveState[i]) {
                         case 1:
-                            bulletDx[i] = -2;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 78) {
-                                bulletX[i] = 78;
-                                bulletState[i] = 4;
+                            enemyDx[i] = -2;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 78) {
+                                enemyX[i] = 78;
+                                enemyMoveState[i] = 4;
                             }
                             break;
 
                         case 2:
-                            bulletDx[i] = -3;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 88) {
-                                bulletX[i] = 88;
-                                bulletState[i] = 1;
+                            enemyDx[i] = -3;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 88) {
+                                enemyX[i] = 88;
+                                enemyMoveState[i] = 1;
                             }
                             break;
 
                         case 4:
-                            bulletDx[i] = -1;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 73) {
-                                bulletX[i] = 73;
-                                bulletState[i] = 7;
+                            enemyDx[i] = -1;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 73) {
+                                enemyX[i] = 73;
+                                enemyMoveState[i] = 7;
                             }
                             break;
 
                         case 7:
-                            bulletDx[i] = -1;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 71) {
-                                bulletX[i] = 71;
-                                bulletState[i] = 8;
+                            enemyDx[i] = -1;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 71) {
+                                enemyX[i] = 71;
+                                enemyMoveState[i] = 8;
                             }
                             break;
 
                         case 8:
-                            bulletDx[i] = 3;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
+                            enemyDx[i] = 3;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
                     }
 
                     break;
@@ -4695,91 +4695,91 @@ public final class GameWorld extends Canvas implements Runnable {
                 case 3:
                     // Only state 2 moves vertically, 2 per call. The leftward drift of 1 every
                     // tenth tick applies in every state.
-                    switch (bulletState[i]) {
+                    switch (enemyMoveState[i]) {
                         case 2:
-                            bulletDy[i] = 2;
-                            bulletY[i] += this.bulletDy[i];
+                            enemyDy[i] = 2;
+                            enemyY[i] += this.enemyDy[i];
                     }
 
                     if (this.tickCount % 10 == 0)
-                        this.bulletX[i] -= 1;
+                        this.enemyX[i] -= 1;
                     break;
 
                 case 4:
                     // Moves in to x 180, then follows the player vertically
-                    if ((bulletX[i] <= 180) && (bulletState[i] == 2)) {
-                        bulletX[i] = 180;
+                    if ((enemyX[i] <= 180) && (enemyMoveState[i] == 2)) {
+                        enemyX[i] = 180;
                         // States 3, 4 and 0 only record the tracking direction. Once out of state
                         // 2, neither x branch applies, so x stays at 180.
-                        if (bulletY[i] > this.playerY)
-                            bulletState[i] = 3;
-                        else if (bulletY[i] < this.playerY)
-                            bulletState[i] = 4;
+                        if (enemyY[i] > this.playerY)
+                            enemyMoveState[i] = 3;
+                        else if (enemyY[i] < this.playerY)
+                            enemyMoveState[i] = 4;
                     }
-                    else if (bulletX[i] > 180) {
-                        bulletDx[i] = -3;
-                        bulletX[i] += this.bulletDx[i];
+                    else if (enemyX[i] > 180) {
+                        enemyDx[i] = -3;
+                        enemyX[i] += this.enemyDx[i];
                     }
                     // Vertical tracking also runs during the approach. It moves 1 pixel on even
                     // ticks only, so it closes a 10 pixel gap in about 20 calls.
-                    if ((bulletY[i] > this.playerY) && (this.tickCount % 2 == 0)) {
-                        bulletState[i] = 3;
-                        bulletY[i] -= 1;
+                    if ((enemyY[i] > this.playerY) && (this.tickCount % 2 == 0)) {
+                        enemyMoveState[i] = 3;
+                        enemyY[i] -= 1;
                     }
-                    if ((bulletY[i] < this.playerY) && (this.tickCount % 2 == 0)) {
-                        bulletState[i] = 4;
-                        bulletY[i] += 1;
+                    if ((enemyY[i] < this.playerY) && (this.tickCount % 2 == 0)) {
+                        enemyMoveState[i] = 4;
+                        enemyY[i] += 1;
                     }
-                    if (bulletY[i] == this.playerY)
-                        bulletState[i] = 0;
+                    if (enemyY[i] == this.playerY)
+                        enemyMoveState[i] = 0;
                     break;
 
                 case 5:
-                    bulletDx[i] = -3;
-                    bulletX[i] += this.bulletDx[i];
+                    enemyDx[i] = -3;
+                    enemyX[i] += this.enemyDx[i];
                     break;
 
                 case 6:
-                    bulletDx[i] = -2;
-                    bulletX[i] += this.bulletDx[i];
+                    enemyDx[i] = -2;
+                    enemyX[i] += this.enemyDx[i];
                     break;
 
                 case 7:
-                    switch (bulletState[i]) {
+                    switch (enemyMoveState[i]) {
                         case 2:
-                            bulletDx[i] = -1;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
+                            enemyDx[i] = -1;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
                             break;
 
                         case 4:
-                            bulletDx[i] = 0;
-                            bulletDy[i] = -1;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletY[i] < 171) {
-                                bulletY[i] = 171;
-                                bulletState[i] = 8;
+                            enemyDx[i] = 0;
+                            enemyDy[i] = -1;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyY[i] < 171) {
+                                enemyY[i] = 171;
+                                enemyMoveState[i] = 8;
                             }
                             break;
 
                         case 6:
-                            bulletDx[i] = 0;
-                            bulletDy[i] = 1;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletY[i] > 37) {
-                                bulletY[i] = 37;
-                                bulletState[i] = 8;
+                            enemyDx[i] = 0;
+                            enemyDy[i] = 1;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyY[i] > 37) {
+                                enemyY[i] = 37;
+                                enemyMoveState[i] = 8;
                             }
                             break;
 
                         case 8:
-                            bulletDx[i] = -2;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
+                            enemyDx[i] = -2;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
                     }
 
                     break;
@@ -4787,75 +4787,75 @@ public final class GameWorld extends Canvas implements Runnable {
                 case 8:
                     // continue moves to the next slot, not just out of the switch. A type 8 sprite
                     // in any other state stands still.
-                    if (bulletState[i] != 2)
+                    if (enemyMoveState[i] != 2)
                         continue;
                     // Holds still while its firing window is open
                     if ((this.bulletAge[i] <= 160) && (this.bulletAge[i] >= 85)) {
                         // The 85..160 age range covers all six type 8 shot ages in fireShots (85
                         // to 135), so every burst leaves from the same spot.
-                        bulletDx[i] = 0;
-                        bulletDy[i] = 0;
+                        enemyDx[i] = 0;
+                        enemyDy[i] = 0;
                     } else {
-                        bulletDx[i] = -1;
-                        bulletDy[i] = 0;
+                        enemyDx[i] = -1;
+                        enemyDy[i] = 0;
                     }
-                    bulletX[i] += this.bulletDx[i];
-                    bulletY[i] += this.bulletDy[i];
+                    enemyX[i] += this.enemyDx[i];
+                    enemyY[i] += this.enemyDy[i];
                     break;
 
                 case 9:
                     // Same path and clamp points as type 2. It enters at 2 per call instead of 3
                     // and leaves at +2.
-                    switch (bulletState[i]) {
+                    switch (enemyMoveState[i]) {
                         case 1:
-                            bulletDx[i] = -2;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 78) {
-                                bulletX[i] = 78;
-                                bulletState[i] = 4;
+                            enemyDx[i] = -2;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 78) {
+                                enemyX[i] = 78;
+                                enemyMoveState[i] = 4;
                             }
                             break;
 
                         case 2:
-                            bulletDx[i] = -2;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 88) {
-                                bulletX[i] = 88;
-                                bulletState[i] = 1;
+                            enemyDx[i] = -2;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 88) {
+                                enemyX[i] = 88;
+                                enemyMoveState[i] = 1;
                             }
                             break;
 
                         case 4:
-                            bulletDx[i] = -1;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 73) {
-                                bulletX[i] = 73;
-                                bulletState[i] = 7;
+                            enemyDx[i] = -1;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 73) {
+                                enemyX[i] = 73;
+                                enemyMoveState[i] = 7;
                             }
                             break;
 
                         case 7:
-                            bulletDx[i] = -1;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
-                            if (bulletX[i] <= 71) {
-                                bulletX[i] = 71;
-                                bulletState[i] = 8;
+                            enemyDx[i] = -1;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
+                            if (enemyX[i] <= 71) {
+                                enemyX[i] = 71;
+                                enemyMoveState[i] = 8;
                             }
                             break;
 
                         case 8:
-                            bulletDx[i] = 2;
-                            bulletDy[i] = 0;
-                            bulletX[i] += this.bulletDx[i];
-                            bulletY[i] += this.bulletDy[i];
+                            enemyDx[i] = 2;
+                            enemyDy[i] = 0;
+                            enemyX[i] += this.enemyDx[i];
+                            enemyY[i] += this.enemyDy[i];
                     }
                     break;
 
@@ -4873,13 +4873,13 @@ public final class GameWorld extends Canvas implements Runnable {
         for (int i = 0; i < this.enemyAlive.length; i++) {
             if (this.enemyAlive[i]) {
                 this.bulletAge[i] += 1;
-                switch (bulletX2[i]) {
+                switch (enemyType[i]) {
                     case 2:
                         // Fires a single aimed shot, on the 34th call only.
                         if (this.bulletAge[i] == 34) {
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX, this.playerY, 4);
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX, this.playerY, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 26, this.bulletY[i], this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i], this.aimVector[0], this.aimVector[1]);
                         }
                         break;
 
@@ -4888,17 +4888,17 @@ public final class GameWorld extends Canvas implements Runnable {
                         // then 60, 80 and so on. Four shots use fixed directions and the fifth is
                         // aimed at the player.
                         if ((this.bulletAge[i] >= 24) && (this.bulletAge[i] % 20 == 0)) {
-                            spawnBullet(6, this.bulletX[i] - 30, this.bulletY[i] + 1, -40, -5);
+                            spawnBullet(6, this.enemyX[i] - 30, this.enemyY[i] + 1, -40, -5);
 
-                            spawnBullet(6, this.bulletX[i] - 30, this.bulletY[i] + 11, -40, 5);
+                            spawnBullet(6, this.enemyX[i] - 30, this.enemyY[i] + 11, -40, 5);
 
-                            spawnBullet(6, this.bulletX[i] - 30, this.bulletY[i] - 9, -20, -5);
+                            spawnBullet(6, this.enemyX[i] - 30, this.enemyY[i] - 9, -20, -5);
 
-                            spawnBullet(6, this.bulletX[i] - 30, this.bulletY[i] + 21, -20, 5);
+                            spawnBullet(6, this.enemyX[i] - 30, this.enemyY[i] + 21, -20, 5);
 
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX, this.playerY, 4);
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX, this.playerY, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 30, this.bulletY[i] + 6, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 30, this.enemyY[i] + 6, this.aimVector[0], this.aimVector[1]);
                         }
                         break;
 
@@ -4906,9 +4906,9 @@ public final class GameWorld extends Canvas implements Runnable {
                         // Same timing as type 4: two fixed-direction shots at ages 40, 60, 80 and
                         // so on.
                         if ((this.bulletAge[i] >= 24) && (this.bulletAge[i] % 20 == 0)) {
-                            spawnBullet(5, this.bulletX[i] - 36, this.bulletY[i] - 20, -40, -15);
+                            spawnBullet(5, this.enemyX[i] - 36, this.enemyY[i] - 20, -40, -15);
 
-                            spawnBullet(5, this.bulletX[i] - 19, this.bulletY[i] - 20, -40, 15);
+                            spawnBullet(5, this.enemyX[i] - 19, this.enemyY[i] - 20, -40, 15);
                         }
                         break;
 
@@ -4918,43 +4918,43 @@ public final class GameWorld extends Canvas implements Runnable {
                         if ((this.bulletAge[i] >= 24) && (this.bulletAge[i] % 15 == 0)) {
                             // Three shots from one muzzle, aimed left of, below and right of the
                             // player. They spread instead of stacking.
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX - 15, this.playerY, 4);
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX - 15, this.playerY, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 34, this.bulletY[i] - 23, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 34, this.enemyY[i] - 23, this.aimVector[0], this.aimVector[1]);
 
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX, this.playerY + 9, 4);
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX, this.playerY + 9, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 34, this.bulletY[i] - 23, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 34, this.enemyY[i] - 23, this.aimVector[0], this.aimVector[1]);
 
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX + 15, this.playerY, 4);
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX + 15, this.playerY, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 34, this.bulletY[i] - 23, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 34, this.enemyY[i] - 23, this.aimVector[0], this.aimVector[1]);
                         }
                         break;
 
                     case 7:
                         // There is no start delay in state 8. It fires at ages 20, 40 and so on,
                         // as long as it stays in that state.
-                        if ((this.bulletState[i] == 8) && (this.bulletAge[i] % 20 == 0)) {
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX, this.playerY, 4);
+                        if ((this.enemyMoveState[i] == 8) && (this.bulletAge[i] % 20 == 0)) {
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX, this.playerY, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 16, this.bulletY[i], this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 16, this.enemyY[i], this.aimVector[0], this.aimVector[1]);
                         }
 
                         // In state 2 the same ages fire the three-way spread instead of a single
                         // shot.
-                        if ((this.bulletState[i] == 2) && (this.bulletAge[i] % 20 == 0)) {
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX - 15, this.playerY, 4);
+                        if ((this.enemyMoveState[i] == 2) && (this.bulletAge[i] % 20 == 0)) {
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX - 15, this.playerY, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 16, this.bulletY[i], this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 16, this.enemyY[i], this.aimVector[0], this.aimVector[1]);
 
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX, this.playerY + 9, 4);
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX, this.playerY + 9, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 16, this.bulletY[i], this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 16, this.enemyY[i], this.aimVector[0], this.aimVector[1]);
 
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX + 15, this.playerY, 4);
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX + 15, this.playerY, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 16, this.bulletY[i], this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 16, this.enemyY[i], this.aimVector[0], this.aimVector[1]);
                         }
 
                         break;
@@ -4964,28 +4964,28 @@ public final class GameWorld extends Canvas implements Runnable {
                         // player offset by -5, 0 and +5 in y. Both shots of a pair share one
                         // vector, so they fly parallel, 4 pixels apart.
                         if ((this.bulletAge[i] == 85) || (this.bulletAge[i] == 125)) {
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX - 10, this.playerY - 5, 4);
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX - 10, this.playerY - 5, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 26, this.bulletY[i] - 2, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i] - 2, this.aimVector[0], this.aimVector[1]);
 
-                            spawnBullet(5, this.bulletX[i] - 26, this.bulletY[i] + 2, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i] + 2, this.aimVector[0], this.aimVector[1]);
                         } else if ((this.bulletAge[i] == 90) || (this.bulletAge[i] == 130)) {
                             // Only the middle pair aims from the muzzle x minus 26 rather than
                             // from the sprite's own x.
-                            this.aimVector = computeVelocity(bulletX[i] - 26, bulletY[i], this.playerX - 10, this.playerY, 4);
+                            this.aimVector = computeVelocity(enemyX[i] - 26, enemyY[i], this.playerX - 10, this.playerY, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 26, this.bulletY[i] - 2, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i] - 2, this.aimVector[0], this.aimVector[1]);
 
-                            spawnBullet(5, this.bulletX[i] - 26, this.bulletY[i] + 2, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i] + 2, this.aimVector[0], this.aimVector[1]);
                         } else {
                             // Any age outside the six burst ages fires nothing.
                             if ((this.bulletAge[i] != 95) && (this.bulletAge[i] != 135))
                                 break;
-                            this.aimVector = computeVelocity(bulletX[i], bulletY[i], this.playerX - 10, this.playerY + 5, 4);
+                            this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX - 10, this.playerY + 5, 4);
 
-                            spawnBullet(5, this.bulletX[i] - 26, this.bulletY[i] - 2, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i] - 2, this.aimVector[0], this.aimVector[1]);
 
-                            spawnBullet(5, this.bulletX[i] - 26, this.bulletY[i] + 2, this.aimVector[0], this.aimVector[1]);
+                            spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i] + 2, this.aimVector[0], this.aimVector[1]);
                         }
                         break;
 
@@ -4997,74 +4997,74 @@ public final class GameWorld extends Canvas implements Runnable {
     }
 
     private void firePattern(int _i) {
-        if (bulletX2[_i] == 2) {
+        if (enemyType[_i] == 2) {
             // velocity is a shared scratch array that each call overwrites.
-            aimVector = computeVelocity(bulletX[_i], bulletY[_i], playerX, playerY, 4);
-            spawnBullet(5, bulletX[_i], bulletY[_i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX, playerY, 4);
+            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
         }
-        if (bulletX2[_i] == 7) {
+        if (enemyType[_i] == 7) {
             // The fan points down when the enemy is at or above the player, otherwise up. All
             // three shots drift left.
-            if (bulletY[_i] <= playerY) {
-                spawnBullet(5, bulletX[_i], bulletY[_i], -10, 30);
-                spawnBullet(5, bulletX[_i], bulletY[_i], -20, 20);
-                spawnBullet(5, bulletX[_i], bulletY[_i], -30, 10);
+            if (enemyY[_i] <= playerY) {
+                spawnBullet(5, enemyX[_i], enemyY[_i], -10, 30);
+                spawnBullet(5, enemyX[_i], enemyY[_i], -20, 20);
+                spawnBullet(5, enemyX[_i], enemyY[_i], -30, 10);
             } else {
-                spawnBullet(5, bulletX[_i], bulletY[_i], -10, -30);
-                spawnBullet(5, bulletX[_i], bulletY[_i], -20, -20);
-                spawnBullet(5, bulletX[_i], bulletY[_i], -30, -10);
+                spawnBullet(5, enemyX[_i], enemyY[_i], -10, -30);
+                spawnBullet(5, enemyX[_i], enemyY[_i], -20, -20);
+                spawnBullet(5, enemyX[_i], enemyY[_i], -30, -10);
             }
         }
         // Six aimed shots target points 15 and 30 pixels either side of the player and 9 and 18
         // below.
-        if (bulletX2[_i] == 4) {
-            aimVector = computeVelocity(bulletX[_i], bulletY[_i], playerX - 15, playerY, 4);
-            spawnBullet(5, bulletX[_i], bulletY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(bulletX[_i], bulletY[_i], playerX, playerY + 9, 4);
-            spawnBullet(5, bulletX[_i], bulletY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(bulletX[_i], bulletY[_i], playerX + 15, playerY, 4);
-            spawnBullet(5, bulletX[_i], bulletY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(bulletX[_i], bulletY[_i], playerX - 30, playerY, 4);
-            spawnBullet(5, bulletX[_i], bulletY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(bulletX[_i], bulletY[_i], playerX, playerY + 18, 4);
-            spawnBullet(5, bulletX[_i], bulletY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(bulletX[_i], bulletY[_i], playerX + 30, playerY, 4);
-            spawnBullet(5, bulletX[_i], bulletY[_i], aimVector[0], aimVector[1]);
+        if (enemyType[_i] == 4) {
+            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX - 15, playerY, 4);
+            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX, playerY + 9, 4);
+            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX + 15, playerY, 4);
+            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX - 30, playerY, 4);
+            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX, playerY + 18, 4);
+            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX + 30, playerY, 4);
+            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
         }
-        if (bulletX2[_i] == 8) {
-            spawnBullet(5, bulletX[_i], bulletY[_i], 20, -20);
-            spawnBullet(5, bulletX[_i], bulletY[_i], -30, 0);
-            spawnBullet(5, bulletX[_i], bulletY[_i], 20, 20);
-            spawnBullet(5, bulletX[_i], bulletY[_i], 0, -30);
-            spawnBullet(5, bulletX[_i], bulletY[_i], 0, 30);
-            spawnBullet(5, bulletX[_i], bulletY[_i], -20, -20);
-            spawnBullet(5, bulletX[_i], bulletY[_i], -30, 0);
-            spawnBullet(5, bulletX[_i], bulletY[_i], -20, 20);
+        if (enemyType[_i] == 8) {
+            spawnBullet(5, enemyX[_i], enemyY[_i], 20, -20);
+            spawnBullet(5, enemyX[_i], enemyY[_i], -30, 0);
+            spawnBullet(5, enemyX[_i], enemyY[_i], 20, 20);
+            spawnBullet(5, enemyX[_i], enemyY[_i], 0, -30);
+            spawnBullet(5, enemyX[_i], enemyY[_i], 0, 30);
+            spawnBullet(5, enemyX[_i], enemyY[_i], -20, -20);
+            spawnBullet(5, enemyX[_i], enemyY[_i], -30, 0);
+            spawnBullet(5, enemyX[_i], enemyY[_i], -20, 20);
         }
         // Only death effects 0 to 3 make an explosion. Other values leave none.
         switch (bulletVariant[_i]) {
         case 0:
-            spawnExplosion(0, bulletX[_i], bulletY[_i]);
+            spawnExplosion(0, enemyX[_i], enemyY[_i]);
             break;
         case 1:
-            spawnExplosion(1, bulletX[_i], bulletY[_i]);
+            spawnExplosion(1, enemyX[_i], enemyY[_i]);
             break;
         case 2:
-            spawnExplosion(2, bulletX[_i], bulletY[_i]);
+            spawnExplosion(2, enemyX[_i], enemyY[_i]);
             break;
         case 3:
-            spawnExplosion(3, bulletX[_i], bulletY[_i]);
+            spawnExplosion(3, enemyX[_i], enemyY[_i]);
             break;
         }
         // highScore only rises here.
-        score += bulletScore[_i];
+        score += enemyScore[_i];
         if (score > highScore) {
             highScore = score;
         }
         // Cleared last because the spawns above read this slot's position and kind.
         enemyAlive[_i] = false;
         costs[_i] = 0;
-        bulletX2[_i] = 0;
+        enemyType[_i] = 0;
     }
 
     // Positions are stored in tenths of a pixel.
@@ -5117,8 +5117,8 @@ public final class GameWorld extends Canvas implements Runnable {
                 // Shots are culled 10 pixels outside the 176x208 screen.
                 if (shotX[_i] / 10 < -10 || shotX[_i] / 10 > 186 || shotY[_i] / 10 < -10 || shotY[_i] / 10 > 218) {
                     active[_i] = false;
-                } else if (playing && Math.abs(shotX[_i] / 10 - (cursorXs[0] + 30)) <= 20 && Math.abs(shotY[_i] / 10 - cursorYs[0]) <= 50) {
-                    if (bombCount < baseStatB) {
+                } else if (playing && Math.abs(shotX[_i] / 10 - (absorberXs[0] + 30)) <= 20 && Math.abs(shotY[_i] / 10 - absorberYs[0]) <= 50) {
+                    if (bombCount < bombSlots) {
                         bombCharge += 40;
                     }
                     explosionActive = true;
@@ -5684,9 +5684,9 @@ public final class GameWorld extends Canvas implements Runnable {
             	 iconImages[i] = loadImage("/load/load_" + (i + 1) + ".png");
             }
         }
-         for (int i = 0; i < bulletX.length; ++i) {
-            bulletX[i] = 0;
-            bulletY[i] = 0;
+         for (int i = 0; i < enemyX.length; ++i) {
+            enemyX[i] = 0;
+            enemyY[i] = 0;
         }
     }
 
@@ -5705,18 +5705,18 @@ public final class GameWorld extends Canvas implements Runnable {
     }
 
     static int[] spriteWidths(GameWorld _this) {
-        return _this.damageTable;
+        return _this.bossWidths;
     }
 
     static int[] spriteHeights(GameWorld _this) {
-        return _this.angles;
+        return _this.bossHeights;
     }
 
     /**
-     * Returns scrollOffset before advancing it by one, so the first call returns 0.
+     * Returns bossDrawCount before advancing it by one, so the first call returns 0.
      */
     int onBossDrawn() {
-        return this.scrollOffset++;
+        return this.bossDrawCount++;
     }
 
     int getTick() {
@@ -5763,11 +5763,11 @@ public final class GameWorld extends Canvas implements Runnable {
     }
 
     boolean setBossDefeated(boolean b) {
-        return this.paused = true;
+        return this.bossExploding = true;
     }
 
     int shakeScreen(int n) {
-        return this.bulletCount = 40;
+        return this.bossExplosionFrames = 40;
     }
 
     boolean setStageCleared(boolean b) {

@@ -41,8 +41,8 @@ public class AllClearTest {
     /** Spawn pattern 9 sends a kind 7 sprite up from below the play area, to stop at y 171. */
     private static boolean risen() {
         boolean[] alive = (boolean[]) Play.get("enemyAlive");
-        int[] kind = (int[]) Play.get("bulletX2");
-        int[] y = (int[]) Play.get("bulletY");
+        int[] kind = (int[]) Play.get("enemyType");
+        int[] y = (int[]) Play.get("enemyY");
         for (int i = 0; i < alive.length; i++) {
             if (alive[i] && kind[i] == 7 && y[i] > 170 && y[i] < 228) {
                 return true;
@@ -85,7 +85,7 @@ public class AllClearTest {
         assertEquals("the boss swings", 3, legs);
         assertEquals(13, Play.state());
         Play.Screen all = Play.paint();
-        assertTrue(all.images.contains(Play.get("buttonImage")));
+        assertTrue(all.images.contains(Play.get("allClearImage")));
         assertTrue(all.shows("确定"));
         Play.key(-6);
         Play.waitState(2);

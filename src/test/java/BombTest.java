@@ -6,8 +6,8 @@ import org.junit.Test;
 /** Job 9: bombs clear the enemy shots, fire bomb shots and shield the plane; absorbed shots make bombs. */
 public class BombTest {
     private static int bombShots() {
-        boolean[] used = (boolean[]) Play.get("bonusTaken");
-        int[] type = (int[]) Play.get("enemyHp");
+        boolean[] used = (boolean[]) Play.get("playerShotActive");
+        int[] type = (int[]) Play.get("playerShotType");
         int n = 0;
         for (int i = 0; i < used.length; i++) {
             if (used[i] && type[i] == 5) {
@@ -42,7 +42,7 @@ public class BombTest {
         assertTrue(icons);
 
         long end = System.currentTimeMillis() + 20000;
-        while ((Play.count("active") == 0 || Play.num("highlightTimer") > 0 || Boolean.FALSE.equals(Play.get("playing")))
+        while ((Play.count("active") == 0 || Play.num("invulnerableTimer") > 0 || Boolean.FALSE.equals(Play.get("playing")))
                 && System.currentTimeMillis() < end) {
             Play.pause(5);
         }
@@ -54,7 +54,7 @@ public class BombTest {
                 assertTrue("shots are cleared", !active[k]);
             }
             assertEquals(3 - i, Play.num("bombCount"));
-            assertTrue(Play.num("highlightTimer") > 0);
+            assertTrue(Play.num("invulnerableTimer") > 0);
         }
         assertTrue(bombShots() > 0);
         Play.pause(500);

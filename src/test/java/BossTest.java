@@ -62,7 +62,7 @@ public class BossTest {
         assertTrue(Play.within(5000, "stageCleared", Boolean.TRUE));
         assertTrue(boss("explosionFrame") >= 39);
         assertTrue(Play.showsSoon("目标完成!"));
-        int money = Play.num("savedStage");
+        int money = Play.num("coins");
         Play.waitState(12);
         assertNull(Play.get("localBoss"));
         Play.Screen clear = Play.paint();
@@ -73,7 +73,7 @@ public class BossTest {
         assertTrue(Play.num("levelBonus") >= 100 && Play.num("levelBonus") <= 200);
         int life = 4 * 50 - Play.num("lives") * 20;
         assertTrue(Play.num("lifeBonus") <= life && Play.num("lifeBonus") >= life - 40);
-        assertEquals(money + total / 10, Play.num("savedStage"));
+        assertEquals(money + total / 10, Play.num("coins"));
 
         Play.key(-6);
         Play.waitState(14);

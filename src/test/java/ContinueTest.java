@@ -41,7 +41,7 @@ public class ContinueTest {
         assertFalse(Play.paint().shows("提示:没有记录!"));
         Play.key(-6);
         Play.waitState(8);
-        int[] now = { Play.num("savedStage"), Play.num("weaponLevel"), Play.num("bonusA"),
+        int[] now = { Play.num("coins"), Play.num("weaponLevel"), Play.num("weaponType"),
                 Play.num("currentCameraTargetZ"), Play.num("stageIndex"), Play.num("lives"),
                 Play.num("bombCount") };
         for (int i = 0; i < now.length; i++) {
@@ -51,10 +51,10 @@ public class ContinueTest {
 
         // the next start of the game reads the same values from "LD"
         Object next = Play.freshGame();
-        String[] names = { "savedStage", "weaponLevel", "bonusA", "currentCameraTargetZ", "stageIndex", "lives", "bombCount" };
+        String[] names = { "coins", "weaponLevel", "weaponType", "currentCameraTargetZ", "stageIndex", "lives", "bombCount" };
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], saved[i], ((Number) Play.get(next, names[i])).intValue());
         }
-        assertEquals(Boolean.TRUE, Play.get(next, "musicOn"));
+        assertEquals(Boolean.TRUE, Play.get(next, "gameSaved"));
     }
 }

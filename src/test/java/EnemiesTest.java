@@ -15,9 +15,9 @@ public class EnemiesTest {
         }
         int i = Play.enemy();
         assertTrue("a wave came", i >= 0);
-        int x = ((int[]) Play.get("bulletX"))[i];
+        int x = ((int[]) Play.get("enemyX"))[i];
         Play.pause(300);
-        assertTrue("it flies", ((int[]) Play.get("bulletX"))[i] != x);
+        assertTrue("it flies", ((int[]) Play.get("enemyX"))[i] != x);
         while (Play.count("active") == 0 && System.currentTimeMillis() < end + 20000) {
             Play.pause(20);
         }

@@ -25,7 +25,7 @@ public class FlyShootTest {
         Play.pause(300);
         assertTrue(Play.num("scrollX") != scroll);
         // the gun fires by itself
-        assertTrue(Play.count("bonusTaken") > 0);
+        assertTrue(Play.count("playerShotActive") > 0);
 
         fly(-1, "playerY", 7);
         fly(-4, "playerX", 173);
@@ -43,8 +43,8 @@ public class FlyShootTest {
         while (hurt < 0 && System.currentTimeMillis() < end) {
             Play.hunt();
             boolean[] alive = (boolean[]) Play.get("enemyAlive");
-            int[] hp = (int[]) Play.get("bombTimer2");
-            int[] kind = (int[]) Play.get("bulletX2");
+            int[] hp = (int[]) Play.get("enemyHealth");
+            int[] kind = (int[]) Play.get("enemyType");
             for (int i = 0; i < 20; i++) {
                 if (alive[i] && hp[i] < spawnHp[kind[i]]) {
                     hurt = i;

@@ -11,7 +11,7 @@ public class ItemsTest {
         int[] kind = (int[]) Play.get("bulletKind");
         int[] y = (int[]) Play.get("itemY");
         for (int i = 0; i < item.length; i++) {
-            if (item[i] && y[i] < 200 && (!raisingOnly || kind[i] == 0 || kind[i] == Play.num("bonusA") + 1)) {
+            if (item[i] && y[i] < 200 && (!raisingOnly || kind[i] == 0 || kind[i] == Play.num("weaponType") + 1)) {
                 return i;
             }
         }
@@ -25,14 +25,14 @@ public class ItemsTest {
     private static void guard() {
         boolean[] alive = (boolean[]) Play.get("enemyAlive");
         int[] variant = (int[]) Play.get("bulletVariant");
-        int[] x = (int[]) Play.get("bulletX");
-        int[] y = (int[]) Play.get("bulletY");
+        int[] x = (int[]) Play.get("enemyX");
+        int[] y = (int[]) Play.get("enemyY");
         int px = Play.num("playerX"), py = Play.num("playerY"), ty = 120;
         for (int i = 0; i < alive.length; i++) {
             if (alive[i] && variant[i] == 0 && x[i] < 170) {
                 ty = y[i] + 10;
             }
-            if (alive[i] && Math.abs(x[i] - px) < 60 && Math.abs(y[i] - py + 10) < 45 && Play.num("highlightTimer") == 0
+            if (alive[i] && Math.abs(x[i] - px) < 60 && Math.abs(y[i] - py + 10) < 45 && Play.num("invulnerableTimer") == 0
                     && Play.num("bombCount") > 0) {
                 Play.key(-5);
             }
@@ -64,17 +64,17 @@ public class ItemsTest {
         boolean switched = false, raised = false;
         long end = System.currentTimeMillis() + 90000;
         while (!(switched && raised) && System.currentTimeMillis() < end) {
-            int type = Play.num("bonusA"), level = Play.num("weaponLevel");
+            int type = Play.num("weaponType"), level = Play.num("weaponLevel");
             int kind = pickUp(end, false);
             if (kind < 0 || Boolean.FALSE.equals(Play.get("playing"))) {
                 continue;
             }
             if (kind == 0 || kind == type + 1) {
-                assertEquals(type, Play.num("bonusA"));
+                assertEquals(type, Play.num("weaponType"));
                 assertEquals(level + 1, Play.num("weaponLevel"));
                 raised = true;
             } else {
-                assertEquals(kind - 1, Play.num("bonusA"));
+                assertEquals(kind - 1, Play.num("weaponType"));
                 assertEquals(level, Play.num("weaponLevel"));
                 switched = true;
             }
@@ -89,7 +89,7 @@ public class ItemsTest {
             Play.continueSaved();
             end = System.currentTimeMillis() + 60000;
             while (!scored && Play.num("weaponLevel") == 4 && System.currentTimeMillis() < end) {
-                int type = Play.num("bonusA"), score = Play.num("score");
+                int type = Play.num("weaponType"), score = Play.num("score");
                 int kind = pickUp(end, true);
                 if ((kind == 0 || kind == type + 1) && Play.num("weaponLevel") == 4) {
                     assertTrue(Play.num("score") >= score + 1000);

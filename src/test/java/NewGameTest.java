@@ -20,7 +20,7 @@ public class NewGameTest {
         assertEquals(4, Play.num("lives"));
         assertEquals(4, Play.num("bombCount"));
         assertEquals(0, Play.num("score"));
-        assertEquals(0, Play.num("bonusA"));
+        assertEquals(0, Play.num("weaponType"));
         assertEquals(1, Play.num("weaponLevel"));
         assertTrue(Play.paint().shows("第 1 关"));
     }

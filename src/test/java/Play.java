@@ -172,8 +172,8 @@ final class Play {
     /** The slot of the first live enemy, or -1. */
     static int enemy() {
         boolean[] alive = (boolean[]) get("enemyAlive");
-        int[] kind = (int[]) get("bulletX2");
-        int[] x = (int[]) get("bulletX");
+        int[] kind = (int[]) get("enemyType");
+        int[] x = (int[]) get("enemyX");
         for (int i = 0; i < alive.length; i++) {
             if (alive[i] && kind[i] != 0 && x[i] < 170) {
                 return i;
@@ -185,7 +185,7 @@ final class Play {
     /** Flies level with the first live enemy, 40 px in from the left, so the gun hits it. */
     static void hunt() {
         int i = enemy();
-        steer(40, i < 0 ? 104 : ((int[]) get("bulletY"))[i] + 10);
+        steer(40, i < 0 ? 104 : ((int[]) get("enemyY"))[i] + 10);
     }
 
     /** Flies to the first item on screen, or hunts when there is none; tells whether it saw one. */
@@ -214,7 +214,7 @@ final class Play {
             return;
         }
         steer(30, ((Integer) get(boss, "centerY")).intValue());
-        if (((Boolean) get(boss, "entered")).booleanValue() && num("bombCount") > 0 && num("highlightTimer") == 0 && Boolean.TRUE.equals(get("playing"))) {
+        if (((Boolean) get(boss, "entered")).booleanValue() && num("bombCount") > 0 && num("invulnerableTimer") == 0 && Boolean.TRUE.equals(get("playing"))) {
             key(-5);
         }
     }

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** The shop's prices and caps, with money from a saved game. */
 public class ShopRulesTest {
     private static int money() {
-        return Play.num("savedStage");
+        return Play.num("coins");
     }
 
     @Test
@@ -25,7 +25,7 @@ public class ShopRulesTest {
         Play.key(-4);
         Play.key(-6);
         assertEquals(235, money());
-        assertEquals(1, Play.num("animFrame3"));
+        assertEquals(1, Play.num("planeColor"));
         assertTrue(Play.paint().shows("购买成功"));
 
         // a life, 20
@@ -33,20 +33,20 @@ public class ShopRulesTest {
         Play.key(-6);
         assertEquals(215, money());
         assertEquals(5, Play.num("lives"));
-        assertEquals(5, Play.num("baseStatA"));
+        assertEquals(5, Play.num("initialLives"));
 
         // bombs, 20 each, up to seven slots
         Play.select("listCursor", 2);
         for (int slots = 5; slots <= 7; slots++) {
             Play.key(-6);
-            assertEquals(slots, Play.num("baseStatB"));
+            assertEquals(slots, Play.num("bombSlots"));
             Play.key(-6);
         }
         assertEquals(155, money());
         Play.key(-6);
         assertTrue(Play.paint().shows("已升至最高级"));
         assertEquals(155, money());
-        assertEquals(7, Play.num("baseStatB"));
+        assertEquals(7, Play.num("bombSlots"));
 
         // weapon type, 30: right picks the spread
         Play.select("listCursor", 3);
@@ -54,7 +54,7 @@ public class ShopRulesTest {
         Play.key(-4);
         Play.key(-6);
         assertEquals(125, money());
-        assertEquals(1, Play.num("bonusA"));
+        assertEquals(1, Play.num("weaponType"));
 
         // weapon power, 50 each, up to level 3
         Play.select("listCursor", 4);

@@ -14,13 +14,13 @@ public class WeaponTest {
         Play.restartWith(new byte[] { 0, (byte) level, (byte) type, 0, 1, 4, 4, 0, 0, 1 });
         Play.continueSaved();
         assertEquals(level, Play.num("weaponLevel"));
-        assertEquals(type, Play.num("bonusA"));
+        assertEquals(type, Play.num("weaponType"));
         Set seen = new HashSet();
         for (int n = 0; n < 60; n++) {
-            boolean[] used = (boolean[]) Play.get("bonusTaken");
-            int[] kind = (int[]) Play.get("enemyHp");
-            int[] dx = (int[]) Play.get("bulletYs");
-            int[] dy = (int[]) Play.get("enemySlotTimer");
+            boolean[] used = (boolean[]) Play.get("playerShotActive");
+            int[] kind = (int[]) Play.get("playerShotType");
+            int[] dx = (int[]) Play.get("playerShotDx");
+            int[] dy = (int[]) Play.get("playerShotDy");
             for (int i = 0; i < used.length; i++) {
                 if (used[i]) {
                     seen.add(kind[i] + "/" + dx[i] + "/" + dy[i]);
@@ -49,6 +49,6 @@ public class WeaponTest {
         assertEquals(set("1/110/10", "1/110/-10", "1/100/30", "1/100/-30"), fired(1, 4));
         // the laser fires no shots: its beam reaches from the plane towards the right edge
         assertEquals(set(), fired(2, 1));
-        assertTrue(Play.num("bombY") > 0);
+        assertTrue(Play.num("laserLength") > 0);
     }
 }
