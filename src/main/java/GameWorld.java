@@ -94,7 +94,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private Image exitDialogImage = null;
     private boolean confirmPending;
     private boolean gameSaved = false;
-    private int level;
+    private int mainMenuCursor;
     /**
      * Names, prices and descriptions are parallel arrays; one index is one shop item, and all three
      * must keep five entries.
@@ -248,13 +248,13 @@ public final class GameWorld extends Canvas implements Runnable {
     private int[] enemyHeight = new int[20];
     private int[] enemyHealth = new int[20];
     private int[] enemyScore = new int[20];
-    private int[] bulletVariant = new int[20];
+    private int[] enemyDrop = new int[20];
     /**
      * spawnSprite sets bulletFreeTimer to 99 when it fills a slot. It only reuses a slot whose
-     * timer is at least 18. bulletAge counts calls to fireShots since the spawn.
+     * timer is at least 18. enemyAge counts calls to fireShots since the spawn.
      */
-    private int[] costs = new int[20];
-    private int[] bulletAge = new int[20];
+    private int[] enemyBlastFrame = new int[20];
+    private int[] enemyAge = new int[20];
     private Image[] sprites = new Image[8];
     private boolean[] active = new boolean[100];
     private int[] shotKind = new int[100];
@@ -268,8 +268,8 @@ public final class GameWorld extends Canvas implements Runnable {
      */
     private int[] aimVector = new int[2];
     private boolean[] itemActive = new boolean[10];
-    private static Image frameImage;
-    private int[] bulletKind = new int[10];
+    private static Image itemImage;
+    private int[] itemKind = new int[10];
     private int[] itemX = new int[10];
     private int[] itemY = new int[10];
     private int[] itemDirection = new int[10];
@@ -278,7 +278,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private int[] itemStepTimer = new int[10];
     private static Image bossBombImage;
     private int fadeTimer = 0;
-    private int loadState = 0;
+    private int loadingTicks = 0;
     private int blinkCounter = 0;
     private int stageIndex = 0;
     private int startWorld = 1;
@@ -306,18 +306,18 @@ public final class GameWorld extends Canvas implements Runnable {
      */
     private final int[] cheatCode = { 0, 50, 50, 56, 56, 52, 54, 52, 54, 53, 53 };
     private int cheatProgress = 0;
-    private boolean bossDefeated = false;
+    private boolean cheatEnabled = false;
     private int stateTimer = 0;
     private boolean gameStarted = false;
-    private Image arrowImage3;
+    private Image startMenuImage;
     private Image highlightImage;
     private Image backgroundImage;
     private Image arrowImage;
-    private boolean demoMode = false;
-    private boolean demoRunning; // 演示/运行
+    private boolean musicEnabled = false;
+    private boolean musicPlaying; // 演示/运行
     private int lastState = 3;
-    private int drawSpecialCtr;
-    private int bonusOffset = -100;
+    private int logoStripFrame;
+    private int logoSlideY = -100;
     private int logoAnimIndex = 0;
     private int logoPosY = -97;
     private boolean blinkPrompt;
@@ -335,52 +335,52 @@ public final class GameWorld extends Canvas implements Runnable {
 
     // 游戏内菜单文字
     /**
-     * There are five pause-menu labels, and their order must match the menuCursor cases in state
+     * There are five pause-menu labels, and their order must match the pauseMenuCursor cases in state
      * 116.
      */
     private static String[] menuLabels = {
             "返回游戏", "保存游戏", "游戏帮助", "游戏设置", "回主菜单"
     };
-    private int menuCursor = 0;
+    private int pauseMenuCursor = 0;
     private int blinkTimer = 0;
     /**
      * One y position per entry of pauseMenuItems; the two arrays must stay the same length.
      */
     private int[] menuItemY = { 64, 89, 114, 138, 163 };
-    private String[] mainMenuItems = { "继续游戏", "保存游戏", "游戏帮助", "游戏设置", "回主菜单" };
-    private Image cursorImage = null;
+    private String[] pauseMenuItems = { "继续游戏", "保存游戏", "游戏帮助", "游戏设置", "回主菜单" };
+    private Image frameOverlayImage = null;
 
     /**
      * This relies on font being initialised above. Field initialisers run in declaration order, so
      * moving font below this line would leave it null here.
      */
     private int fontHeight = this.font.getHeight();
-    private int buttonPad = this.font.stringWidth("我");
+    private int wideCharWidth = this.font.stringWidth("我");
     // --- 图片 ---
-    private Image bossheadImage;
-    private Image bannerImage;
+    private Image shopImage;
+    private Image shopSelectorImage;
     private Image arrowShopImage;
     private int listCursor = 0;
     private int blinkStep = 0;
-    private Image iconImage;
+    private Image splashImage;
     private int idleTicks;
     private int confirmCursor;
     private String[] hints = { "提示:新游戏将会删除记录!", "提示:没有记录!" };
-    private int hintIndex = 250;
-    private int logoFrame = 0;
+    private int hintScrollX = 250;
+    private int logoPhase = 0;
     private boolean blinkedOnce = false;
-    private Image hudImage; // /fengmian.png
-    private Image hudOverlay; // /fengmian1.png
+    private Image coverImage; // /fengmian.png
+    private Image coverPromptImage; // /fengmian1.png
     private Image askImage; // /soundAsk.png
-    private boolean scrolling = false;
-    private int animFrame2;
+    private boolean soundAnswered = false;
+    private int logoIntroFrame;
     private long logoCounter;
     /**
      * One y position per main menu row, five rows.
      */
     private int[] cursorY = { 38, 68, 94, 121, 148 };
     private int charWidth = 13;
-    private int bestStreak = 0;
+    private int loadingSpriteX = 0;
     private String[] helpItems = { "操作方法", "导航键上下左右", "分别对应上下左右", "导航中键:放炸弹", "左软键:菜单/确定", "右软键:返回" };
     private String[] aboutLines = { "关于", "内容提供:", "示例游戏", "工作室", "电话及邮箱", "010-00000000", "service@studio.example" };
     private int lineHeight = 25;
@@ -389,50 +389,50 @@ public final class GameWorld extends Canvas implements Runnable {
     private int itemScore;
     private int lifeBonus;
     private int stageTotal;
-    private int language;
-    private int difficultyLevel;
-    private int fps;
+    private int stageClearTicks;
+    private int stageClearCountUp;
+    private int stageClearCycle;
     private int bonusCounter;
     // 对话框字体
     /**
      * Face 0 is FACE_SYSTEM, style 0 is plain and size 8 is small. Being static, one font is
      * shared by every GameWorld.
      */
-    private static Font menuFont = Font.getFont(0, 0, 8);
-    private int explosionStep;
-    private int introDelay = 75;
+    private static Font dialogFont = Font.getFont(0, 0, 8);
+    private int chargeGaugeTicks;
+    private int bombIconOffset = 75;
     private int effectTicks;
-    private String[] slotNames = { "勇士,欢迎加入拯救家园的行动!", "如果你是第一次进入游戏，就跟我去训练场吧!", "罪恶的纳粹占领了我们的家园,让我们去夺回吧!", "请进入教学关!", "初战纳粹!", "乘胜追击!", "深入敌后!", "重返家园!" };
+    private String[] storyLines = { "勇士,欢迎加入拯救家园的行动!", "如果你是第一次进入游戏，就跟我去训练场吧!", "罪恶的纳粹占领了我们的家园,让我们去夺回吧!", "请进入教学关!", "初战纳粹!", "乘胜追击!", "深入敌后!", "重返家园!" };
     private int pressCount = 0;
     private Image bossHeadImage;
-    private Image bossemo2_1;
-    private Image drightImage;
-    private Image fontImage2;
+    private Image numberFourImage;
+    private Image numberThreeImage;
+    private Image numberTwoImage;
     private Image numberOneImage;
-    private Image changguanImage;
+    private Image sortieImage;
     private Image background;
     private Image dianImage;
-    private Image iconBomb;
-    private Image footerImage;
+    private Image commanderImage;
+    private Image playerPortraitImage;
     private Image hudBar;
     private Image bubbleImage;
     private Image bubbleImageAlt;
     private Image arrowImage2;
-    private Image bubbleSelected;
-    private Image[] spriteFrames = null; // 序列帧数组
-    private int[] spriteX = { 120, 121, 122 }; // 序列帧x坐标
-    private int[] spriteY = { 191, 186, 181 }; // 序列帧y坐标
-    private int[] iconSpriteX = { 122, 121, 120, 119, 118, 117, 116 };
-    private int[] iconSpriteY = { 162, 157, 152, 147, 142, 137, 132 };
-    private int[] iconFrames = { 6, 6, 6, 6, 6, 6, 6 };
-    private int[] progressBarX = { 116, 110, 104, 98, 92, 86, 80, 74, 68, 62, 56, 50, 44 };
-    private int[] progressBarY = { 116, 117, 118, 119, 120, 121, 122, 123, 124, 125, 126, 127, 128 };
-    private int animSpeed = 5;
+    private Image bubbleCleared;
+    private Image[] pathFrames = null; // 序列帧数组
+    private int[] stage0PathX = { 120, 121, 122 }; // 序列帧x坐标
+    private int[] stage0PathY = { 191, 186, 181 }; // 序列帧y坐标
+    private int[] stage1PathX = { 122, 121, 120, 119, 118, 117, 116 };
+    private int[] stage1PathY = { 162, 157, 152, 147, 142, 137, 132 };
+    private int[] stage1PathClipWidths = { 6, 6, 6, 6, 6, 6, 6 };
+    private int[] stage2PathX = { 116, 110, 104, 98, 92, 86, 80, 74, 68, 62, 56, 50, 44 };
+    private int[] stage2PathY = { 116, 117, 118, 119, 120, 121, 122, 123, 124, 125, 126, 127, 128 };
+    private int stage1PathClipHeight = 5;
     private boolean animDone; // 动画播放完毕标志
 
-    private int cameraTargetX;
+    private int pathFrameCount;
     private int animTick; // 当前帧计时器
-    private int currentCameraTargetZ = 0;
+    private int selectedStage = 0;
     private int blinkTick;
     /**
      * Static, so the value is shared by all instances and kept while the class stays loaded.
@@ -440,7 +440,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private static boolean confirmVisible = false;
 
     private int animPhase;
-    private boolean explosionActive;
+    private boolean chargeGaugeVisible;
     private boolean hasSaveData;
     private int magnetTimer;
 
@@ -457,7 +457,7 @@ public final class GameWorld extends Canvas implements Runnable {
     /**
      * A byte holds -128 to 127 and wraps to -128 if it is incremented past 127.
      */
-    private byte bow0 = 0;
+    private byte caretBlinkCounter = 0;
     private static int cursorCol = 0;
     private static int cursorRow = 0;
     /**
@@ -467,11 +467,11 @@ public final class GameWorld extends Canvas implements Runnable {
     private Image gameOverImage;
     private Image fontImage;
     private Image loseImage;
-    private int musicVolume = 1;
+    private int newGameWeaponLevel = 1;
 
-    private int saveX = 0;
-    private int pageOffset = 0;
-    private int languageIndex = 0;
+    private int newGameWeaponType = 0;
+    private int newGameStageIndex = 0;
+    private int newGameSelectedStage = 0;
     private int savedStatA;
     private int savedStatB;
 
@@ -517,7 +517,7 @@ public final class GameWorld extends Canvas implements Runnable {
         coins = datainputstream.read();
         this.weaponLevel = datainputstream.read();
         this.weaponType = datainputstream.read();
-        this.currentCameraTargetZ = datainputstream.read();
+        this.selectedStage = datainputstream.read();
         this.stageIndex = datainputstream.read();
         lives = datainputstream.read();
         bombCount = datainputstream.read();
@@ -571,7 +571,7 @@ public final class GameWorld extends Canvas implements Runnable {
     }
     // 20 matches the size of every shot array.
     for (int i2 = 0; i2 < 20; i2++)
-      this.costs[i2] = 99;
+      this.enemyBlastFrame[i2] = 99;
   }
 
 	/**
@@ -606,7 +606,7 @@ public final class GameWorld extends Canvas implements Runnable {
 				}
 			}
 
-			frameImage = null;
+			itemImage = null;
 			dialogBackground = null;
 			stageImage = null;
 			bombGaugeImage = null;
@@ -626,16 +626,16 @@ public final class GameWorld extends Canvas implements Runnable {
 		case 8:
 		case 23:
 			bossHeadImage = null;
-			bossemo2_1 = null;
-			drightImage = null;
-			fontImage2 = null;
+			numberFourImage = null;
+			numberThreeImage = null;
+			numberTwoImage = null;
 			numberOneImage = null;
 			background = null;
 			dianImage = null;
 			bubbleImage = null;
 			bubbleImageAlt = null;
-			bubbleSelected = null;
-			spriteFrames = null;
+			bubbleCleared = null;
+			pathFrames = null;
 			if (bombGaugeImage == null) {
 				bombGaugeImage = loadImage("/dancao.png");
 			}
@@ -699,8 +699,8 @@ public final class GameWorld extends Canvas implements Runnable {
 			for (int i = 0; i < 8; i++) {
 				sprites[i] = loadImage("/eshot" + i + ".png");
 			}
-			if (frameImage == null)
-				frameImage = loadImage("/item.png");
+			if (itemImage == null)
+				itemImage = loadImage("/item.png");
 
 			if (dialogBackground == null)
 				dialogBackground = loadImage("/x.png");
@@ -728,16 +728,16 @@ public final class GameWorld extends Canvas implements Runnable {
 		case 21:
 			// Frees memory before the shop images are loaded.
 			System.gc();
-			if (frameImage == null)
-				frameImage = loadImage("/item.png");
+			if (itemImage == null)
+				itemImage = loadImage("/item.png");
 
 			if (playerImage == null)
 				playerImage = loadImage("/p0.png");
-			if (bossheadImage == null)
-				bossheadImage = loadImage("/shangdian.png");
+			if (shopImage == null)
+				shopImage = loadImage("/shangdian.png");
 
-			if (bannerImage == null)
-				bannerImage = loadImage("/xuanze.png");
+			if (shopSelectorImage == null)
+				shopSelectorImage = loadImage("/xuanze.png");
 			if (arrowShopImage == null)
 				arrowShopImage = loadImage("/jiantou.png");
 			if (shopPanelImage == null)
@@ -749,26 +749,26 @@ public final class GameWorld extends Canvas implements Runnable {
 			confirmPending=false;
 			if (bossHeadImage == null)
 				bossHeadImage = loadImage("/BOSS_tou.png");
-			if (bossemo2_1 == null)
-				bossemo2_1 = loadImage("/no4.png");
-			if (drightImage == null)
-				drightImage = loadImage("/no3.png");
+			if (numberFourImage == null)
+				numberFourImage = loadImage("/no4.png");
+			if (numberThreeImage == null)
+				numberThreeImage = loadImage("/no3.png");
 
-			if (fontImage2 == null)
-				fontImage2 = loadImage("/no2.png");
+			if (numberTwoImage == null)
+				numberTwoImage = loadImage("/no2.png");
 			if (numberOneImage == null)
 				numberOneImage = loadImage("/no1.png");
 
-			if (changguanImage == null)
-				changguanImage = loadImage("/chuji.png");
+			if (sortieImage == null)
+				sortieImage = loadImage("/chuji.png");
 			if (background == null)
 				background = loadImage("/map.png");
 			if (dianImage == null)
 				dianImage = loadImage("/dian.png");
-			if (iconBomb == null)
-				iconBomb = loadImage("/siling.png");
-			if (footerImage == null)
-				footerImage = loadImage("/player.png");
+			if (commanderImage == null)
+				commanderImage = loadImage("/siling.png");
+			if (playerPortraitImage == null)
+				playerPortraitImage = loadImage("/player.png");
 			if (hudBar == null)
 				hudBar = loadImage("/player_tou.png");
 			if (bubbleImage == null)
@@ -777,16 +777,16 @@ public final class GameWorld extends Canvas implements Runnable {
 				bubbleImageAlt = loadImage("/oldqizhi.png");
 			if (arrowImage2 == null)
 				arrowImage2 = loadImage("/sanjiao.png");
-			if (bubbleSelected == null)
-				bubbleSelected = loadImage("/guoguan.png");
+			if (bubbleCleared == null)
+				bubbleCleared = loadImage("/guoguan.png");
 			// every frame starts out as the dot image
-			if (spriteFrames == null) {
+			if (pathFrames == null) {
 				// All 14 slots share the one dianImage object, which is loaded just above, so this
 				// block has to stay after that load.
-				spriteFrames = new Image[14];
+				pathFrames = new Image[14];
 				for (int i = 0; i < 14; i++) {
-					if (spriteFrames[i] == null)
-						spriteFrames[i] = dianImage;
+					if (pathFrames[i] == null)
+						pathFrames[i] = dianImage;
 				}
 			}
 			break;
@@ -803,8 +803,8 @@ public final class GameWorld extends Canvas implements Runnable {
 				exitDialogImage = loadImage("/last.png");
 			break;
 		case 232:
-			if (arrowImage3 == null)
-				arrowImage3 = loadImage("/newMenu1.png");
+			if (startMenuImage == null)
+				startMenuImage = loadImage("/newMenu1.png");
 			if (highlightImage == null)
 				highlightImage = loadImage("/newMenu2.png");
 			break;
@@ -831,7 +831,7 @@ public final class GameWorld extends Canvas implements Runnable {
 			}
 		}
 		// This is set even when no player could be made.
-		demoMode = true;
+		musicEnabled = true;
 		try {
 			// If creation failed above, bgmPlayer is null here; the exception is caught and
 			// printed.
@@ -1075,7 +1075,7 @@ public final class GameWorld extends Canvas implements Runnable {
                   // The pickup box is 25 px either side horizontally and 20 px vertically.
                   if(this.playing && this.itemActive[i] && Math.abs(this.playerX - this.itemX[i]) <= 25 && Math.abs(this.playerY - this.itemY[i]) <= 20) {
                      // picking up the current weapon type raises its level, another type switches to it
-                     switch(this.bulletKind[i]) {
+                     switch(this.itemKind[i]) {
                      // Type 0 raises the level whatever the weapon. Types 1 to 3 raise it only for
                      // the matching weapon and otherwise switch weapon while keeping the level. At
                      // level 4 a pickup scores 1000 instead.
@@ -1163,7 +1163,7 @@ public final class GameWorld extends Canvas implements Runnable {
                         // For example, with initialLives 4 and lives 2 this is 200 - 40 -
                         // randomInRange(0, 40).
                         this.lifeBonus = initialLives * 50 - lives * 20 - this.randomInRange(0, 40);
-                        this.language = 0;
+                        this.stageClearTicks = 0;
                         this.stageTotal = this.itemScore + this.levelBonus + this.lifeBonus;
                         // highScore is static and grows by a tenth of the stage total with integer
                         // division, so 347 adds 34.
@@ -1187,12 +1187,12 @@ public final class GameWorld extends Canvas implements Runnable {
             // The loading state lasts at least 60 frames. Only the first successful loadStageImage
             // call does any work, and a failed load is tried again on every frame up to 59.
             case 14:
-               ++this.loadState;
-               if(this.loadState > 0 && this.loadState <= 59) {
+               ++this.loadingTicks;
+               if(this.loadingTicks > 0 && this.loadingTicks <= 59) {
                   this.loadStageImage();
                }
 
-               if(this.loadState > 59) {
+               if(this.loadingTicks > 59) {
                   for(int i = 0; i < this.iconImages.length; ++i) {
                      this.iconImages[i] = null;
                   }
@@ -1222,9 +1222,9 @@ public final class GameWorld extends Canvas implements Runnable {
             // The sleeps in these phases add to the frame time, so the logo runs slower than
             // normal frames.
             case 228:
-               ++this.drawSpecialCtr;
-               if(this.drawSpecialCtr >= 3) {
-                  this.drawSpecialCtr = 0;
+               ++this.logoStripFrame;
+               if(this.logoStripFrame >= 3) {
+                  this.logoStripFrame = 0;
                }
 
                try {
@@ -1233,17 +1233,17 @@ public final class GameWorld extends Canvas implements Runnable {
                   ;
                }
 
-               switch(this.logoFrame) {
+               switch(this.logoPhase) {
                case 0:
                   ++this.logoCounter;
-                  if(this.animFrame2 >= 5) {
+                  if(this.logoIntroFrame >= 5) {
                      this.logoCounter = 0L;
-                     this.animFrame2 = 0;
-                     this.logoFrame = 1;
-                     this.drawSpecialCtr = 0;
+                     this.logoIntroFrame = 0;
+                     this.logoPhase = 1;
+                     this.logoStripFrame = 0;
                   } else {
                      try {
-                        ++this.animFrame2;
+                        ++this.logoIntroFrame;
                         Thread.sleep(100L);
                      } catch (Exception ignored) {
                         ;
@@ -1260,16 +1260,16 @@ public final class GameWorld extends Canvas implements Runnable {
                   ++this.logoCounter;
                   if(this.logoCounter >= 10L) {
                      this.logoCounter = 0L;
-                     this.logoFrame = 2;
+                     this.logoPhase = 2;
                   }
                   break;
                case 2:
-                  this.bonusOffset += 6;
+                  this.logoSlideY += 6;
                   // The slide stops at 208 minus the height of logoImages[9] minus 60, so that
                   // image must be loaded before this state.
-                  if(this.bonusOffset >= 208 - this.animationFrames[9].getHeight() - 60) {
-                     this.bonusOffset = 208 - this.animationFrames[9].getHeight() - 60;
-                     this.logoFrame = 3;
+                  if(this.logoSlideY >= 208 - this.animationFrames[9].getHeight() - 60) {
+                     this.logoSlideY = 208 - this.animationFrames[9].getHeight() - 60;
+                     this.logoPhase = 3;
                   }
 
                   try {
@@ -1282,7 +1282,7 @@ public final class GameWorld extends Canvas implements Runnable {
                   ++this.logoAnimIndex;
                   if(this.logoAnimIndex >= 3) {
                      this.logoAnimIndex = 3;
-                     this.logoFrame = 4;
+                     this.logoPhase = 4;
                   }
                   break;
                case 4:
@@ -1336,7 +1336,7 @@ public final class GameWorld extends Canvas implements Runnable {
     * 1230. Keys are cleared so a key held during the hide does not stay pressed.
     */
    protected final void hideNotify() {
-      if(demoRunning) {
+      if(musicPlaying) {
          stopMusic();
       }
 
@@ -1421,8 +1421,8 @@ public final class GameWorld extends Canvas implements Runnable {
       for (int i = 0; i < 20; ++i) {
          this.enemyAlive[i] = false;
          this.enemyType[i] = 0;
-         this.bulletAge[i] = 99;
-         this.costs[i] = 99;
+         this.enemyAge[i] = 99;
+         this.enemyBlastFrame[i] = 99;
       }
 
       for (int i = 0; i < 100; ++i) {
@@ -1578,11 +1578,11 @@ public final class GameWorld extends Canvas implements Runnable {
 	protected final void keyPressed(int keyCode) {
 		
 		// State 1230 swallows the key. Any press returns to lastScreen without recording keyCode,
-		// and restarts music when demoRunning is set.
+		// and restarts music when musicPlaying is set.
 		if(state == 1230){
 			state = lastState;//back to previous screen
 			
-			if (demoRunning){
+			if (musicPlaying){
 				playMusic();
 				return;
 			}
@@ -1610,7 +1610,7 @@ public final class GameWorld extends Canvas implements Runnable {
 				case 2:
 					switch (keyCode) {
 					case -6: case -5: case Canvas.KEY_NUM5:
-						switch (level) {
+						switch (mainMenuCursor) {
 						case 0: {
 							if (ActivationListener.activated){
 								changeState(232);
@@ -1649,12 +1649,12 @@ public final class GameWorld extends Canvas implements Runnable {
 						}
 						break;
 					case -2:
-						// level selects one of five main-menu entries, 0 to 4, and wraps at both
+						// mainMenuCursor selects one of five main-menu entries, 0 to 4, and wraps at both
 						// ends.
-						level = (++level > 4) ? 0 : level;
+						mainMenuCursor = (++mainMenuCursor > 4) ? 0 : mainMenuCursor;
 						break;
 					case -1:
-						level = (--level < 0) ? 4 : level;
+						mainMenuCursor = (--mainMenuCursor < 0) ? 4 : mainMenuCursor;
 						break;
 					default: 
 						break;
@@ -1755,8 +1755,8 @@ public final class GameWorld extends Canvas implements Runnable {
 						// instead of another stage.
 						if (stageIndex < 4) {
 							stageIndex = stageIndex + 1;
-							currentCameraTargetZ += 1;
-							loadState = 0;
+							selectedStage += 1;
+							loadingTicks = 0;
 							randomInRange(0,2);
 							changeState(14);	
 							break;
@@ -2040,11 +2040,11 @@ public final class GameWorld extends Canvas implements Runnable {
 						// cameraZoom picks the starting stage from 1 to 4. Stage 1 calls
 						// releaseAssets and startGame; stages 2 to 4 skip both and set zoomLimit
 						// to the chosen stage.
-						switch (currentCameraTargetZ) {
+						switch (selectedStage) {
 						case 1:
 							releaseAssets();
 							startGame();
-							loadState = 0;
+							loadingTicks = 0;
 							lives = initialLives;
 							bombCount = bombSlots;
 							randomInRange(0,2);
@@ -2055,7 +2055,7 @@ public final class GameWorld extends Canvas implements Runnable {
 							lives = initialLives;
 							bombCount = bombSlots;
 							stageIndex = 2;
-							loadState = 0;
+							loadingTicks = 0;
 							randomInRange(0,2);
 							changeState(14);
 							break;
@@ -2063,7 +2063,7 @@ public final class GameWorld extends Canvas implements Runnable {
 							lives = initialLives;
 							bombCount = bombSlots;
 							stageIndex = 3;
-							loadState = 0;
+							loadingTicks = 0;
 							randomInRange(0,2);
 							changeState(14);
 							break;
@@ -2071,7 +2071,7 @@ public final class GameWorld extends Canvas implements Runnable {
 							lives = initialLives;
 							bombCount = bombSlots;
 							stageIndex = 4;
-							loadState = 0;
+							loadingTicks = 0;
 							randomInRange(0,2);
 							changeState(14);
 							break;
@@ -2115,13 +2115,13 @@ public final class GameWorld extends Canvas implements Runnable {
 					if (hasSaveData) {
 						// cameraZoom stays between 1 and zoomLimit. For example, with zoomLimit 3,
 						// pressing up at 3 keeps 3.
-						currentCameraTargetZ = (--currentCameraTargetZ <= 0) ? 1 : currentCameraTargetZ;
+						selectedStage = (--selectedStage <= 0) ? 1 : selectedStage;
 						animTick = 0;
 					}
 					break;
 				case -1:
 					if (hasSaveData) {
-						currentCameraTargetZ = (++currentCameraTargetZ > stageIndex) ? stageIndex : currentCameraTargetZ;
+						selectedStage = (++selectedStage > stageIndex) ? stageIndex : selectedStage;
 						animTick = 0;
 					}
 					break;
@@ -2264,7 +2264,7 @@ public final class GameWorld extends Canvas implements Runnable {
 				case Canvas.KEY_NUM5:
 					// Cases 0 to 4 follow the order of menuLabels: 0 resumes state 8, 1 saves, 2
 					// opens state 10, 3 opens state 227 and 4 opens state 103.
-					switch(menuCursor){
+					switch(pauseMenuCursor){
 					case 0:
 							changeState(8);
 							this.keyCode = 8888;
@@ -2290,7 +2290,7 @@ public final class GameWorld extends Canvas implements Runnable {
 							ds.write(coins);
 							ds.write(weaponLevel);						
 							ds.write(weaponType);
-							ds.write(currentCameraTargetZ);
+							ds.write(selectedStage);
 							ds.write(stageIndex);
 							ds.write(lives);
 							ds.write(bombCount);
@@ -2340,12 +2340,12 @@ public final class GameWorld extends Canvas implements Runnable {
 				case -2:case Canvas.KEY_NUM8:
 					// The cursor wraps over all menuLabels entries, and the held-direction flag
 					// from this key is cleared.
-					menuCursor = (++menuCursor > (menuLabels.length - 1)) ? 0 : menuCursor;
+					pauseMenuCursor = (++pauseMenuCursor > (menuLabels.length - 1)) ? 0 : pauseMenuCursor;
 					
 					downPressed = false;
 						break;
 				case -1:case Canvas.KEY_NUM2:
-					menuCursor =  (--menuCursor < 0) ? (menuLabels.length - 1) : menuCursor;
+					pauseMenuCursor =  (--pauseMenuCursor < 0) ? (menuLabels.length - 1) : pauseMenuCursor;
 					
 					upPressed = false;
 						break;
@@ -2361,12 +2361,12 @@ public final class GameWorld extends Canvas implements Runnable {
 					changeState(228);
 					break;
 				case -6:
-					demoMode = true; 
-					if (demoMode) {
-						demoRunning = true;
+					musicEnabled = true; 
+					if (musicEnabled) {
+						musicPlaying = true;
 						playMusic();
 					} else {
-						demoRunning = false;
+						musicPlaying = false;
 						stopMusic();
 					}
 					
@@ -2442,15 +2442,15 @@ public final class GameWorld extends Canvas implements Runnable {
 			case 227:
 				switch(keyCode) {
 				case -6:
-					demoMode = true;
-					// demoMode is set just above, so this branch always plays music. -6 here turns
+					musicEnabled = true;
+					// musicEnabled is set just above, so this branch always plays music. -6 here turns
 					// music on and -7 turns it off.
-					if (demoMode) {
-						demoMode = true;
-						demoRunning = true;
+					if (musicEnabled) {
+						musicEnabled = true;
+						musicPlaying = true;
 						playMusic();
 					} else {
-						demoRunning = false;
+						musicPlaying = false;
 						stopMusic();
 					}
 					
@@ -2465,12 +2465,12 @@ public final class GameWorld extends Canvas implements Runnable {
 					break;
 					
 				case -7:
-					demoMode = false;
-					if (demoMode) {
-						demoRunning = true;
+					musicEnabled = false;
+					if (musicEnabled) {
+						musicPlaying = true;
 						playMusic();
 					} else {
-						demoRunning = false;
+						musicPlaying = false;
 						stopMusic();
 					}
 					
@@ -2538,10 +2538,10 @@ public final class GameWorld extends Canvas implements Runnable {
 					// new game: reset the saved record
 					try {
 						coins = 0;
-						musicVolume = 1;
-						saveX = 0;
-						languageIndex = 0;
-						pageOffset = 0;
+						newGameWeaponLevel = 1;
+						newGameWeaponType = 0;
+						newGameSelectedStage = 0;
+						newGameStageIndex = 0;
 						savedStatA = initialLives;
 						savedStatB = bombSlots;
 						flagE = false;
@@ -2554,10 +2554,10 @@ public final class GameWorld extends Canvas implements Runnable {
 						ByteArrayOutputStream bs = new ByteArrayOutputStream();
 						DataOutputStream ds = new DataOutputStream(bs);
 						ds.write(coins);
-						ds.write(musicVolume);
-						ds.write(saveX);
-						ds.write(languageIndex);
-						ds.write(pageOffset);
+						ds.write(newGameWeaponLevel);
+						ds.write(newGameWeaponType);
+						ds.write(newGameSelectedStage);
+						ds.write(newGameStageIndex);
 						ds.write(savedStatA);
 						ds.write(savedStatB);
 						ds.writeBoolean(false);
@@ -2580,7 +2580,7 @@ public final class GameWorld extends Canvas implements Runnable {
 					
 					releaseAssets();
 					startGame();					
-					loadState = 0;
+					loadingTicks = 0;
 					lives = initialLives;
 					bombCount = bombSlots;
 					randomInRange(0,2);
@@ -2708,7 +2708,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 break;
             case 10:
                 // key sequence cheat entered on the help screen
-                if (!bossDefeated) {
+                if (!cheatEnabled) {
                     switch (keyCode) {
                         case 50:
                             // A '2' pressed at progress zero counts as step 0 at once, and the
@@ -2725,13 +2725,13 @@ public final class GameWorld extends Canvas implements Runnable {
                     } else {
                         cheatProgress = 0;
                     }
-                    // Once bossDefeated is set, the outer check stops further input, so
+                    // Once cheatEnabled is set, the outer check stops further input, so
                     // cheatProgress stays at 10.
                     if (cheatProgress > 9) {
-                        if (!bossDefeated) {
-                            bossDefeated = true;
+                        if (!cheatEnabled) {
+                            cheatEnabled = true;
                         } else {
-                            bossDefeated = false;
+                            cheatEnabled = false;
                         }
                         stateTimer = 20;
                     }
@@ -2744,8 +2744,8 @@ public final class GameWorld extends Canvas implements Runnable {
 
     public final void paint(Graphics g) {
         try {
-            if (cursorImage == null) {
-                cursorImage = Image.createImage("/cmp.png");
+            if (frameOverlayImage == null) {
+                frameOverlayImage = Image.createImage("/cmp.png");
             }
         } catch (Exception e1) {
         }
@@ -2763,11 +2763,11 @@ public final class GameWorld extends Canvas implements Runnable {
             // Drop the HUD and help images when this screen is shown so their memory can be
             // reclaimed; they are reloaded elsewhere when needed.
             case 2:
-                if (hudImage != null) {
-                    hudImage = null;
+                if (coverImage != null) {
+                    coverImage = null;
                 }
-                if (hudOverlay != null) {
-                    hudOverlay = null;
+                if (coverPromptImage != null) {
+                    coverPromptImage = null;
                 }
                 if (bombShotImage != null) {
                     bombShotImage = null;
@@ -2776,14 +2776,14 @@ public final class GameWorld extends Canvas implements Runnable {
                 clearScreen(g);
                 g.drawImage(backgroundImage, 0, 0, 0);
                 // Same 4-on/4-off bob as the main menu, between x 128 and 131. cursorY must hold
-                // an entry for every level.
+                // an entry for every mainMenuCursor value.
                 if (blinkCounter % 8 < 4) {
-                    g.setClip(125, cursorY[level] - 7, 18, 14);
-                    g.drawImage(arrowImage, 128, cursorY[level], 6);
+                    g.setClip(125, cursorY[mainMenuCursor] - 7, 18, 14);
+                    g.drawImage(arrowImage, 128, cursorY[mainMenuCursor], 6);
                     break;
                 } else if (blinkCounter % 8 < 8) {
-                    g.setClip(128, cursorY[level] - 7, 18, 14);
-                    g.drawImage(arrowImage, 131, cursorY[level], 6);
+                    g.setClip(128, cursorY[mainMenuCursor] - 7, 18, 14);
+                    g.drawImage(arrowImage, 131, cursorY[mainMenuCursor], 6);
                     break;
                 } else {
                     break;
@@ -2810,14 +2810,14 @@ public final class GameWorld extends Canvas implements Runnable {
                 g.drawString("战役胜利", 88, 120, 17);
                 g.drawString("是否进入下一关？", 88, 145, 17);
                 // These counters advance once per repaint of this screen, so their pace follows
-                // the repaint rate. language stops at 20 and difficultyLevel rises by 3 up to 53.
-                // fps cycles 0..10.
-                language = ++language > 20 ? 20 : language;
-                difficultyLevel = difficultyLevel + 3 > 53 ? 53 : difficultyLevel + 3;
-                fps = ++fps > 10 ? 0 : fps;
-                // Only fps values 8, 9 and 10 pass, so bonusCounter gains 3 of every 11 repaints,
+                // the repaint rate. stageClearTicks stops at 20 and stageClearCountUp rises by 3 up to 53.
+                // stageClearCycle cycles 0..10.
+                stageClearTicks = ++stageClearTicks > 20 ? 20 : stageClearTicks;
+                stageClearCountUp = stageClearCountUp + 3 > 53 ? 53 : stageClearCountUp + 3;
+                stageClearCycle = ++stageClearCycle > 10 ? 0 : stageClearCycle;
+                // Only stageClearCycle values 8, 9 and 10 pass, so bonusCounter gains 3 of every 11 repaints,
                 // up to 30.
-                if (fps >= 8) {
+                if (stageClearCycle >= 8) {
                     bonusCounter = ++bonusCounter > 30 ? 30 : bonusCounter;
                 }
                 g.drawString("确定", 0, 208, 36);
@@ -2866,19 +2866,19 @@ public final class GameWorld extends Canvas implements Runnable {
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
                 g.setColor(255, 255, 255);
-                g.drawString(mainMenuItems[0], 88, 55, 17);
-                g.drawString(mainMenuItems[1], 88, 80, 17);
-                g.drawString(mainMenuItems[2], 88, 105, 17);
-                g.drawString(mainMenuItems[3], 88, 130, 17);
-                g.drawString(mainMenuItems[4], 88, 155, 17);
+                g.drawString(pauseMenuItems[0], 88, 55, 17);
+                g.drawString(pauseMenuItems[1], 88, 80, 17);
+                g.drawString(pauseMenuItems[2], 88, 105, 17);
+                g.drawString(pauseMenuItems[3], 88, 130, 17);
+                g.drawString(pauseMenuItems[4], 88, 155, 17);
                 // The arrow moves 3 px right every 4 repaints; menuItemY must cover every
-                // menuCursor value.
+                // pauseMenuCursor value.
                 if (blinkTimer % 8 < 4) {
-                    g.setClip(115, menuItemY[menuCursor] - 7, 18, 14);
-                    g.drawImage(arrowImage, 115, menuItemY[menuCursor], 6);
+                    g.setClip(115, menuItemY[pauseMenuCursor] - 7, 18, 14);
+                    g.drawImage(arrowImage, 115, menuItemY[pauseMenuCursor], 6);
                 } else if (blinkTimer % 8 < 8) {
-                    g.setClip(118, menuItemY[menuCursor] - 7, 18, 14);
-                    g.drawImage(arrowImage, 118, menuItemY[menuCursor], 6);
+                    g.setClip(118, menuItemY[pauseMenuCursor] - 7, 18, 14);
+                    g.drawImage(arrowImage, 118, menuItemY[pauseMenuCursor], 6);
                 }
                 drawSoftKeys(g, "确定", null);
                 break;
@@ -2893,14 +2893,14 @@ public final class GameWorld extends Canvas implements Runnable {
                 break;
             case 176:
                 try {
-                    if (iconImage == null) {
-                        iconImage = Image.createImage("/sp.png");
+                    if (splashImage == null) {
+                        splashImage = Image.createImage("/sp.png");
                     }
                 } catch (Exception e) {
                 }
                 g.setColor(255, 255, 255);
                 g.fillRect(0, 0, 176, 208);
-                g.drawImage(iconImage, (176 - iconImage.getWidth()) / 2, (208 - iconImage.getHeight()) / 2, 0);
+                g.drawImage(splashImage, (176 - splashImage.getWidth()) / 2, (208 - splashImage.getHeight()) / 2, 0);
                 break;
             case 225:
                 drawExitDialog(g, 176, 208);
@@ -2927,30 +2927,30 @@ public final class GameWorld extends Canvas implements Runnable {
                 break;
             case 228:
                 // Music is started or stopped on every repaint of this screen according to
-                // demoMode.
-                if (demoMode) {
-                    demoRunning = true;
+                // musicEnabled.
+                if (musicEnabled) {
+                    musicPlaying = true;
                     playMusic();
                 } else {
-                    demoRunning = false;
+                    musicPlaying = false;
                     stopMusic();
                 }
                 g.setClip(0, 0, 176, 208);
                 // All frames are centred using the size of animationFrames[0], so they should
                 // match it. Indices up to 11 are used, so the array needs at least 12 images.
                 g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
-                switch (logoFrame) {
+                switch (logoPhase) {
 
                     case 0:
                         g.setClip(0, 0, 176, 208);
-                        if (logoCounter < 40 * animFrame2) {
+                        if (logoCounter < 40 * logoIntroFrame) {
                             // shake the frame by the current time
                             if (System.currentTimeMillis() % 6L <= 2) {
-                                g.drawImage(animationFrames[animFrame2], (176 - animationFrames[0].getWidth()) / 2 - 3, (208 - animationFrames[0].getHeight()) / 2 - 5, 20);
+                                g.drawImage(animationFrames[logoIntroFrame], (176 - animationFrames[0].getWidth()) / 2 - 3, (208 - animationFrames[0].getHeight()) / 2 - 5, 20);
                             } else if (System.currentTimeMillis() % 6L > 2 && System.currentTimeMillis() % 6L <= 4) {
-                                g.drawImage(animationFrames[animFrame2], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
+                                g.drawImage(animationFrames[logoIntroFrame], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
                             } else {
-                                g.drawImage(animationFrames[animFrame2], (176 - animationFrames[0].getWidth()) / 2 + 3, (208 - animationFrames[0].getHeight()) / 2 + 5, 20);
+                                g.drawImage(animationFrames[logoIntroFrame], (176 - animationFrames[0].getWidth()) / 2 + 3, (208 - animationFrames[0].getHeight()) / 2 + 5, 20);
                             }
                         }
                         break;
@@ -2969,21 +2969,21 @@ public final class GameWorld extends Canvas implements Runnable {
                         g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
                         // The source x of 181 * animFrame selects one 181x97 cell of the strip;
                         // for example, animFrame 2 reads from x 362.
-                        drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, bonusOffset, 181 * drawSpecialCtr, 0, 181, 97);
+                        drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, logoSlideY, 181 * logoStripFrame, 0, 181, 97);
 
                         // Five of every eight millisecond values show frame 10 and the rest show
                         // frame 11.
                         if (System.currentTimeMillis() % 8 <= 4) {
-                            drawClippedImage(g, animationFrames[10], (176 - animationFrames[10].getWidth()) / 2, bonusOffset - 30, 0, 0, 208, 173);
+                            drawClippedImage(g, animationFrames[10], (176 - animationFrames[10].getWidth()) / 2, logoSlideY - 30, 0, 0, 208, 173);
                         } else if (System.currentTimeMillis() % 8 <= 8) {
-                            drawClippedImage(g, animationFrames[11], (176 - animationFrames[10].getWidth()) / 2, bonusOffset - 30, 0, 0, 208, 173);
+                            drawClippedImage(g, animationFrames[11], (176 - animationFrames[10].getWidth()) / 2, logoSlideY - 30, 0, 0, 208, 173);
                         }
 
                         break;
                     case 3:
                         g.setClip(0, 0, 176, 208);
                         g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
-                        drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, bonusOffset, 181 * drawSpecialCtr, 0, 181, 97);
+                        drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, logoSlideY, 181 * logoStripFrame, 0, 181, 97);
                         // The clip reveals frame 7 left to right in steps of (width + 6) / 3. A
                         // 174 px frame grows by 60 px per step and is fully shown at
                         // explosionFrame2 = 3.
@@ -2994,7 +2994,7 @@ public final class GameWorld extends Canvas implements Runnable {
                     case 4:
                         g.setClip(0, 0, 176, 208);
                         g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
-                        drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, bonusOffset, 181 * drawSpecialCtr, 0, 181, 97);
+                        drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, logoSlideY, 181 * logoStripFrame, 0, 181, 97);
                         g.setClip(0, 0, 176, 208);
                         g.drawImage(animationFrames[7], (176 - animationFrames[7].getWidth()) / 2, 80, 20);
                         drawClippedImage(g, animationFrames[8], (176 - animationFrames[8].getWidth()) / 2, logoPosY, 0, 0, 208, 97);
@@ -3017,12 +3017,12 @@ public final class GameWorld extends Canvas implements Runnable {
                 clearScreen(g);
                 // The hint scrolls left 3 px per repaint and restarts at x 250 once it is more
                 // than 208 px off the left edge.
-                hintIndex -= 3;
-                if (hintIndex < -208) {
-                    hintIndex = 250;
+                hintScrollX -= 3;
+                if (hintScrollX < -208) {
+                    hintScrollX = 250;
                 }
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(arrowImage3, 88, 134, 3);
+                g.drawImage(startMenuImage, 88, 134, 3);
                 // Only one 35 px band of the highlight image shows, at y 99 + 35 * confirmCursor;
                 // for example, cursor 1 gives y 134.
                 g.setClip(0, 99 + confirmCursor * 35, 176, 35);
@@ -3033,10 +3033,10 @@ public final class GameWorld extends Canvas implements Runnable {
                 // A hint is shown only when the cursor points at the option matching the current
                 // music setting.
                 if (confirmCursor == 0 && gameSaved) {
-                    g.drawString(hints[0], hintIndex, 174, 20);
+                    g.drawString(hints[0], hintScrollX, 174, 20);
                 }
                 if (confirmCursor == 1 && !gameSaved) {
-                    g.drawString(hints[1], hintIndex, 174, 20);
+                    g.drawString(hints[1], hintScrollX, 174, 20);
                 }
                 drawSoftKeys(g, "确定", "返回");
                 break;
@@ -3071,7 +3071,7 @@ public final class GameWorld extends Canvas implements Runnable {
         // a narrow clip that would otherwise cut the overlay.
         g.translate(-72, -16);
         g.setClip(0, 0, 320, 240);
-        g.drawImage(cursorImage, 0, 0, 0);
+        g.drawImage(frameOverlayImage, 0, 0, 0);
     }
 
     private String[] wrapText(String text, int maxWidth) {
@@ -3138,8 +3138,8 @@ public final class GameWorld extends Canvas implements Runnable {
     private void drawAskPanel(Graphics g) {
         g.setColor(15717805);
         g.fillRect(0, 0, 176, 208);
-        g.drawImage(bossheadImage, 0, 0, 0);
-        g.drawImage(this.bannerImage, 130, listCursor * 25 + 96 + listCursor, 0);
+        g.drawImage(shopImage, 0, 0, 0);
+        g.drawImage(this.shopSelectorImage, 130, listCursor * 25 + 96 + listCursor, 0);
         g.setColor(16777215);
         g.drawString("" + coins, 65, 53, 0);
 
@@ -3191,40 +3191,40 @@ public final class GameWorld extends Canvas implements Runnable {
                 case 3: {
                     g.drawImage(this.shopPanelImage, 40, 110, 0);
                     // The three 28 px windows at x 60, 88 and 116 each alternate between two 28 px
-                    // frames of frameImage. Window 60 with the image at 4 shows columns 56..84,
+                    // frames of itemImage. Window 60 with the image at 4 shows columns 56..84,
                     // and with the image at -24 it shows 84..112.
                     g.setClip(60, 130, 28, 28);
                     if (this.blinkStep > 2) {
-                        g.drawImage(frameImage, 4, 130, 20);
+                        g.drawImage(itemImage, 4, 130, 20);
                     } else {
-                        g.drawImage(frameImage, -24, 130, 20);
+                        g.drawImage(itemImage, -24, 130, 20);
                     }
                     g.setClip(88, 130, 28, 28);
                     if (this.blinkStep > 2) {
-                        g.drawImage(frameImage, -24, 130, 20);
+                        g.drawImage(itemImage, -24, 130, 20);
                     } else {
-                        g.drawImage(frameImage, -52, 130, 20);
+                        g.drawImage(itemImage, -52, 130, 20);
                     }
                     g.setClip(116, 130, 28, 28);
                     if (this.blinkStep > 2) {
-                        g.drawImage(frameImage, -52, 130, 20);
+                        g.drawImage(itemImage, -52, 130, 20);
                     } else {
-                        g.drawImage(frameImage, -80, 130, 20);
+                        g.drawImage(itemImage, -80, 130, 20);
                     }
                     g.setClip(0, 0, 176, 208);
                     g.setColor(0);
                     if (this.weaponCursor == 0) {
-                        g.drawString("机炮", 100, 130 + frameImage.getHeight() + 20, 0);
+                        g.drawString("机炮", 100, 130 + itemImage.getHeight() + 20, 0);
                     }
                     if (this.weaponCursor == 1) {
-                        g.drawString("散弹", 100, 130 + frameImage.getHeight() + 20, 0);
+                        g.drawString("散弹", 100, 130 + itemImage.getHeight() + 20, 0);
                     }
                     if (this.weaponCursor == 2) {
-                        g.drawString("激光", 100, 130 + frameImage.getHeight() + 20, 0);
+                        g.drawString("激光", 100, 130 + itemImage.getHeight() + 20, 0);
                     }
                     if (this.blinkStep > 2) {
                         // Arrow sits under the window for weaponCursor: 70, 98 or 126.
-                        g.drawImage(this.arrowShopImage, 70 + weaponCursor * 28, 130 + frameImage.getHeight(), 0);
+                        g.drawImage(this.arrowShopImage, 70 + weaponCursor * 28, 130 + itemImage.getHeight(), 0);
                     }
                     break;
                 }
@@ -3254,49 +3254,49 @@ public final class GameWorld extends Canvas implements Runnable {
 
     // 声音询问画面与封面
     private void drawSplash(Graphics g) {
-        // Music is started or stopped on every call according to demoMode.
-        if (demoMode) {
-            demoRunning = true;
+        // Music is started or stopped on every call according to musicEnabled.
+        if (musicEnabled) {
+            musicPlaying = true;
             playMusic();
         } else {
-            demoRunning = false;
+            musicPlaying = false;
             stopMusic();
         }
         // Images load lazily, once each. Any load failure is swallowed and leaves that image null.
         try {
             if (askImage == null)
                 askImage = Image.createImage("/soundAsk.png");
-            if (hudImage == null)
-                hudImage = Image.createImage("/fengmian.png");
-            if (hudOverlay == null)
-                hudOverlay = Image.createImage("/fengmian1.png");
+            if (coverImage == null)
+                coverImage = Image.createImage("/fengmian.png");
+            if (coverPromptImage == null)
+                coverPromptImage = Image.createImage("/fengmian1.png");
         } catch (Exception ignore) {
         }
-        if (!scrolling) {
+        if (!soundAnswered) {
             g.setClip(0, 0, 176, 208);
             g.drawImage(askImage, 0, 0, 0);
             // On the sound question, bufferLen -6 turns music on and -7 turns it off. Either one
             // switches to the cover screen.
             if (keyCode == -6) {
-                scrolling = true;
+                soundAnswered = true;
                 playMusic();
                 return;
             } else if (keyCode == -7) {
-                scrolling = true;
+                soundAnswered = true;
                 stopMusic();
                 return;
             }
         } else {
-            if (scrolling) {
+            if (soundAnswered) {
                 g.setClip(0, 0, 176, 208);
-                g.drawImage(hudImage, 0, 0, 0);
+                g.drawImage(coverImage, 0, 0, 0);
                 if (blinkPrompt) {
                     blinkedOnce = true;
                     // Prompt is drawn only when the millisecond clock mod 16 is 0..8.
                     if ((System.currentTimeMillis() % 16) <= 8) {
-                        g.setClip((176 - hudOverlay.getWidth()) / 2, 173, 176,
+                        g.setClip((176 - coverPromptImage.getWidth()) / 2, 173, 176,
                                 208);
-                        g.drawImage(hudOverlay, (176 - hudOverlay.getWidth()) / 2, 173, 20);
+                        g.drawImage(coverPromptImage, (176 - coverPromptImage.getWidth()) / 2, 173, 20);
                     }
                 }
             }
@@ -3489,9 +3489,9 @@ public final class GameWorld extends Canvas implements Runnable {
                 }
                 }
 
-            } else if (costs[i] < 18) {
+            } else if (enemyBlastFrame[i] < 18) {
                 // 敌机爆炸动画，共 18 帧
-                int frame = costs[i];
+                int frame = enemyBlastFrame[i];
                 int x = enemyX[i];
                 int y = enemyY[i];
                 graphics.setClip(x - 15, y - 19, 30, 38);
@@ -3510,46 +3510,46 @@ public final class GameWorld extends Canvas implements Runnable {
                 }
                 graphics.setClip(0, 0, 176, 208);
                 ++effectTicks;
-                // Once costs[i] reaches 18 the dead enemy is no longer drawn.
-                ++costs[i];
+                // Once enemyBlastFrame[i] reaches 18 the dead enemy is no longer drawn.
+                ++enemyBlastFrame[i];
             }
         }
         for (int i = 0; i < itemActive.length; ++i) {
             graphics.setClip(itemX[i] - 14, itemY[i] - 14, 28, 28);
             if (itemActive[i]) {
-                // Item kinds 0..3 each own two 28 px frames of frameImage, swapped every 5 ticks.
+                // Item kinds 0..3 each own two 28 px frames of itemImage, swapped every 5 ticks.
                 // Frame n sits at x - 14 - 28n, so kind 2's second frame is frame 5, at x - 154.
-                switch (bulletKind[i]) {
+                switch (itemKind[i]) {
                 case 0: {
                     if (tickCount % 10 < 5) {
-                        graphics.drawImage(frameImage, itemX[i] - 14, itemY[i] - 14, 0x14);
+                        graphics.drawImage(itemImage, itemX[i] - 14, itemY[i] - 14, 0x14);
                         break;
                     }
-                    graphics.drawImage(frameImage, itemX[i] - 42, itemY[i] - 14, 0x14);
+                    graphics.drawImage(itemImage, itemX[i] - 42, itemY[i] - 14, 0x14);
                     break;
                 }
                 case 1: {
                     if (tickCount % 10 < 5) {
-                        graphics.drawImage(frameImage, itemX[i] - 70, itemY[i] - 14, 0x14);
+                        graphics.drawImage(itemImage, itemX[i] - 70, itemY[i] - 14, 0x14);
                         break;
                     }
-                    graphics.drawImage(frameImage, itemX[i] - 98, itemY[i] - 14, 0x14);
+                    graphics.drawImage(itemImage, itemX[i] - 98, itemY[i] - 14, 0x14);
                     break;
                 }
                 case 2: {
                     if (tickCount % 10 < 5) {
-                        graphics.drawImage(frameImage, itemX[i] - 126, itemY[i] - 14, 0x14);
+                        graphics.drawImage(itemImage, itemX[i] - 126, itemY[i] - 14, 0x14);
                         break;
                     }
-                    graphics.drawImage(frameImage, itemX[i] - 154, itemY[i] - 14, 0x14);
+                    graphics.drawImage(itemImage, itemX[i] - 154, itemY[i] - 14, 0x14);
                     break;
                 }
                 case 3: {
                     if (tickCount % 10 < 5) {
-                        graphics.drawImage(frameImage, itemX[i] - 182, itemY[i] - 14, 0x14);
+                        graphics.drawImage(itemImage, itemX[i] - 182, itemY[i] - 14, 0x14);
                         break;
                     }
-                    graphics.drawImage(frameImage, itemX[i] - 210, itemY[i] - 14, 0x14);
+                    graphics.drawImage(itemImage, itemX[i] - 210, itemY[i] - 14, 0x14);
                     break;
                 }
                 }
@@ -3561,27 +3561,27 @@ public final class GameWorld extends Canvas implements Runnable {
         // Empty bomb slots run from bombSlots down to bombCount + 1. Filled ones run from
         // bombCount down to 1.
         for (int slot = bombSlots; slot > bombCount; --slot) {// 空炸弹槽
-            graphics.drawImage(emptyBombSlotImage, 176 - introDelay + 1 + slot * bombIcon0Image.getWidth(),
+            graphics.drawImage(emptyBombSlotImage, 176 - bombIconOffset + 1 + slot * bombIcon0Image.getWidth(),
                     206, 0x24);
         }
         for (int bomb = bombCount; bomb > 0; --bomb) {
             // animPhase cycles 0..5. Phases 0..1 show one icon, 3..5 the other, and phase 2 shows
             // none, so filled bombs blink.
             if (animPhase < 2) {
-                graphics.drawImage(bombIcon0Image, 176 - introDelay + bomb * bombIcon0Image.getWidth(),
+                graphics.drawImage(bombIcon0Image, 176 - bombIconOffset + bomb * bombIcon0Image.getWidth(),
                         206, 0x24);
             }
             if (animPhase > 2) {
-                graphics.drawImage(bombIcon1Image, 176 - introDelay + bomb * bombIcon1Image.getWidth(),
+                graphics.drawImage(bombIcon1Image, 176 - bombIconOffset + bomb * bombIcon1Image.getWidth(),
                         206, 0x24);
             }
         }
         if (animPhase > 4) {
             animPhase = 0;
         }
-        // Gauge is shown after a bomb is used and explosionActive is set. explosionStep wraps past
+        // Gauge is shown after a bomb is used and chargeGaugeVisible is set. chargeGaugeTicks wraps past
         // 20 to 0, and steps 19..20 clear the flag.
-        if (bombCount < bombSlots && explosionActive) {
+        if (bombCount < bombSlots && chargeGaugeVisible) {
             // Gauge fill is bonus / 40 thirteenths of the width, with both divisions truncating.
             // bonus 200 gives 5, so 5 * (width / 13) px.
             bombGaugeFill = bombCharge / 40;
@@ -3600,9 +3600,9 @@ public final class GameWorld extends Canvas implements Runnable {
                     208 - bombGaugeImage.getHeight(), 0);
 
             graphics.setClip(0, 0, 176, 208);
-            explosionStep = (++explosionStep > 20) ? 0 : explosionStep;
-            if (explosionStep > 18) {
-                explosionActive = false;
+            chargeGaugeTicks = (++chargeGaugeTicks > 20) ? 0 : chargeGaugeTicks;
+            if (chargeGaugeTicks > 18) {
+                chargeGaugeVisible = false;
             }
         }
 
@@ -3703,22 +3703,22 @@ public final class GameWorld extends Canvas implements Runnable {
             }
         } catch (Exception unused) {
         }
-        // Drawn only while loadState is 0 to 59.
-        if (loadState <= 59 && loadState >= 0) {
+        // Drawn only while loadingTicks is 0 to 59.
+        if (loadingTicks <= 59 && loadingTicks >= 0) {
             fadeTimer++;
             // The sprite slides right 4 px per frame. After 228 it reaches 232, past the 176 px
             // width, and wraps to -8, so it reenters from just off the left edge.
-            bestStreak += 4;
-            if (bestStreak >= 232) {
-                bestStreak = -8;
+            loadingSpriteX += 4;
+            if (loadingSpriteX >= 232) {
+                loadingSpriteX = -8;
             }
             graphics.setClip(0, 0, 176, 208);
             graphics.drawImage(iconImages[0], 0, 154, 20);
             if ((fadeTimer % 20) < 20) {
-                drawClippedImage(graphics, iconImages[1], bestStreak, 154, 0, 0, 33, 30);
+                drawClippedImage(graphics, iconImages[1], loadingSpriteX, 154, 0, 0, 33, 30);
             }
-            if (arrowImage3 != null) {
-                arrowImage3 = null;
+            if (startMenuImage != null) {
+                startMenuImage = null;
             }
             if (highlightImage != null) {
                 highlightImage = null;
@@ -3767,7 +3767,7 @@ public final class GameWorld extends Canvas implements Runnable {
         // The caller's font is saved here and restored at the end. The text rows start at y=69 and
         // step by the font height plus 4.
         Font originalFont = graphics.getFont();
-        graphics.setFont(menuFont);
+        graphics.setFont(dialogFont);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 208);
         graphics.setColor(0x808080);
@@ -3775,7 +3775,7 @@ public final class GameWorld extends Canvas implements Runnable {
         graphics.setColor(0xFFFFFF);
         graphics.drawImage(exitDialogImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < dialogText.length; i++) {
-            graphics.drawString(dialogText[i], 88, 69 + (menuFont.getHeight() + 4) * i, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(dialogText[i], 88, 69 + (dialogFont.getHeight() + 4) * i, Graphics.TOP | Graphics.HCENTER);
         }
         //按钮
         graphics.setColor(0xFFFFFF);
@@ -3789,7 +3789,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private void drawPromoDialog(Graphics graphics, int x, int y) {
         String[] promoText = {"更多精彩游戏", "尽在游戏频道", "wap.channel.example"};
         Font originalFont = graphics.getFont();
-        graphics.setFont(menuFont);
+        graphics.setFont(dialogFont);
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 208);
         graphics.setColor(0x808080);
@@ -3797,7 +3797,7 @@ public final class GameWorld extends Canvas implements Runnable {
         graphics.setColor(0xFFFFFF);
         graphics.drawImage(exitDialogImage, 88, 104, Graphics.HCENTER | Graphics.VCENTER);
         for (int i = 0; i < promoText.length; i++) {
-            graphics.drawString(promoText[i], 88, 69 + (menuFont.getHeight() + 4) * i, Graphics.TOP | Graphics.HCENTER);
+            graphics.drawString(promoText[i], 88, 69 + (dialogFont.getHeight() + 4) * i, Graphics.TOP | Graphics.HCENTER);
         }
         //按钮
         graphics.setColor(0xFFFFFF);
@@ -3936,7 +3936,7 @@ public final class GameWorld extends Canvas implements Runnable {
         // Hits are ignored while bombTimer is running. After the boss is defeated a hit still ends
         // play but costs no life, and weaponLevel always drops back to 1.
         if (invulnerableTimer <= 0) {
-            if (!bossDefeated) {
+            if (!cheatEnabled) {
                 lives--;
             }
             playing = false;
@@ -4408,12 +4408,12 @@ public final class GameWorld extends Canvas implements Runnable {
 
         // Take the first slot that is empty and has been free for long enough
         for (int idx = 0; idx < 20; idx++) {
-            if ((enemyType[idx] != 0) || (costs[idx] < 18))
+            if ((enemyType[idx] != 0) || (enemyBlastFrame[idx] < 18))
                 continue;
             enemyAlive[idx] = true;
             // Raising the timer past 18 keeps the slot claimed in the timer as well as in
             // bulletType.
-            costs[idx] = 99;
+            enemyBlastFrame[idx] = 99;
             enemyType[idx] = type;
             enemyMoveState[idx] = moveState;
             enemyWidth[idx] = bulletWidths[type];
@@ -4422,8 +4422,8 @@ public final class GameWorld extends Canvas implements Runnable {
             enemyHealth[idx] = bulletHealths[type];
             enemyX[idx] = x;
             enemyY[idx] = y;
-            bulletVariant[idx] = variant;
-            bulletAge[idx] = 0;
+            enemyDrop[idx] = variant;
+            enemyAge[idx] = 0;
             return;
         }
     }
@@ -4790,7 +4790,7 @@ public final class GameWorld extends Canvas implements Runnable {
                     if (enemyMoveState[i] != 2)
                         continue;
                     // Holds still while its firing window is open
-                    if ((this.bulletAge[i] <= 160) && (this.bulletAge[i] >= 85)) {
+                    if ((this.enemyAge[i] <= 160) && (this.enemyAge[i] >= 85)) {
                         // The 85..160 age range covers all six type 8 shot ages in fireShots (85
                         // to 135), so every burst leaves from the same spot.
                         enemyDx[i] = 0;
@@ -4872,11 +4872,11 @@ public final class GameWorld extends Canvas implements Runnable {
     private void fireShots() {
         for (int i = 0; i < this.enemyAlive.length; i++) {
             if (this.enemyAlive[i]) {
-                this.bulletAge[i] += 1;
+                this.enemyAge[i] += 1;
                 switch (enemyType[i]) {
                     case 2:
                         // Fires a single aimed shot, on the 34th call only.
-                        if (this.bulletAge[i] == 34) {
+                        if (this.enemyAge[i] == 34) {
                             this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX, this.playerY, 4);
 
                             spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i], this.aimVector[0], this.aimVector[1]);
@@ -4887,7 +4887,7 @@ public final class GameWorld extends Canvas implements Runnable {
                         // With age at least 24 and a multiple of 20, the first volley is at 40,
                         // then 60, 80 and so on. Four shots use fixed directions and the fifth is
                         // aimed at the player.
-                        if ((this.bulletAge[i] >= 24) && (this.bulletAge[i] % 20 == 0)) {
+                        if ((this.enemyAge[i] >= 24) && (this.enemyAge[i] % 20 == 0)) {
                             spawnBullet(6, this.enemyX[i] - 30, this.enemyY[i] + 1, -40, -5);
 
                             spawnBullet(6, this.enemyX[i] - 30, this.enemyY[i] + 11, -40, 5);
@@ -4905,7 +4905,7 @@ public final class GameWorld extends Canvas implements Runnable {
                     case 5:
                         // Same timing as type 4: two fixed-direction shots at ages 40, 60, 80 and
                         // so on.
-                        if ((this.bulletAge[i] >= 24) && (this.bulletAge[i] % 20 == 0)) {
+                        if ((this.enemyAge[i] >= 24) && (this.enemyAge[i] % 20 == 0)) {
                             spawnBullet(5, this.enemyX[i] - 36, this.enemyY[i] - 20, -40, -15);
 
                             spawnBullet(5, this.enemyX[i] - 19, this.enemyY[i] - 20, -40, 15);
@@ -4915,7 +4915,7 @@ public final class GameWorld extends Canvas implements Runnable {
                     case 6:
                         // Volleys at ages 30, 45, 60 and so on. The first multiple of 15 at or
                         // above 24 is 30.
-                        if ((this.bulletAge[i] >= 24) && (this.bulletAge[i] % 15 == 0)) {
+                        if ((this.enemyAge[i] >= 24) && (this.enemyAge[i] % 15 == 0)) {
                             // Three shots from one muzzle, aimed left of, below and right of the
                             // player. They spread instead of stacking.
                             this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX - 15, this.playerY, 4);
@@ -4935,7 +4935,7 @@ public final class GameWorld extends Canvas implements Runnable {
                     case 7:
                         // There is no start delay in state 8. It fires at ages 20, 40 and so on,
                         // as long as it stays in that state.
-                        if ((this.enemyMoveState[i] == 8) && (this.bulletAge[i] % 20 == 0)) {
+                        if ((this.enemyMoveState[i] == 8) && (this.enemyAge[i] % 20 == 0)) {
                             this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX, this.playerY, 4);
 
                             spawnBullet(5, this.enemyX[i] - 16, this.enemyY[i], this.aimVector[0], this.aimVector[1]);
@@ -4943,7 +4943,7 @@ public final class GameWorld extends Canvas implements Runnable {
 
                         // In state 2 the same ages fire the three-way spread instead of a single
                         // shot.
-                        if ((this.enemyMoveState[i] == 2) && (this.bulletAge[i] % 20 == 0)) {
+                        if ((this.enemyMoveState[i] == 2) && (this.enemyAge[i] % 20 == 0)) {
                             this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX - 15, this.playerY, 4);
 
                             spawnBullet(5, this.enemyX[i] - 16, this.enemyY[i], this.aimVector[0], this.aimVector[1]);
@@ -4963,13 +4963,13 @@ public final class GameWorld extends Canvas implements Runnable {
                         // Two bursts of three, at 85/90/95 and 125/130/135. Each one aims at the
                         // player offset by -5, 0 and +5 in y. Both shots of a pair share one
                         // vector, so they fly parallel, 4 pixels apart.
-                        if ((this.bulletAge[i] == 85) || (this.bulletAge[i] == 125)) {
+                        if ((this.enemyAge[i] == 85) || (this.enemyAge[i] == 125)) {
                             this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX - 10, this.playerY - 5, 4);
 
                             spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i] - 2, this.aimVector[0], this.aimVector[1]);
 
                             spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i] + 2, this.aimVector[0], this.aimVector[1]);
-                        } else if ((this.bulletAge[i] == 90) || (this.bulletAge[i] == 130)) {
+                        } else if ((this.enemyAge[i] == 90) || (this.enemyAge[i] == 130)) {
                             // Only the middle pair aims from the muzzle x minus 26 rather than
                             // from the sprite's own x.
                             this.aimVector = computeVelocity(enemyX[i] - 26, enemyY[i], this.playerX - 10, this.playerY, 4);
@@ -4979,7 +4979,7 @@ public final class GameWorld extends Canvas implements Runnable {
                             spawnBullet(5, this.enemyX[i] - 26, this.enemyY[i] + 2, this.aimVector[0], this.aimVector[1]);
                         } else {
                             // Any age outside the six burst ages fires nothing.
-                            if ((this.bulletAge[i] != 95) && (this.bulletAge[i] != 135))
+                            if ((this.enemyAge[i] != 95) && (this.enemyAge[i] != 135))
                                 break;
                             this.aimVector = computeVelocity(enemyX[i], enemyY[i], this.playerX - 10, this.playerY + 5, 4);
 
@@ -5042,7 +5042,7 @@ public final class GameWorld extends Canvas implements Runnable {
             spawnBullet(5, enemyX[_i], enemyY[_i], -20, 20);
         }
         // Only death effects 0 to 3 make an explosion. Other values leave none.
-        switch (bulletVariant[_i]) {
+        switch (enemyDrop[_i]) {
         case 0:
             spawnExplosion(0, enemyX[_i], enemyY[_i]);
             break;
@@ -5063,7 +5063,7 @@ public final class GameWorld extends Canvas implements Runnable {
         }
         // Cleared last because the spawns above read this slot's position and kind.
         enemyAlive[_i] = false;
-        costs[_i] = 0;
+        enemyBlastFrame[_i] = 0;
         enemyType[_i] = 0;
     }
 
@@ -5121,7 +5121,7 @@ public final class GameWorld extends Canvas implements Runnable {
                     if (bombCount < bombSlots) {
                         bombCharge += 40;
                     }
-                    explosionActive = true;
+                    chargeGaugeVisible = true;
                     active[_i] = false;
                 } else if (active[_i] && playing && Math.abs(shotX[_i] / 10 - (playerX - 10)) <= 15 && Math.abs(shotY[_i] / 10 - (playerY - 10)) <= 20) {
                     active[_i] = false;
@@ -5227,7 +5227,7 @@ public final class GameWorld extends Canvas implements Runnable {
         for (int _i = 0; _i < itemActive.length; _i++) {
             if (!itemActive[_i]) {
                 itemActive[_i] = true;
-                bulletKind[_i] = _n;
+                itemKind[_i] = _n;
                 itemDirection[_i] = 8;
                 itemStepTimer[_i] = 4;
                 itemX[_i] = _px;
@@ -5273,7 +5273,7 @@ public final class GameWorld extends Canvas implements Runnable {
         // image does not cover it.
         graphics.fillRect(0, 0, 176, 208);
         graphics.drawImage(background, 0, 0, 0);
-        switch (currentCameraTargetZ) {
+        switch (selectedStage) {
             case 0:
                 // Every case places its image using bossHeadImage's width. bossHeadImage must
                 // therefore be loaded in every stage, and the other images line up only if they
@@ -5282,15 +5282,15 @@ public final class GameWorld extends Canvas implements Runnable {
                 break;
                 
             case 1:
-                graphics.drawImage(bossemo2_1, 176 - bossHeadImage.getWidth(), (background.getHeight() >> 1) + 25, 0);
+                graphics.drawImage(numberFourImage, 176 - bossHeadImage.getWidth(), (background.getHeight() >> 1) + 25, 0);
                 break;
                 
             case 2:
-                graphics.drawImage(drightImage, 176 - bossHeadImage.getWidth(), (background.getHeight() >> 1) + 25, 0);
+                graphics.drawImage(numberThreeImage, 176 - bossHeadImage.getWidth(), (background.getHeight() >> 1) + 25, 0);
                 break;
                 
             case 3:
-                graphics.drawImage(fontImage2, 176 - bossHeadImage.getWidth(), (background.getHeight() >> 1) + 25, 0);
+                graphics.drawImage(numberTwoImage, 176 - bossHeadImage.getWidth(), (background.getHeight() >> 1) + 25, 0);
                 break;
                 
             case 4:
@@ -5303,36 +5303,36 @@ public final class GameWorld extends Canvas implements Runnable {
         // Shows the current contents of the shared input buffer on the HUD.
         graphics.drawString("" + inputText.toString(), hudBar.getWidth() / 3 - 8, hudBar.getHeight() + 15 + 33, 0);
         
-        graphics.drawImage(changguanImage, 0, 0, 0);
+        graphics.drawImage(sortieImage, 0, 0, 0);
         graphics.drawImage(bubbleImage, (background.getWidth() >> 1) - 4, (background.getHeight() >> 1) + 25 - 23, 0);
         graphics.drawImage(bubbleImageAlt, (background.getWidth() >> 1) + 3, (background.getHeight() >> 1) + 72 - 23, 0);
         graphics.drawImage(bubbleImage, background.getWidth() / 3 + 1, (background.getHeight() >> 1) + 64 - 23, 0);
         graphics.drawImage(bubbleImage, background.getWidth() / 8, (background.getHeight() >> 1) + 65 - 23, 0);
         graphics.drawImage(bubbleImage, background.getWidth() / 5, (background.getHeight() >> 1) + 38 - 23, 0);
-        graphics.drawImage(bubbleSelected, background.getWidth() >> 1, (background.getHeight() >> 1) + 100 - 23, 0);
-        // Completed stages are marked cumulatively: stage n overlays bubbleSelected on the first n
+        graphics.drawImage(bubbleCleared, background.getWidth() >> 1, (background.getHeight() >> 1) + 100 - 23, 0);
+        // Completed stages are marked cumulatively: stage n overlays bubbleCleared on the first n
         // bubbles.
-        switch (currentCameraTargetZ) {
+        switch (selectedStage) {
             case 1:
-                graphics.drawImage(bubbleSelected, (background.getWidth() >> 1) + 3, (background.getHeight() >> 1) + 72 - 23, 0);
+                graphics.drawImage(bubbleCleared, (background.getWidth() >> 1) + 3, (background.getHeight() >> 1) + 72 - 23, 0);
                 break;
                 
             case 2:
-                graphics.drawImage(bubbleSelected, (background.getWidth() >> 1) + 3, (background.getHeight() >> 1) + 72 - 23, 0);
-                graphics.drawImage(bubbleSelected, (background.getWidth() >> 1) - 4, (background.getHeight() >> 1) + 25 - 23, 0);
+                graphics.drawImage(bubbleCleared, (background.getWidth() >> 1) + 3, (background.getHeight() >> 1) + 72 - 23, 0);
+                graphics.drawImage(bubbleCleared, (background.getWidth() >> 1) - 4, (background.getHeight() >> 1) + 25 - 23, 0);
                 break;
                 
             case 3:
-                graphics.drawImage(bubbleSelected, (background.getWidth() >> 1) + 3, (background.getHeight() >> 1) + 72 - 23, 0);
-                graphics.drawImage(bubbleSelected, (background.getWidth() >> 1) - 4, (background.getHeight() >> 1) + 25 - 23, 0);
-                graphics.drawImage(bubbleSelected, background.getWidth() / 5, (background.getHeight() >> 1) + 38 - 23, 0);
+                graphics.drawImage(bubbleCleared, (background.getWidth() >> 1) + 3, (background.getHeight() >> 1) + 72 - 23, 0);
+                graphics.drawImage(bubbleCleared, (background.getWidth() >> 1) - 4, (background.getHeight() >> 1) + 25 - 23, 0);
+                graphics.drawImage(bubbleCleared, background.getWidth() / 5, (background.getHeight() >> 1) + 38 - 23, 0);
                 break;
 
             case 4:
-                graphics.drawImage(bubbleSelected, (background.getWidth() >> 1) + 3, (background.getHeight() >> 1) + 72 - 23, 0);
-                graphics.drawImage(bubbleSelected, (background.getWidth() >> 1) - 4, (background.getHeight() >> 1) + 25 - 23, 0);
-                graphics.drawImage(bubbleSelected, background.getWidth() / 5, (background.getHeight() >> 1) + 38 - 23, 0);
-                graphics.drawImage(bubbleSelected, background.getWidth() / 3 + 1, (background.getHeight() >> 1) + 64 - 23, 0);
+                graphics.drawImage(bubbleCleared, (background.getWidth() >> 1) + 3, (background.getHeight() >> 1) + 72 - 23, 0);
+                graphics.drawImage(bubbleCleared, (background.getWidth() >> 1) - 4, (background.getHeight() >> 1) + 25 - 23, 0);
+                graphics.drawImage(bubbleCleared, background.getWidth() / 5, (background.getHeight() >> 1) + 38 - 23, 0);
+                graphics.drawImage(bubbleCleared, background.getWidth() / 3 + 1, (background.getHeight() >> 1) + 64 - 23, 0);
                 break;
 
            
@@ -5340,14 +5340,14 @@ public final class GameWorld extends Canvas implements Runnable {
         // Cycles 0, 1, 2, so the hint arrow below blinks on one frame in three.
         blinkTick = ++blinkTick > 2 ? 0 : blinkTick;
         // Without save data only stage 0 shows text. pressCount picks the page: 0 to 2 show
-        // slotNames[pressCount] with the blinking arrow, and 3 shows slotNames[3] with the confirm
+        // storyLines[pressCount] with the blinking arrow, and 3 shows storyLines[3] with the confirm
         // label. pressCount must stay within 0..3.
         if (!hasSaveData) {
-            if (currentCameraTargetZ == 0) {
+            if (selectedStage == 0) {
                 if (pressCount == 3) {
-                    graphics.drawImage(footerImage, 0, 208 - footerImage.getHeight(), 0);
-                    labels = wrapText(slotNames[3], 130);
-                    int draw3x = footerImage.getWidth() + 28;
+                    graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
+                    labels = wrapText(storyLines[3], 130);
+                    int draw3x = playerPortraitImage.getWidth() + 28;
                     int draw3y = 242;
                     for (int arrow1_2 = 0; arrow1_2 < labels.length; ++arrow1_2) {
                         drawLabel(graphics, labels[arrow1_2], draw3x - 50, draw3y + arrow1_2 * fontHeight, 0xffffff, 20);
@@ -5355,107 +5355,107 @@ public final class GameWorld extends Canvas implements Runnable {
                     // Anchor 36 is BOTTOM | LEFT, pinning the label to the bottom-left corner.
                     graphics.drawString("确定", 0, 208, 36);
                 } else {
-                    graphics.drawImage(iconBomb, 176 - iconBomb.getWidth(), 208 - iconBomb.getHeight(), 0);
-                    labels = wrapText(slotNames[pressCount], 130);
+                    graphics.drawImage(commanderImage, 176 - commanderImage.getWidth(), 208 - commanderImage.getHeight(), 0);
+                    labels = wrapText(storyLines[pressCount], 130);
                     int drawslot = 10;
                     int nameY2 = 242;
                     for (int j = 0; j < labels.length; ++j) {
                         drawLabel(graphics, labels[j], drawslot, nameY2 + j * fontHeight, 0xffffff, 20);
                     }
                     if (blinkTick == 1) {
-                        graphics.drawImage(arrowImage2, 176 - iconBomb.getWidth() - arrowImage2.getWidth() + 15, 208 - iconBomb.getHeight() + 25 + 15, 0);
+                        graphics.drawImage(arrowImage2, 176 - commanderImage.getWidth() - arrowImage2.getWidth() + 15, 208 - commanderImage.getHeight() + 25 + 15, 0);
                     }
                 }
             }
-        } else if (currentCameraTargetZ == 0) {
-            graphics.drawImage(footerImage, 0, 208 - footerImage.getHeight(), 0);
-            labels = wrapText(slotNames[3], 208 - iconBomb.getWidth());
-            int drawslot2 = footerImage.getWidth() + 38;
-            int nameY2 = 208 - iconBomb.getHeight() + 25;
+        } else if (selectedStage == 0) {
+            graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
+            labels = wrapText(storyLines[3], 208 - commanderImage.getWidth());
+            int drawslot2 = playerPortraitImage.getWidth() + 38;
+            int nameY2 = 208 - commanderImage.getHeight() + 25;
             for (int j = 0; j < labels.length; ++j) {
                 drawLabel(graphics, labels[j], drawslot2, nameY2 + j * fontHeight, 0xffffff, 17);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
             }
-        } else if (currentCameraTargetZ == 1) {
-            graphics.drawImage(footerImage, 0, 208 - footerImage.getHeight(), 0);
-            labels = wrapText(slotNames[4], 208 - iconBomb.getWidth());
-            int drawslot3 = footerImage.getWidth() + 10;
-            int nameY3 = 208 - iconBomb.getHeight() + 25;
+        } else if (selectedStage == 1) {
+            graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
+            labels = wrapText(storyLines[4], 208 - commanderImage.getWidth());
+            int drawslot3 = playerPortraitImage.getWidth() + 10;
+            int nameY3 = 208 - commanderImage.getHeight() + 25;
             for (int j = 0; j < labels.length; ++j) {
                 drawLabel(graphics, labels[j], drawslot3, nameY3 + j * fontHeight, 0xffffff, 0);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
             }
-            graphics.drawString("上下选择关卡", footerImage.getWidth() + 10, 153, 0);
-        } else if (currentCameraTargetZ == 2) {
-            graphics.drawImage(footerImage, 0, 208 - footerImage.getHeight(), 0);
-            labels = wrapText(slotNames[5], 176 - iconBomb.getWidth());    //求出要被切分成多少行  
-            int drawslot4 = footerImage.getWidth() + 10;
-            int nameY4 = 208 - iconBomb.getHeight() + 25;    //求出第一行所绘制的具体位置，
+            graphics.drawString("上下选择关卡", playerPortraitImage.getWidth() + 10, 153, 0);
+        } else if (selectedStage == 2) {
+            graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
+            labels = wrapText(storyLines[5], 176 - commanderImage.getWidth());    //求出要被切分成多少行  
+            int drawslot4 = playerPortraitImage.getWidth() + 10;
+            int nameY4 = 208 - commanderImage.getHeight() + 25;    //求出第一行所绘制的具体位置，
             for (int j = 0; j < labels.length; ++j) {
                 drawLabel(graphics, labels[j], drawslot4, nameY4 + j * fontHeight, 0xffffff, 0);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
             }
-            graphics.drawString("上下选择关卡", footerImage.getWidth() + 10, 153, 0);
-        } else if (currentCameraTargetZ == 3) {
-            graphics.drawImage(footerImage, 0, 208 - footerImage.getHeight(), 0);
-            labels = wrapText(slotNames[6], 208 - iconBomb.getWidth());    //求出要被切分成多少行  
-            int drawslot5 = footerImage.getWidth() + 10;
-            int nameY5 = 208 - iconBomb.getHeight() + 25;    //求出第一行所绘制的具体位置，
+            graphics.drawString("上下选择关卡", playerPortraitImage.getWidth() + 10, 153, 0);
+        } else if (selectedStage == 3) {
+            graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
+            labels = wrapText(storyLines[6], 208 - commanderImage.getWidth());    //求出要被切分成多少行  
+            int drawslot5 = playerPortraitImage.getWidth() + 10;
+            int nameY5 = 208 - commanderImage.getHeight() + 25;    //求出第一行所绘制的具体位置，
             for (int j = 0; j < labels.length; ++j) {
                 drawLabel(graphics, labels[j], drawslot5, nameY5 + j * fontHeight, 0xffffff, 0);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
             }
-            graphics.drawString("上下选择关卡", footerImage.getWidth() + 10, 153, 0);
-        } else if (currentCameraTargetZ == 4) {
-            graphics.drawImage(footerImage, 0, 208 - footerImage.getHeight(), 0);
-            labels = wrapText(slotNames[7], 176 - iconBomb.getWidth());    //求出要被切分成多少行  
-            int drawslot6 = footerImage.getWidth() + 10;
-            int nameY6 = 208 - iconBomb.getHeight() + 25;    //求出第一行所绘制的具体位置，
+            graphics.drawString("上下选择关卡", playerPortraitImage.getWidth() + 10, 153, 0);
+        } else if (selectedStage == 4) {
+            graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
+            labels = wrapText(storyLines[7], 176 - commanderImage.getWidth());    //求出要被切分成多少行  
+            int drawslot6 = playerPortraitImage.getWidth() + 10;
+            int nameY6 = 208 - commanderImage.getHeight() + 25;    //求出第一行所绘制的具体位置，
             for (int j = 0; j < labels.length; ++j) {
                 drawLabel(graphics, labels[j], drawslot6, nameY6 + j * fontHeight, 0xffffff, 0);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
             }
-            graphics.drawString("上下选择关卡", footerImage.getWidth() + 10, 153, 0);
+            graphics.drawString("上下选择关卡", playerPortraitImage.getWidth() + 10, 153, 0);
         }
         // Sets the number of path frames this stage reveals: 3, 6, 12, 6 and 9 for stages 0 to 4.
-        // spriteFrames must hold at least the largest count used below.
-        switch (currentCameraTargetZ) {
+        // pathFrames must hold at least the largest count used below.
+        switch (selectedStage) {
             case 0:
-                cameraTargetX = 3;
+                pathFrameCount = 3;
                 break;
                 
             case 1:
-                cameraTargetX = 6;
+                pathFrameCount = 6;
                 break;
                 
             case 2:
-                cameraTargetX = 12;
+                pathFrameCount = 12;
                 break;
                 
             case 3:
-                cameraTargetX = 6;
+                pathFrameCount = 6;
                 break;
                 
             case 4:
-                cameraTargetX = 9;
+                pathFrameCount = 9;
                 break;
                 
             
         }
         // One more path frame is revealed every 20 ticks. When the step count equals
-        // cameraTargetX, the counter restarts from 0, so the reveal loops. For example, stage 2
+        // pathFrameCount, the counter restarts from 0, so the reveal loops. For example, stage 2
         // has 12 frames, giving a 240-tick cycle.
-        if (animTick / 20 == cameraTargetX) {
+        if (animTick / 20 == pathFrameCount) {
             animDone = true;
             animTick = 0;
             animDone = false;
@@ -5463,39 +5463,39 @@ public final class GameWorld extends Canvas implements Runnable {
         if (!animDone) {
  animTick++;
         }
-        if (currentCameraTargetZ == 0) {
+        if (selectedStage == 0) {
             if (!animDone) {
                 // Reveals stage 0 upward from y = 191: the clip's top rises 5 px per step.
                 graphics.setClip(120, 191 - animTick / 20 * 5, animTick / 20 + 6, (5 * animTick / 20) + 5);
             }
-            for (int i1_2 = 0; i1_2 < cameraTargetX; ++i1_2) {
-                graphics.drawImage(spriteFrames[i1_2], spriteX[i1_2], spriteY[i1_2], 0);
+            for (int i1_2 = 0; i1_2 < pathFrameCount; ++i1_2) {
+                graphics.drawImage(pathFrames[i1_2], stage0PathX[i1_2], stage0PathY[i1_2], 0);
             }
             // Restores the full 176 x 208 clip so that later drawing is not cut.
             graphics.setClip(0, 0, 176, 208);
-        } else if (currentCameraTargetZ == 1) {
+        } else if (selectedStage == 1) {
             // Each stage first redraws the completed paths of earlier stages in full, then draws
             // only its own path through the growing clip.
             for (int j = 0; j < 3; ++j) {
-                graphics.drawImage(spriteFrames[j], spriteX[j], spriteY[j], 0);
+                graphics.drawImage(pathFrames[j], stage0PathX[j], stage0PathY[j], 0);
             }
             if (!animDone) {
-                // The clip index animTick / 20 reaches cameraTargetX for one frame before the
-                // counter resets, so it runs 0..6 here. iconSpriteX, iconSpriteY and iconFrames
+                // The clip index animTick / 20 reaches pathFrameCount for one frame before the
+                // counter resets, so it runs 0..6 here. stage1PathX, stage1PathY and stage1PathClipWidths
                 // therefore need at least 7 entries.
-                graphics.setClip(iconSpriteX[animTick / 20], iconSpriteY[animTick / 20] - 1, iconSpriteX[animTick / 20] + iconFrames[animTick / 20], iconSpriteY[animTick / 20] + animSpeed);
+                graphics.setClip(stage1PathX[animTick / 20], stage1PathY[animTick / 20] - 1, stage1PathX[animTick / 20] + stage1PathClipWidths[animTick / 20], stage1PathY[animTick / 20] + stage1PathClipHeight);
             }
-            for (int j2 = 0; j2 < cameraTargetX; ++j2) {
-                graphics.drawImage(spriteFrames[j2], iconSpriteX[j2] - 1, iconSpriteY[j2], 0);
+            for (int j2 = 0; j2 < pathFrameCount; ++j2) {
+                graphics.drawImage(pathFrames[j2], stage1PathX[j2] - 1, stage1PathY[j2], 0);
             }
             graphics.setClip(0, 0, 176, 208);
         }
-        else if (currentCameraTargetZ == 2) {
+        else if (selectedStage == 2) {
             for (int j = 0; j < 3; ++j) {
-                graphics.drawImage(spriteFrames[j], spriteX[j], spriteY[j], 0);
+                graphics.drawImage(pathFrames[j], stage0PathX[j], stage0PathY[j], 0);
             }
             for (int j3 = 0; j3 < 6; ++j3) {
-                graphics.drawImage(spriteFrames[j3], iconSpriteX[j3], iconSpriteY[j3], 0);
+                graphics.drawImage(pathFrames[j3], stage1PathX[j3], stage1PathY[j3], 0);
             }
             
             if (!animDone) {
@@ -5504,19 +5504,19 @@ public final class GameWorld extends Canvas implements Runnable {
                 // width 18.
                 graphics.setClip(116 - animTick / 20 * 6, 116, 6 + animTick / 20 * 6, 40);
             }
-            for (int k = 0; k < cameraTargetX; ++k) {
-                graphics.drawImage(spriteFrames[k], progressBarX[k], progressBarY[k], 0);
+            for (int k = 0; k < pathFrameCount; ++k) {
+                graphics.drawImage(pathFrames[k], stage2PathX[k], stage2PathY[k], 0);
             }
             graphics.setClip(0, 0, 176, 208);
-        } else if (currentCameraTargetZ == 3) {
+        } else if (selectedStage == 3) {
             for (int j = 0; j < 3; ++j) {
-                graphics.drawImage(spriteFrames[j], spriteX[j], spriteY[j], 0);
+                graphics.drawImage(pathFrames[j], stage0PathX[j], stage0PathY[j], 0);
             }
             for (int j4 = 0; j4 < 6; ++j4) {
-                graphics.drawImage(spriteFrames[j4], iconSpriteX[j4], iconSpriteY[j4] - 1, 0);
+                graphics.drawImage(pathFrames[j4], stage1PathX[j4], stage1PathY[j4] - 1, 0);
             }
             for (int j5 = 0; j5 < 12; ++j5) {
-                graphics.drawImage(spriteFrames[j5], progressBarX[j5], progressBarY[j5], 0);
+                graphics.drawImage(pathFrames[j5], stage2PathX[j5], stage2PathY[j5], 0);
             }
             if (!animDone) {
                 // Widens by 6 px per step from (50, 147), following frames placed diagonally at 50
@@ -5524,30 +5524,30 @@ public final class GameWorld extends Canvas implements Runnable {
                 graphics.setClip(50, 147, animTick / 20 * 6 + dianImage.getWidth(), animTick / 20 + 100);
             }
 
-            for (int j6 = 0; j6 < cameraTargetX; ++j6) {
-                graphics.drawImage(spriteFrames[j6], 50 + j6 * 6, j6 + 147, 0);
+            for (int j6 = 0; j6 < pathFrameCount; ++j6) {
+                graphics.drawImage(pathFrames[j6], 50 + j6 * 6, j6 + 147, 0);
             }
             graphics.setClip(0, 0, 176, 208);
-        } else if (currentCameraTargetZ == 4) {
+        } else if (selectedStage == 4) {
             for (int j = 0; j < 3; ++j) {
-                graphics.drawImage(spriteFrames[j], spriteX[j], spriteY[j], 0);
+                graphics.drawImage(pathFrames[j], stage0PathX[j], stage0PathY[j], 0);
             }
             for (int j7 = 0; j7 < 6; ++j7) {
-                graphics.drawImage(spriteFrames[j7], iconSpriteX[j7], iconSpriteY[j7] - 1, 0);
+                graphics.drawImage(pathFrames[j7], stage1PathX[j7], stage1PathY[j7] - 1, 0);
             }
             for (int j8 = 0; j8 < 12; ++j8) {
-                graphics.drawImage(spriteFrames[j8], progressBarX[j8], progressBarY[j8], 0);
+                graphics.drawImage(pathFrames[j8], stage2PathX[j8], stage2PathY[j8], 0);
             }
             for (int j9 = 0; j9 < 7; ++j9) {
-                graphics.drawImage(spriteFrames[j9], 50 + (j9 * 6), j9 + 147, 0);
+                graphics.drawImage(pathFrames[j9], 50 + (j9 * 6), j9 + 147, 0);
             }
             if (!animDone) {
                 // Grows leftwards with the right edge fixed at 86 (80 - 6s + 6 + 6s), matching
                 // frames drawn at 80 - 6j.
                 graphics.setClip(80 - animTick / 20 * 6, 174, 6 + animTick / 20 * 6, 10);
             }
-            for (int j10 = 0; j10 < cameraTargetX; ++j10) {
-                graphics.drawImage(spriteFrames[j10], 80 - (j10 * 6), 174, 0);
+            for (int j10 = 0; j10 < pathFrameCount; ++j10) {
+                graphics.drawImage(pathFrames[j10], 80 - (j10 * 6), 174, 0);
             }
             graphics.setClip(0, 0, 176, 208);
         }
@@ -5577,13 +5577,13 @@ public final class GameWorld extends Canvas implements Runnable {
             graphics.drawString(inputText.toString(), 55, 41, 0);
              // 闪烁光标
             int cursorX = 30 + graphics.getFont().stringWidth(inputText.toString()) + 20 + 5;
-            // bow0 is checked before it is incremented, so the cursor shows when it was 2 or 3.
+            // caretBlinkCounter is checked before it is incremented, so the cursor shows when it was 2 or 3.
             // After the reset below, the cursor is visible 2 frames out of every 4.
-            if (bow0++ > 1) {
+            if (caretBlinkCounter++ > 1) {
                 graphics.drawLine(cursorX, 43 - 1, cursorX, graphics.getFont().getHeight() + 40 - 5);
             }
-            if (bow0 > 3) {
-                bow0 = 0;
+            if (caretBlinkCounter > 3) {
+                caretBlinkCounter = 0;
             }
             
             // 主输入区域
@@ -5626,7 +5626,7 @@ public final class GameWorld extends Canvas implements Runnable {
      
             graphics.setColor(0xffffff);
             graphics.drawString("选择", 1 * 2, 208 - fontHeight, 0);
-            graphics.drawString("完成", 176 - 2 * buttonPad, 208 - fontHeight, 0);
+            graphics.drawString("完成", 176 - 2 * wideCharWidth, 208 - fontHeight, 0);
 
         } catch (Exception e) {
         }

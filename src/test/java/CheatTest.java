@@ -9,7 +9,7 @@ public class CheatTest {
     public void withTheCheatAHitCostsNoLife() {
         Play.toMenu();
         Play.cheat();
-        assertEquals(Boolean.TRUE, Play.get("bossDefeated"));
+        assertEquals(Boolean.TRUE, Play.get("cheatEnabled"));
         Play.activateFromMenu();
         Play.key(-6);
         Play.waitState(8);

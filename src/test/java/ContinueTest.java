@@ -42,7 +42,7 @@ public class ContinueTest {
         Play.key(-6);
         Play.waitState(8);
         int[] now = { Play.num("coins"), Play.num("weaponLevel"), Play.num("weaponType"),
-                Play.num("currentCameraTargetZ"), Play.num("stageIndex"), Play.num("lives"),
+                Play.num("selectedStage"), Play.num("stageIndex"), Play.num("lives"),
                 Play.num("bombCount") };
         for (int i = 0; i < now.length; i++) {
             assertEquals(saved[i], now[i]);
@@ -51,7 +51,7 @@ public class ContinueTest {
 
         // the next start of the game reads the same values from "LD"
         Object next = Play.freshGame();
-        String[] names = { "coins", "weaponLevel", "weaponType", "currentCameraTargetZ", "stageIndex", "lives", "bombCount" };
+        String[] names = { "coins", "weaponLevel", "weaponType", "selectedStage", "stageIndex", "lives", "bombCount" };
         for (int i = 0; i < names.length; i++) {
             assertEquals(names[i], saved[i], ((Number) Play.get(next, names[i])).intValue());
         }

@@ -61,6 +61,6 @@ public class FlyShootTest {
         Play.letGo();
         assertTrue("the hurt enemy was shot down and scored", Play.num("score") > score);
         // its slot plays the explosion: the timer starts again from 0
-        assertTrue(((int[]) Play.get("costs"))[hurt] < 18);
+        assertTrue(((int[]) Play.get("enemyBlastFrame"))[hurt] < 18);
     }
 }

@@ -8,7 +8,7 @@ public class ItemsTest {
     /** The first item on screen, of any kind or only of those that raise the level; or -1. */
     private static int target(boolean raisingOnly) {
         boolean[] item = (boolean[]) Play.get("itemActive");
-        int[] kind = (int[]) Play.get("bulletKind");
+        int[] kind = (int[]) Play.get("itemKind");
         int[] y = (int[]) Play.get("itemY");
         for (int i = 0; i < item.length; i++) {
             if (item[i] && y[i] < 200 && (!raisingOnly || kind[i] == 0 || kind[i] == Play.num("weaponType") + 1)) {
@@ -24,7 +24,7 @@ public class ItemsTest {
      */
     private static void guard() {
         boolean[] alive = (boolean[]) Play.get("enemyAlive");
-        int[] variant = (int[]) Play.get("bulletVariant");
+        int[] variant = (int[]) Play.get("enemyDrop");
         int[] x = (int[]) Play.get("enemyX");
         int[] y = (int[]) Play.get("enemyY");
         int px = Play.num("playerX"), py = Play.num("playerY"), ty = 120;
@@ -46,7 +46,7 @@ public class ItemsTest {
         while (Play.num("itemScore") == picked && System.currentTimeMillis() < end) {
             int i = target(raisingOnly);
             if (i >= 0) {
-                kind = ((int[]) Play.get("bulletKind"))[i];
+                kind = ((int[]) Play.get("itemKind"))[i];
                 Play.steer(((int[]) Play.get("itemX"))[i], ((int[]) Play.get("itemY"))[i]);
             } else if (raisingOnly) {
                 guard();

@@ -26,25 +26,25 @@ public class MenuTest {
 
     @Test
     public void arrowWrapsAndEachEntryOpensItsScreen() {
-        Play.select("level", 0);
+        Play.select("mainMenuCursor", 0);
         Play.key(-1);
-        assertEquals(4, Play.num("level"));
+        assertEquals(4, Play.num("mainMenuCursor"));
         Play.key(-2);
-        assertEquals(0, Play.num("level"));
+        assertEquals(0, Play.num("mainMenuCursor"));
         Play.keys(-2, -2, -2, -2);
-        assertEquals(4, Play.num("level"));
+        assertEquals(4, Play.num("mainMenuCursor"));
 
         int[] screens = { 227, 10, 3, 226 };
         int[] openKeys = { -6, -5, 53, -6 };
         int[] backKeys = { -7, -7, -7, -6 };
         for (int entry = 1; entry <= 4; entry++) {
-            Play.select("level", entry);
+            Play.select("mainMenuCursor", entry);
             Play.key(openKeys[entry - 1]);
             Play.waitState(screens[entry - 1]);
             Play.key(backKeys[entry - 1]);
             Play.waitState(2);
         }
-        Play.select("level", 0);
+        Play.select("mainMenuCursor", 0);
         Play.key(-6);
         assertTrue(Play.waitScreen(InfoScreen.class) instanceof InfoScreen);
         ((InfoScreen) Play.current()).commandAction(null, Play.current());
@@ -56,7 +56,7 @@ public class MenuTest {
 
     @Test
     public void musicSettingsPlayInALoopAndStop() throws Exception {
-        Play.select("level", 1);
+        Play.select("mainMenuCursor", 1);
         Play.key(-6);
         Play.waitState(227);
         Play.Screen settings = Play.paint();
@@ -69,7 +69,7 @@ public class MenuTest {
         Play.pause(2500);
         assertEquals(Player.STARTED, player.getState());
 
-        Play.select("level", 1);
+        Play.select("mainMenuCursor", 1);
         Play.key(-6);
         Play.waitState(227);
         Play.key(-7);
@@ -80,25 +80,25 @@ public class MenuTest {
 
     @Test
     public void helpListsTheControlsAndTheKeySequenceSetsTheCheat() {
-        Play.select("level", 2);
+        Play.select("mainMenuCursor", 2);
         Play.key(-6);
         Play.waitState(10);
         Play.Screen help = Play.paint();
         assertTrue(help.shows("操作方法"));
         assertTrue(help.shows("右软键:返回"));
-        assertFalse(((Boolean) Play.get("bossDefeated")).booleanValue());
+        assertFalse(((Boolean) Play.get("cheatEnabled")).booleanValue());
         // a wrong key starts the sequence over
         Play.keys(50, 50, 56, 54);
-        assertFalse(((Boolean) Play.get("bossDefeated")).booleanValue());
+        assertFalse(((Boolean) Play.get("cheatEnabled")).booleanValue());
         Play.keys(50, 50, 56, 56, 52, 54, 52, 54, 53);
-        assertTrue(((Boolean) Play.get("bossDefeated")).booleanValue());
+        assertTrue(((Boolean) Play.get("cheatEnabled")).booleanValue());
         Play.key(-7);
         Play.waitState(2);
     }
 
     @Test
     public void aboutListsTheCredits() {
-        Play.select("level", 3);
+        Play.select("mainMenuCursor", 3);
         Play.key(-6);
         Play.waitState(3);
         Play.Screen about = Play.paint();
@@ -110,7 +110,7 @@ public class MenuTest {
 
     @Test
     public void hiddenScreenPausesAndStopsTheMusicUntilAKey() {
-        Play.select("level", 1);
+        Play.select("mainMenuCursor", 1);
         Play.key(-6);
         Play.waitState(227);
         Play.key(-6);

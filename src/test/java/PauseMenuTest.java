@@ -7,7 +7,7 @@ import org.junit.Test;
 public class PauseMenuTest {
     /** Opens pause menu entry n from the battle's pause menu and waits for its screen. */
     private static void open(int entry, int screen) {
-        Play.select("menuCursor", entry);
+        Play.select("pauseMenuCursor", entry);
         Play.key(-6);
         Play.waitState(screen);
     }

@@ -14,13 +14,13 @@ public class StartTest {
         assertEquals(176, Play.state());
         // the splash image loads on the first paint; the second draws the one kept
         Play.paint();
-        assertTrue(Play.paint().images.contains(Play.get("iconImage")));
+        assertTrue(Play.paint().images.contains(Play.get("splashImage")));
         Play.waitState(254);
         Play.key(-6);
-        // the music player is made before demoMode is set, which can take a while
-        Play.waitFor("demoMode", Boolean.TRUE);
+        // the music player is made before musicEnabled is set, which can take a while
+        Play.waitFor("musicEnabled", Boolean.TRUE);
         Play.Screen cover = Play.paint();
-        assertTrue(cover.images.contains(Play.get("hudImage")));
+        assertTrue(cover.images.contains(Play.get("coverImage")));
         assertTrue(Play.get("bgmPlayer") != null);
         Play.waitFor("blinkedOnce", Boolean.TRUE);
         assertEquals(254, Play.state());
@@ -29,7 +29,7 @@ public class StartTest {
         Play.Screen menu = Play.paint();
         assertTrue(menu.images.contains(Play.get("backgroundImage")));
         // the frame overlay is drawn last, over the whole screen
-        assertSame(Play.get("cursorImage"), menu.images.get(menu.images.size() - 1));
+        assertSame(Play.get("frameOverlayImage"), menu.images.get(menu.images.size() - 1));
         // it covers the margins around the play area at (72, 16), which stays in view
         int[] px = new int[6];
         int[][] at = { { 0, 0 }, { 71, 100 }, { 248, 100 }, { 100, 15 }, { 100, 224 }, { 160, 120 } };
