@@ -32,15 +32,15 @@ final class Boss
 	
 	int explosionFrame;
 	
-	int frameCounter;
+	int attackFrame;
 	
-	int attackRange;
+	int attackCycleEnd;
 	
 	private int spriteWidth;
 	
 	private int spriteHeight;
 	
-	int burstCount;
+	int burstTimer;
 	
 	private final GameWorld game;
 	
@@ -52,10 +52,10 @@ final class Boss
 		entered = false;
 		dying = false;
 		explosionFrame = 0;
-		frameCounter = 0;
-		burstCount = 0;
+		attackFrame = 0;
+		burstTimer = 0;
 		
-		// The stage number picks the start point, health, score and attack range. Any stage
+		// The stage number picks the start point, health, score and attack cycle. Any stage
 		// outside 1 to 4 leaves all of these at 0.
 		switch( game.getStage() )
 		{
@@ -69,7 +69,7 @@ final class Boss
 				
 				scoreValue = 10000;
 				
-				attackRange = 140;			
+				attackCycleEnd = 140;			
 				
 			break;
 			
@@ -86,7 +86,7 @@ final class Boss
 				
 				scoreValue = 20000;
 				
-				attackRange = 200;
+				attackCycleEnd = 200;
 			
 			break;
 			
@@ -100,7 +100,7 @@ final class Boss
 				
 				scoreValue = 30000;
 				
-				attackRange = 210;
+				attackCycleEnd = 210;
 			
 			break;
 			
@@ -117,7 +117,7 @@ final class Boss
 				
 				scoreValue = 40000;
 				
-				attackRange = 372;
+				attackCycleEnd = 372;
 			
 			break;
 			
@@ -443,11 +443,11 @@ final class Boss
 	}
 	
 	/**
-	 * attackType selects the pattern, and the external frameCounter decides which frames fire.
+	 * attackType selects the pattern, and attackFrame, which GameWorld advances, decides which frames fire.
 	 * Nothing fires once the boss is dead. Most patterns place their muzzle relative to the
 	 * centre, for example 56 px left and 20 px down.
 	 */
-	protected final void drawAttack( final int attackType )
+	protected final void fireAttack( final int attackType )
 	{
 		
 		if( alive == false )
@@ -461,7 +461,7 @@ final class Boss
 			{
 				// Frames 4 and 0 of every 8 alternate a 5-bullet fan and a 4-bullet fan, so each
 				// volley fills the gaps left by the one before.
-				if( frameCounter % 8 == 4 )
+				if( attackFrame % 8 == 4 )
 				{
 					game.spawnBullet(
 						5, centerX - 5 - 56, centerY + 20, -30, -16
@@ -483,7 +483,7 @@ final class Boss
 						5, centerX - 5 - 56, centerY + 20, -30, 16
 					);
 				}
-				else if( frameCounter % 8 == 0 )
+				else if( attackFrame % 8 == 0 )
 				{
 					game.spawnBullet(
 						5, centerX - 4 - 56, centerY + 20, -30, -12
@@ -506,7 +506,7 @@ final class Boss
 			
 			case 1 :
 			{
-				if( frameCounter % 10 == 0 )
+				if( attackFrame % 10 == 0 )
 				{
 					game.spawnBullet(
 						1, centerX - 56, centerY + 20, -70, 0
@@ -520,7 +520,7 @@ final class Boss
 						1, centerX - 56, centerY + 10 + 20, -70, 10
 					);
 				}
-				else if( frameCounter % 10 == 5 )
+				else if( attackFrame % 10 == 5 )
 				{
 					game.spawnBullet(
 						1, centerX - 56, centerY - 5 + 20, -70, -10
@@ -539,14 +539,14 @@ final class Boss
 				if( health >= maxHealth / 2 )
 				{
 					if( 
-						game.getBoss().frameCounter >= 100 
+						attackFrame >= 100 
 							&& 
-						game.getBoss().frameCounter < 106 
+						attackFrame < 106 
 					)
 					{
 						// frameOffset runs from 0 to 5, so the sideways component grows from 0 to
 						// 50 over six frames.
-						final int frameOffset = frameCounter - 100;
+						final int frameOffset = attackFrame - 100;
 						
 						game.spawnBullet(
 							1, 
@@ -596,21 +596,21 @@ final class Boss
 				else
 				{
 					if( 
-						game.getBoss().frameCounter >= 100 
+						attackFrame >= 100 
 							&& 
-						game.getBoss().frameCounter < 120
+						attackFrame < 120
 					)
 					{
 						// Math.abs of nextInt() % 16 gives 0 to 15. Adding 16 gives indexes 16 to
-						// 31, so the cos and sin tables need 32 entries.
+						// 31, so the burst step tables need 32 entries.
 						int startAngle =
 							Math.abs( game.getRandom().nextInt() % 16 ) + 16;
 						game.spawnBullet(
 							0,
 							centerX - 12 - 56, 
 							centerY - 12 + 20, 
-							game.getCosTable()[ startAngle ] * 3, 
-							game.getSinTable()[ startAngle ] * 3
+							game.getBurstDx()[ startAngle ] * 3, 
+							game.getBurstDy()[ startAngle ] * 3
 						);
 						
 						startAngle =
@@ -619,8 +619,8 @@ final class Boss
 							0,
 							centerX - 6 - 56, 
 							centerY + 20, 
-							game.getCosTable()[ startAngle ] * 3, 
-							game.getSinTable()[ startAngle ] * 3
+							game.getBurstDx()[ startAngle ] * 3, 
+							game.getBurstDy()[ startAngle ] * 3
 						);
 						
 						startAngle =
@@ -629,8 +629,8 @@ final class Boss
 							0,
 							centerX - 12 - 56, 
 							centerY + 12 + 20, 
-							game.getCosTable()[ startAngle ] * 3, 
-							game.getSinTable()[ startAngle ] * 3
+							game.getBurstDx()[ startAngle ] * 3, 
+							game.getBurstDy()[ startAngle ] * 3
 						);
 					}					
 				}
@@ -643,13 +643,13 @@ final class Boss
 				
 				// angleOffset counts 0 to 9 across frames 0 to 19 and again across 20 to 39. From
 				// frame 40 on it stays 0.
-				if( frameCounter >= 0 && frameCounter < 20 )
+				if( attackFrame >= 0 && attackFrame < 20 )
 				{
-					angleOffset = frameCounter >> 1;
+					angleOffset = attackFrame >> 1;
 				}
-				else if( frameCounter >= 20 && frameCounter < 40 )
+				else if( attackFrame >= 20 && attackFrame < 40 )
 				{
-					angleOffset = ( frameCounter - 20 ) >> 1;
+					angleOffset = ( attackFrame - 20 ) >> 1;
 				}
 				
 				if( health >= maxHealth / 2 )
@@ -660,16 +660,16 @@ final class Boss
 						5, 
 						centerX + 10, 
 						centerY + 10, 
-						game.getCosTable()[ ( angleOffset << 1 ) + 16 ] << 2, 
-						game.getSinTable()[ ( angleOffset << 1 ) + 16 ] << 2
+						game.getBurstDx()[ ( angleOffset << 1 ) + 16 ] << 2, 
+						game.getBurstDy()[ ( angleOffset << 1 ) + 16 ] << 2
 					);
 					
 					game.spawnBullet( 
 						5, 
 						centerX + 10, 
 						centerY + 10, 
-						- game.getCosTable()[ ( angleOffset << 1 ) + 16 ] << 2, 
-						game.getSinTable()[ ( angleOffset << 1 ) + 16 ] << 2
+						- game.getBurstDx()[ ( angleOffset << 1 ) + 16 ] << 2, 
+						game.getBurstDy()[ ( angleOffset << 1 ) + 16 ] << 2
 					);
 				}
 				else
@@ -678,32 +678,32 @@ final class Boss
 						5, 
 						centerX + 10, 
 						centerY + 10, 
-						game.getCosTable()[ ( angleOffset << 1 ) + 16 ] * 6, 
-						game.getSinTable()[ ( angleOffset << 1 ) + 16 ] * 6
+						game.getBurstDx()[ ( angleOffset << 1 ) + 16 ] * 6, 
+						game.getBurstDy()[ ( angleOffset << 1 ) + 16 ] * 6
 					);
 					
 					game.spawnBullet( 
 						5, 
 						centerX + 10, 
 						centerY + 10, 
-						- game.getCosTable()[ ( angleOffset << 1 ) + 16 ] * 6, 
-						game.getSinTable()[ ( angleOffset << 1 ) + 16 ] * 6
+						- game.getBurstDx()[ ( angleOffset << 1 ) + 16 ] * 6, 
+						game.getBurstDy()[ ( angleOffset << 1 ) + 16 ] * 6
 					);
 					
 					game.spawnBullet( 
 						5, 
 						centerX + 10, 
 						centerY + 10, 
-						game.getCosTable()[ ( angleOffset << 1 ) + 16 ] * 6, 
-						game.getSinTable()[ ( angleOffset << 1 ) + 16 ] * 6
+						game.getBurstDx()[ ( angleOffset << 1 ) + 16 ] * 6, 
+						game.getBurstDy()[ ( angleOffset << 1 ) + 16 ] * 6
 					);
 					
 					game.spawnBullet( 
 						5, 
 						centerX + 10, 
 						centerY + 10, 
-						- game.getCosTable()[ ( angleOffset << 1 ) + 16 ] * 6, 
-						game.getSinTable()[ ( angleOffset << 1 ) + 16 ] * 6
+						- game.getBurstDx()[ ( angleOffset << 1 ) + 16 ] * 6, 
+						game.getBurstDy()[ ( angleOffset << 1 ) + 16 ] * 6
 					);
 				}
 			}
@@ -713,7 +713,7 @@ final class Boss
 			{
 				if( health >= maxHealth / 2 )
 				{
-					if( frameCounter % 6 == 0 )
+					if( attackFrame % 6 == 0 )
 					{			
 						// Offsets 2, 4 … 12 use indexes 18 to 28, giving six mirrored pairs per
 						// volley, one volley every 6 frames.
@@ -727,16 +727,16 @@ final class Boss
 								0, 
 								centerX - 40, 
 								centerY - 14, 
-								game.getCosTable()[ angleOffset + 16 ] * 6, 
-								game.getSinTable()[ angleOffset + 16 ] * 6
+								game.getBurstDx()[ angleOffset + 16 ] * 6, 
+								game.getBurstDy()[ angleOffset + 16 ] * 6
 							);
 							
 							game.spawnBullet( 
 								0, 
 								centerX - 40, 
 								centerY + 14, 
-								- game.getCosTable()[ angleOffset + 16 ] * 6, 
-								game.getSinTable()[ angleOffset + 16 ] * 6
+								- game.getBurstDx()[ angleOffset + 16 ] * 6, 
+								game.getBurstDy()[ angleOffset + 16 ] * 6
 							);	
 						}
 					}
@@ -755,16 +755,16 @@ final class Boss
 							0, 
 							centerX - 40, 
 							centerY - 14, 
-							game.getCosTable()[ angleOffset + 16 ] * 6, 
-							game.getSinTable()[ angleOffset + 16 ] * 6
+							game.getBurstDx()[ angleOffset + 16 ] * 6, 
+							game.getBurstDy()[ angleOffset + 16 ] * 6
 						);
 						
 						game.spawnBullet( 
 							0, 
 							centerX - 40, 
 							centerY + 14, 
-							- game.getCosTable()[ angleOffset + 16 ] * 6, 
-							game.getSinTable()[ angleOffset + 16 ] * 6
+							- game.getBurstDx()[ angleOffset + 16 ] * 6, 
+							game.getBurstDy()[ angleOffset + 16 ] * 6
 						);	
 					}
 				}
@@ -776,12 +776,12 @@ final class Boss
 				if( health >= maxHealth / 2 )
 				{
 					if( 
-						frameCounter >= 130 
+						attackFrame >= 130 
 							&& 
-						frameCounter < 170 
+						attackFrame < 170 
 					)
 					{
-						final int frameOffset = frameCounter - 130;
+						final int frameOffset = attackFrame - 130;
 						
 						// Frames 130 to 169 step through a 9-frame cycle that sweeps the 3-bullet
 						// fan up, back to centre, then down.
@@ -925,25 +925,25 @@ final class Boss
 				}
 				else
 				{
-					// frameCounter % 32 walks the whole table, indexes 0 to 31, one step per
+					// attackFrame % 32 walks the whole table, indexes 0 to 31, one step per
 					// frame.
 					final int angleOffset = 
-						frameCounter % 32;
+						attackFrame % 32;
 					
 					game.spawnBullet(
 						1, 
 						centerX + 10, 
 						centerY + 10, 
-						game.getCosTable()[ angleOffset ] << 2, 
-						game.getSinTable()[ angleOffset ] << 2
+						game.getBurstDx()[ angleOffset ] << 2, 
+						game.getBurstDy()[ angleOffset ] << 2
 					);
 					
 					game.spawnBullet(
 						1, 
 						centerX + 10, 
 						centerY + 10, 
-						- game.getCosTable()[ angleOffset ] << 2,
-						game.getSinTable()[ angleOffset ] << 2
+						- game.getBurstDx()[ angleOffset ] << 2,
+						game.getBurstDy()[ angleOffset ] << 2
 					);
 				}
 			}
@@ -952,15 +952,15 @@ final class Boss
 			case 6 :
 			{
 				if( 
-					frameCounter == 15
+					attackFrame == 15
 						||
-					frameCounter == 35
+					attackFrame == 35
 						||
-					frameCounter == 55
+					attackFrame == 55
 				)
 				{
-					// burstCount is set to 8 on frames 15, 35 and 55 only.
-					burstCount = 8;
+					// burstTimer is set to 8 on frames 15, 35 and 55 only.
+					burstTimer = 8;
 					
 					game.spawnBullet(
 						7, 
@@ -977,16 +977,16 @@ final class Boss
 							5, 
 							centerX, 
 							centerY - 32, 
-							game.getCosTable()[ ( angleOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()[ ( angleOffset << 1 ) + 16 ] * 6
+							game.getBurstDx()[ ( angleOffset << 1 ) + 16 ] * 6, 
+							game.getBurstDy()[ ( angleOffset << 1 ) + 16 ] * 6
 						);
 						
 						game.spawnBullet( 
 							5, 
 							centerX, 
 							centerY + 32, 
-							game.getCosTable()[ ( angleOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()[ ( angleOffset << 1 ) + 16 ] * 6
+							game.getBurstDx()[ ( angleOffset << 1 ) + 16 ] * 6, 
+							game.getBurstDy()[ ( angleOffset << 1 ) + 16 ] * 6
 						);
 					}		
 				}
@@ -998,12 +998,12 @@ final class Boss
 				// Four 6-frame windows, starting at 80, 90, 100 and 110, alternate between a
 				// spiral and its mirror image.
 				if( 
-					game.getBoss().frameCounter >= 80 
+					attackFrame >= 80 
 						&& 
-					game.getBoss().frameCounter < 86
+					attackFrame < 86
 				)
 				{
-					final int frameOffset = frameCounter - 80;
+					final int frameOffset = attackFrame - 80;
 					
 					game.spawnBullet(
 						1, centerX, centerY, 
@@ -1051,12 +1051,12 @@ final class Boss
 					);
 				}
 				else if( 
-					game.getBoss().frameCounter >= 90 
+					attackFrame >= 90 
 						&& 
-					game.getBoss().frameCounter < 96
+					attackFrame < 96
 				)
 				{
-					final int frameOffset = frameCounter - 90;
+					final int frameOffset = attackFrame - 90;
 					
 					game.spawnBullet(
 						1, centerX, centerY, 
@@ -1104,12 +1104,12 @@ final class Boss
 					);
 				}
 				else if( 
-					game.getBoss().frameCounter >= 100 
+					attackFrame >= 100 
 						&& 
-					game.getBoss().frameCounter < 106
+					attackFrame < 106
 				)
 				{
-					final int frameOffset = frameCounter - 100;
+					final int frameOffset = attackFrame - 100;
 					
 					game.spawnBullet(
 						1, centerX, centerY, 
@@ -1155,12 +1155,12 @@ final class Boss
 					);
 				}
 				else if( 
-					game.getBoss().frameCounter >= 110 
+					attackFrame >= 110 
 						&& 
-					game.getBoss().frameCounter < 116
+					attackFrame < 116
 				)
 				{
-					final int frameOffset = frameCounter - 110;
+					final int frameOffset = attackFrame - 110;
 					
 					game.spawnBullet(
 						1, centerX, centerY, 
@@ -1215,69 +1215,69 @@ final class Boss
 				if( health >= maxHealth / 2 )
 				{
 					if( 
-						frameCounter >= 150 
+						attackFrame >= 150 
 							&& 
-						frameCounter < 160 
+						attackFrame < 160 
 					)
 					{
-						final int frameOffset = frameCounter - 150;
+						final int frameOffset = attackFrame - 150;
 
 						game.spawnBullet(
 							1, centerX, centerY, 
-							- game.getCosTable()
+							- game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 					}
 	
 					if( 
-						frameCounter >= 160
+						attackFrame >= 160
 							&& 
-						frameCounter < 170 
+						attackFrame < 170 
 					)
 					{
-						final int frameOffset = frameCounter - 160;
+						final int frameOffset = attackFrame - 160;
 	
 						game.spawnBullet(
 							1, centerX, centerY, 
-							game.getCosTable()
+							game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 					}
 	
 					if( 
-						frameCounter >= 170
+						attackFrame >= 170
 							&& 
-						frameCounter < 180 
+						attackFrame < 180 
 					)
 					{
-						final int frameOffset = frameCounter - 170;
+						final int frameOffset = attackFrame - 170;
 	
 						game.spawnBullet(
 							1, centerX, centerY, 
-							- game.getCosTable()
+							- game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 					}
 	
 					if( 
-						frameCounter >= 180
+						attackFrame >= 180
 							&& 
-						frameCounter < 190 
+						attackFrame < 190 
 					)
 					{
-						final int frameOffset = frameCounter - 180;
+						final int frameOffset = attackFrame - 180;
 	
 						game.spawnBullet(
 							1, centerX, centerY, 
-							game.getCosTable()
+							game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 					}
@@ -1285,101 +1285,101 @@ final class Boss
 				else
 				{
 					if( 
-						frameCounter >= 150 
+						attackFrame >= 150 
 							&& 
-						frameCounter < 160 
+						attackFrame < 160 
 					)
 					{
-						final int frameOffset = frameCounter - 150;
+						final int frameOffset = attackFrame - 150;
 
 						game.spawnBullet(
 							1, centerX - 25, centerY - 25, 
-							- game.getCosTable()
+							- game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 						
 						game.spawnBullet(
 							1, centerX - 25, centerY + 25, 
-							game.getCosTable()
+							game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 					}
 	
 					if( 
-						frameCounter >= 160
+						attackFrame >= 160
 							&& 
-						frameCounter < 170 
+						attackFrame < 170 
 					)
 					{
-						final int frameOffset = frameCounter - 160;
+						final int frameOffset = attackFrame - 160;
 	
 						game.spawnBullet(
 							1, centerX - 25, centerY - 25, 
-							game.getCosTable()
+							game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 						
 						game.spawnBullet(
 							1, centerX - 25, centerY + 25, 
-							- game.getCosTable()
+							- game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 					}
 	
 					if( 
-						frameCounter >= 170
+						attackFrame >= 170
 							&& 
-						frameCounter < 180 
+						attackFrame < 180 
 					)
 					{
-						final int frameOffset = frameCounter - 170;
+						final int frameOffset = attackFrame - 170;
 	
 						game.spawnBullet(
 							1, centerX - 25, centerY - 25, 
-							- game.getCosTable()
+							- game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 						
 						game.spawnBullet(
 							1, centerX - 25, centerY + 25, 
-							game.getCosTable()
+							game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 					}
 	
 					if( 
-						frameCounter >= 180
+						attackFrame >= 180
 							&& 
-						frameCounter < 190 
+						attackFrame < 190 
 					)
 					{
-						final int frameOffset = frameCounter - 180;
+						final int frameOffset = attackFrame - 180;
 	
 						game.spawnBullet(
 							1, centerX - 25, centerY - 25, 
-							game.getCosTable()
+							game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 						
 						game.spawnBullet(
 							1, centerX - 25, centerY + 25, 
-							- game.getCosTable()
+							- game.getBurstDx()
 								[ ( frameOffset << 1 ) + 16 ] * 6, 
-							game.getSinTable()
+							game.getBurstDy()
 								[ ( frameOffset << 1 ) + 16 ] * 6
 						);
 					}
@@ -1395,8 +1395,8 @@ final class Boss
 					6,
 					centerX - 20, 
 					centerY, 
-					game.getCosTable()[ startAngle ] << 3, 
-					game.getSinTable()[ startAngle ] << 3
+					game.getBurstDx()[ startAngle ] << 3, 
+					game.getBurstDy()[ startAngle ] << 3
 				);
 				
 				startAngle =
@@ -1405,8 +1405,8 @@ final class Boss
 					6,
 					centerX - 20, 
 					centerY, 
-					game.getCosTable()[ startAngle ] << 3, 
-					game.getSinTable()[ startAngle ] << 3
+					game.getBurstDx()[ startAngle ] << 3, 
+					game.getBurstDy()[ startAngle ] << 3
 				);
 				
 				startAngle =
@@ -1415,8 +1415,8 @@ final class Boss
 					6,
 					centerX - 20, 
 					centerY, 
-					game.getCosTable()[ startAngle ] << 3, 
-					game.getSinTable()[ startAngle ] << 3
+					game.getBurstDx()[ startAngle ] << 3, 
+					game.getBurstDy()[ startAngle ] << 3
 				);
 			}
 			break;
@@ -1433,18 +1433,18 @@ final class Boss
 						5,
 						centerX - 20, 
 						centerY, 
-						game.getCosTable()[ startAngle ] << 2, 
-						game.getSinTable()[ startAngle ] << 2
+						game.getBurstDx()[ startAngle ] << 2, 
+						game.getBurstDy()[ startAngle ] << 2
 					);
 					
 					// Each entry is the frame offset into one of four 6-frame windows, starting at
 					// 40, 70, 120 and 150.
 					int[ ] frameOffsets = 
 						{ 
-							frameCounter - 40,
-							frameCounter - 70, 
-							frameCounter - 120, 
-							frameCounter - 150
+							attackFrame - 40,
+							attackFrame - 70, 
+							attackFrame - 120, 
+							attackFrame - 150
 						};
 					
 					for( int i = 0; i < 4; i++ )
@@ -1577,13 +1577,13 @@ final class Boss
 					health >= maxHealth / 3
 				)
 				{
-					final int frameOffset = frameCounter - 40;
+					final int frameOffset = attackFrame - 40;
 					
 					// Java's % returns 0 for negative multiples too, so this fires whenever
-					// frameCounter is a multiple of 20, including 0 and 20.
+					// attackFrame is a multiple of 20, including 0 and 20.
 					if( frameOffset % 20 == 0 )
 					{
-						game.spawnEnemy(
+						game.setAimVector(
 							game.computeVelocity( 
 								centerX, 
 								centerY, 
@@ -1606,13 +1606,13 @@ final class Boss
 				
 				if( health <= maxHealth / 3 )
 				{
-					final int frameOffset = frameCounter - 40;
+					final int frameOffset = attackFrame - 40;
 
 					if( frameOffset % 20 == 0 )
 					{
-						// In the last third, enemies are sent toward the two lower corners, (0,
+						// In the last third, shots are sent toward the two lower corners, (0,
 						// 168) and (176, 168), instead of toward the player.
-						game.spawnEnemy( game.computeVelocity( centerX, centerY, 0, 168, 4 ) );
+						game.setAimVector( game.computeVelocity( centerX, centerY, 0, 168, 4 ) );
 						game.spawnBullet( 
 							3, 
 							centerX - 20, 
@@ -1621,7 +1621,7 @@ final class Boss
 							game.getAimVector()[ 1 ]
 						);
 						
-						game.spawnEnemy(
+						game.setAimVector(
 							game.computeVelocity( centerX, centerY, 176, 168, 4 )
 						);
 						game.spawnBullet( 
@@ -1640,9 +1640,9 @@ final class Boss
 			{
 				if( health >= maxHealth / 3 )
 				{
-					final int frameOffset = frameCounter - 120;
+					final int frameOffset = attackFrame - 120;
 					
-					// Like the check at 1518, this fires whenever frameCounter is a multiple of
+					// Like the check at 1518, this fires whenever attackFrame is a multiple of
 					// 10.
 					if( frameOffset % 10 == 0 )
 					{
@@ -1650,7 +1650,7 @@ final class Boss
 						// or y 156.
 						if( game.getPlayerX() >= centerX )
 						{						
-							game.spawnEnemy(
+							game.setAimVector(
 								game.computeVelocity( centerX, centerY, 0, 52, 4 )
 							);
 							
@@ -1664,7 +1664,7 @@ final class Boss
 						}
 						else
 						{
-							game.spawnEnemy(
+							game.setAimVector(
 								game.computeVelocity( centerX, centerY, 0, 156, 4 )
 							);
 							
@@ -1680,7 +1680,7 @@ final class Boss
 				}
 				else
 				{
-					final int frameOffset = frameCounter - 120;
+					final int frameOffset = attackFrame - 120;
 					
 					if( frameOffset % 10 == 0 )
 					{
@@ -1714,7 +1714,7 @@ final class Boss
 	}
 	
 	/**
-	 * This can be called every frame. Score, the defeat flag and screen shake happen only on the
+	 * This can be called every frame. Score, the explosion flag and its frame budget happen only on the
 	 * first call, because dying is set afterwards.
 	 */
 	protected final void die()
@@ -1726,9 +1726,9 @@ final class Boss
 			
 			game.addScore( scoreValue );
 			
-			game.setBossDefeated( true );
+			game.setBossExploding( true );
 			
-			game.shakeScreen( 40 );
+			game.setBossExplosionFrames( 40 );
 		}
 		
 		dying = true;
@@ -1739,7 +1739,7 @@ final class Boss
 		{
 			game.setStageCleared( true );
 			
-			game.setCountdown( 100 );
+			game.setClearDelay( 100 );
 		}	
 		
 	}

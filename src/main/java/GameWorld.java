@@ -881,7 +881,7 @@ public final class GameWorld extends Canvas implements Runnable {
 
                this.updateSprites();
                this.fireShots();
-               this.moveEnemies();
+               this.moveEnemyShots();
                // bossObj is handed to localBoss only once and then set to null, so the same Boss
                // cannot be spawned twice. bossSpawned stays true after the boss is gone, which
                // keeps a later pass from spawning it again.
@@ -900,64 +900,64 @@ public final class GameWorld extends Canvas implements Runnable {
                }
 
                if(this.isBossStage && this.localBoss != null) {
-                  if(this.localBoss.burstCount > 0) {
-                     --this.localBoss.burstCount;
+                  if(this.localBoss.burstTimer > 0) {
+                     --this.localBoss.burstTimer;
                   }
 
                   this.localBoss.move();
-                  // frameCounter advances only after the boss has entered, and it wraps to 0 after
-                  // reaching attackRange. A cycle is attackRange + 1 frames, so any attack window
-                  // starting beyond attackRange never fires.
+                  // attackFrame advances only after the boss has entered, and it wraps to 0 after
+                  // reaching attackCycleEnd. A cycle is attackCycleEnd + 1 frames, so any attack window
+                  // starting beyond attackCycleEnd never fires.
                   if(this.localBoss.entered) {
-                     if(this.localBoss.frameCounter == this.localBoss.attackRange) {
-                        this.localBoss.frameCounter = 0;
+                     if(this.localBoss.attackFrame == this.localBoss.attackCycleEnd) {
+                        this.localBoss.attackFrame = 0;
                      } else {
-                        ++this.localBoss.frameCounter;
+                        ++this.localBoss.attackFrame;
                      }
                   }
 
-                  // Attack windows are keyed to frameCounter ranges. World 1 skips frame 0 but
+                  // Attack windows are keyed to attackFrame ranges. World 1 skips frame 0 but
                   // world 4 includes it, world 2 fires only every 2nd or 3rd frame in its first
                   // two windows, and world 4 replays 11 and then 10.
                   switch(this.stageIndex) {
                   case 1:
-                     if(this.localBoss.frameCounter > 0 && this.localBoss.frameCounter < 20) {
-                        this.localBoss.drawAttack(0);
-                     } else if(this.localBoss.frameCounter >= 60 && this.localBoss.frameCounter < 80) {
-                        this.localBoss.drawAttack(1);
-                     } else if(this.localBoss.frameCounter >= 100 && this.localBoss.frameCounter < 120) {
-                        this.localBoss.drawAttack(2);
+                     if(this.localBoss.attackFrame > 0 && this.localBoss.attackFrame < 20) {
+                        this.localBoss.fireAttack(0);
+                     } else if(this.localBoss.attackFrame >= 60 && this.localBoss.attackFrame < 80) {
+                        this.localBoss.fireAttack(1);
+                     } else if(this.localBoss.attackFrame >= 100 && this.localBoss.attackFrame < 120) {
+                        this.localBoss.fireAttack(2);
                      }
                      break;
                   case 2:
-                     if(this.localBoss.frameCounter > 0 && this.localBoss.frameCounter < 40 && this.localBoss.frameCounter % 2 == 0) {
-                        this.localBoss.drawAttack(3);
-                     } else if(this.localBoss.frameCounter >= 60 && this.localBoss.frameCounter < 80 && this.localBoss.frameCounter % 3 == 0) {
-                        this.localBoss.drawAttack(4);
-                     } else if(this.localBoss.frameCounter >= 120 && this.localBoss.frameCounter < 180) {
-                        this.localBoss.drawAttack(5);
+                     if(this.localBoss.attackFrame > 0 && this.localBoss.attackFrame < 40 && this.localBoss.attackFrame % 2 == 0) {
+                        this.localBoss.fireAttack(3);
+                     } else if(this.localBoss.attackFrame >= 60 && this.localBoss.attackFrame < 80 && this.localBoss.attackFrame % 3 == 0) {
+                        this.localBoss.fireAttack(4);
+                     } else if(this.localBoss.attackFrame >= 120 && this.localBoss.attackFrame < 180) {
+                        this.localBoss.fireAttack(5);
                      }
                      break;
                   case 3:
-                     if(this.localBoss.frameCounter > 0 && this.localBoss.frameCounter < 60) {
-                        this.localBoss.drawAttack(6);
-                     } else if(this.localBoss.frameCounter >= 80 && this.localBoss.frameCounter < 140) {
-                        this.localBoss.drawAttack(7);
-                     } else if(this.localBoss.frameCounter >= 150 && this.localBoss.frameCounter < 200) {
-                        this.localBoss.drawAttack(8);
+                     if(this.localBoss.attackFrame > 0 && this.localBoss.attackFrame < 60) {
+                        this.localBoss.fireAttack(6);
+                     } else if(this.localBoss.attackFrame >= 80 && this.localBoss.attackFrame < 140) {
+                        this.localBoss.fireAttack(7);
+                     } else if(this.localBoss.attackFrame >= 150 && this.localBoss.attackFrame < 200) {
+                        this.localBoss.fireAttack(8);
                      }
                      break;
                   case 4:
-                     if(this.localBoss.frameCounter >= 0 && this.localBoss.frameCounter < 20) {
-                        this.localBoss.drawAttack(9);
-                     } else if(this.localBoss.frameCounter >= 40 && this.localBoss.frameCounter < 100) {
-                        this.localBoss.drawAttack(10);
-                     } else if(this.localBoss.frameCounter >= 120 && this.localBoss.frameCounter < 180) {
-                        this.localBoss.drawAttack(11);
-                     } else if(this.localBoss.frameCounter >= 200 && this.localBoss.frameCounter < 260) {
-                        this.localBoss.drawAttack(11);
-                     } else if(this.localBoss.frameCounter >= 280 && this.localBoss.frameCounter < 360) {
-                        this.localBoss.drawAttack(10);
+                     if(this.localBoss.attackFrame >= 0 && this.localBoss.attackFrame < 20) {
+                        this.localBoss.fireAttack(9);
+                     } else if(this.localBoss.attackFrame >= 40 && this.localBoss.attackFrame < 100) {
+                        this.localBoss.fireAttack(10);
+                     } else if(this.localBoss.attackFrame >= 120 && this.localBoss.attackFrame < 180) {
+                        this.localBoss.fireAttack(11);
+                     } else if(this.localBoss.attackFrame >= 200 && this.localBoss.attackFrame < 260) {
+                        this.localBoss.fireAttack(11);
+                     } else if(this.localBoss.attackFrame >= 280 && this.localBoss.attackFrame < 360) {
+                        this.localBoss.fireAttack(10);
                      }
                   }
 
@@ -972,17 +972,17 @@ public final class GameWorld extends Canvas implements Runnable {
                if(this.isBossStage && this.localBoss != null && !this.localBoss.dying) {
                   switch(this.stageIndex) {
                   case 1:
-                     if(this.localBoss.frameCounter == 100) {
+                     if(this.localBoss.attackFrame == 100) {
                         this.spawnPattern(5);
                      }
                      break;
                   case 2:
-                     if(this.localBoss.frameCounter == 100 || this.localBoss.frameCounter == 200) {
+                     if(this.localBoss.attackFrame == 100 || this.localBoss.attackFrame == 200) {
                         this.spawnPattern(6);
                      }
                      break;
                   case 3:
-                     if(this.localBoss.frameCounter % 70 == 1) {
+                     if(this.localBoss.attackFrame % 70 == 1) {
                         this.spawnPattern(9);
                      }
                   }
@@ -2794,7 +2794,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 fadeTimer++;
                 break;
             case 3:
-                drawExtraHelpScreen(g);
+                drawAboutScreen(g);
                 break;
             case 8:
                 drawGameFrame(g);
@@ -2836,10 +2836,10 @@ public final class GameWorld extends Canvas implements Runnable {
                 drawLoadingScreen(g);
                 break;
             case 21:
-                drawAskPanel(g);
+                drawShop(g);
                 break;
             case 22:
-                paintScene(g);
+                drawStageMap(g);
                 break;
             case 24:
                 paintInput(g);
@@ -3135,7 +3135,7 @@ public final class GameWorld extends Canvas implements Runnable {
      * Shop screen. Rows are 26 px apart (25 * i + i), so row 2 text sits at y 146 and the selector
      * for listCursor 2 at y 148.
      */
-    private void drawAskPanel(Graphics g) {
+    private void drawShop(Graphics g) {
         g.setColor(15717805);
         g.fillRect(0, 0, 176, 208);
         g.drawImage(shopImage, 0, 0, 0);
@@ -3664,7 +3664,7 @@ public final class GameWorld extends Canvas implements Runnable {
 
         graphics.setClip(0, 0, 208, 208);
         graphics.drawImage(absorberImage, absorberXs[0], absorberYs[0], 6);
-        paintEnemies(graphics);// 画敌机
+        updateAndDrawEnemyShots(graphics);// 画敌人子弹
         if (localBoss != null) {
             if (localBoss.health <= 0) {
                 localBoss.drawExplosion(graphics);
@@ -3738,7 +3738,7 @@ public final class GameWorld extends Canvas implements Runnable {
         drawSoftKeys(graphics, null, "返回");
     }
 
-    private void drawExtraHelpScreen(Graphics graphics) {
+    private void drawAboutScreen(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 208);
         graphics.setColor(255, 255, 255);
@@ -4016,7 +4016,7 @@ public final class GameWorld extends Canvas implements Runnable {
                                     // below fire at 0 or less. Each frame in the beam subtracts
                                     // weaponLevel.
                                     if (enemyHealth[i3] < 0) {
-                                        firePattern(i3);
+                                        destroyEnemy(i3);
                                     } else {
                                         enemyHealth[i3] = enemyHealth[i3] - weaponLevel;
                                     }
@@ -4068,7 +4068,7 @@ public final class GameWorld extends Canvas implements Runnable {
                                     // 标记子弹已消耗
                                     playerShotActive[i_bullet] = false;
                                     if (enemyHealth[idx] <= 0) {
-                                        firePattern(idx);
+                                        destroyEnemy(idx);
                                     } else {
                                         // 否则扣减，降幅固定为 6
                                         enemyHealth[idx] -= 6;
@@ -4100,11 +4100,11 @@ public final class GameWorld extends Canvas implements Runnable {
                         }
                         for (int idx = 0; idx < 20; idx++) {
                             // A bomb shot ignores position. Every live, present enemy loses 30
-                            // each frame while the slot stays occupied, and firePattern runs once
+                            // each frame while the slot stays occupied, and destroyEnemy runs once
                             // the value is at or below 0.
                             if (enemyAlive[idx] && enemyType[idx] != 0) {
                                 if (enemyHealth[idx] <= 0) {
-                                    firePattern(idx);
+                                    destroyEnemy(idx);
                                 } else {
                                     enemyHealth[idx] -= 30;
                                 }
@@ -4136,7 +4136,7 @@ public final class GameWorld extends Canvas implements Runnable {
                                 if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
 
                                     if (enemyHealth[idx] <= 0) {
-                                        firePattern(idx);
+                                        destroyEnemy(idx);
                                     } else {
                                         // 否则扣减，降幅固定为 15
                                         enemyHealth[idx] -= 15;
@@ -4176,7 +4176,7 @@ public final class GameWorld extends Canvas implements Runnable {
                                     // 标记子弹已消耗
                                     playerShotActive[i_bullet] = false;
                                     if (enemyHealth[idx] <= 0) {
-                                        firePattern(idx);
+                                        destroyEnemy(idx);
                                     } else {
                                         // 否则扣减，降幅固定为 30
                                         enemyHealth[idx] -= 30;
@@ -4996,7 +4996,7 @@ public final class GameWorld extends Canvas implements Runnable {
         }
     }
 
-    private void firePattern(int _i) {
+    private void destroyEnemy(int _i) {
         if (enemyType[_i] == 2) {
             // velocity is a shared scratch array that each call overwrites.
             aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX, playerY, 4);
@@ -5041,19 +5041,19 @@ public final class GameWorld extends Canvas implements Runnable {
             spawnBullet(5, enemyX[_i], enemyY[_i], -30, 0);
             spawnBullet(5, enemyX[_i], enemyY[_i], -20, 20);
         }
-        // Only death effects 0 to 3 make an explosion. Other values leave none.
+        // Only drops 0 to 3 spawn an item. Other values leave none.
         switch (enemyDrop[_i]) {
         case 0:
-            spawnExplosion(0, enemyX[_i], enemyY[_i]);
+            spawnItem(0, enemyX[_i], enemyY[_i]);
             break;
         case 1:
-            spawnExplosion(1, enemyX[_i], enemyY[_i]);
+            spawnItem(1, enemyX[_i], enemyY[_i]);
             break;
         case 2:
-            spawnExplosion(2, enemyX[_i], enemyY[_i]);
+            spawnItem(2, enemyX[_i], enemyY[_i]);
             break;
         case 3:
-            spawnExplosion(3, enemyX[_i], enemyY[_i]);
+            spawnItem(3, enemyX[_i], enemyY[_i]);
             break;
         }
         // highScore only rises here.
@@ -5084,7 +5084,7 @@ public final class GameWorld extends Canvas implements Runnable {
         }
     }
 
-    private void paintEnemies(Graphics g) {
+    private void updateAndDrawEnemyShots(Graphics g) {
         for (int _i = 0; _i < 100; _i++) {
             if (active[_i]) {
                 // kind 3 bursts into 16 shots once it reaches the left side
@@ -5192,7 +5192,7 @@ public final class GameWorld extends Canvas implements Runnable {
         }
     }
 
-    private void moveEnemies() {
+    private void moveEnemyShots() {
         for (int _i = 0; _i < 100; _i++) {
             if (active[_i]) {
                 if (shotKind[_i] == 2) {
@@ -5220,10 +5220,10 @@ public final class GameWorld extends Canvas implements Runnable {
     }
 
     /**
-     * Explosion coordinates stay in pixels, unlike shot positions. Each explosion runs 8 frames
-     * with a delay of 4. It is dropped when every slot is busy.
+     * Item coordinates stay in pixels, unlike shot positions. Each item starts with direction 8
+     * and a step timer of 4. It is dropped when every slot is busy.
      */
-    private void spawnExplosion(int _n, int _px, int _py) {
+    private void spawnItem(int _n, int _px, int _py) {
         for (int _i = 0; _i < itemActive.length; _i++) {
             if (!itemActive[_i]) {
                 itemActive[_i] = true;
@@ -5267,7 +5267,7 @@ public final class GameWorld extends Canvas implements Runnable {
         _g.drawString(_s, _x, _y, _a);
     }
 
-    private void paintScene(Graphics graphics) {
+    private void drawStageMap(Graphics graphics) {
         graphics.setColor(0xe1f0f6);
         // Clears the whole fixed-size screen before drawing the background, in case the background
         // image does not cover it.
@@ -5723,24 +5723,20 @@ public final class GameWorld extends Canvas implements Runnable {
         return this.tickCount;
     }
 
-    Boss getBoss() {
-        return this.localBoss;
-    }
-
     Random getRandom() {
         return this.random;
     }
 
-    int[] getCosTable() {
+    int[] getBurstDx() {
         return this.burstDx;
     }
 
-    int[] getSinTable() {
+    int[] getBurstDy() {
         return this.burstDy;
     }
 
-    int[] spawnEnemy(int[] table) {
-        return this.aimVector = table;
+    void setAimVector(int[] vector) {
+        this.aimVector = vector;
     }
 
     int getPlayerX() {
@@ -5762,19 +5758,19 @@ public final class GameWorld extends Canvas implements Runnable {
         return this.score += n;
     }
 
-    boolean setBossDefeated(boolean b) {
-        return this.bossExploding = true;
+    void setBossExploding(boolean exploding) {
+        this.bossExploding = exploding;
     }
 
-    int shakeScreen(int n) {
-        return this.bossExplosionFrames = 40;
+    void setBossExplosionFrames(int frames) {
+        this.bossExplosionFrames = frames;
     }
 
-    boolean setStageCleared(boolean b) {
-        return this.stageCleared = true;
+    void setStageCleared(boolean cleared) {
+        this.stageCleared = cleared;
     }
 
-    int setCountdown(int n) {
-        return this.clearDelay = 100;
+    void setClearDelay(int delay) {
+        this.clearDelay = delay;
     }
 }
