@@ -564,14 +564,14 @@ public final class GameWorld extends Canvas implements Runnable {
   private void resetObjects()
   {
     // playerShotSlots, playerShotDx and enemyStates all have 30 slots, so playerShotSlots.length bounds the other two.
-    for (int i1 = 0; i1 < this.playerShotSlots.length; i1++)
+    for (int i = 0; i < this.playerShotSlots.length; i++)
     {
-      this.playerShotDx[i1] = 24;
-      this.playerShotDy[i1] = 0;
+      this.playerShotDx[i] = 24;
+      this.playerShotDy[i] = 0;
     }
     // 20 matches the size of every shot array.
-    for (int i2 = 0; i2 < 20; i2++)
-      this.enemyBlastFrame[i2] = 99;
+    for (int i = 0; i < 20; i++)
+      this.enemyBlastFrame[i] = 99;
   }
 
 	/**
@@ -1622,12 +1622,12 @@ public final class GameWorld extends Canvas implements Runnable {
 								break;
 							}
 							
-							InfoScreen timerScreen3 = new InfoScreen(midlet, midlet.mc,
+							InfoScreen activationScreen = new InfoScreen(midlet, midlet.mc,
 									this.channelCodeA, this.channelCodeB,this.channelCodeC, this.channelCodeD,
 									this.serverId, this.contactUrl, this.activationText,this.statusText);
 
-							timerScreen3.setListener(new ActivationListener());
-							Display.getDisplay(midlet).setCurrent(timerScreen3);
+							activationScreen.setListener(new ActivationListener());
+							Display.getDisplay(midlet).setCurrent(activationScreen);
 
 							break;
 						}
@@ -2301,14 +2301,14 @@ public final class GameWorld extends Canvas implements Runnable {
 							
 							ds.writeBoolean(gameSaved);
 							
-							byte[] header = bs.toByteArray();
+							byte[] record = bs.toByteArray();
 
 							// Record ID 1 is overwritten when the store already holds a record.
 							// Otherwise the first record is added.
 							if (rs.getNumRecords() > 0)
-								rs.setRecord(1, header, 0, header.length);
+								rs.setRecord(1, record, 0, record.length);
 							else
-								rs.addRecord(header, 0, header.length);
+								rs.addRecord(record, 0, record.length);
 
 							bs.close();
 							rs.closeRecordStore();
@@ -2564,12 +2564,12 @@ public final class GameWorld extends Canvas implements Runnable {
 						ds.writeBoolean(false);
 						ds.writeBoolean(gameSaved);
 						
-						byte[] header = bs.toByteArray();
+						byte[] record = bs.toByteArray();
 
 						if (rs.getNumRecords() > 0)
-							rs.setRecord(1, header, 0, header.length);
+							rs.setRecord(1, record, 0, record.length);
 						else
-							rs.addRecord(header, 0, header.length);
+							rs.addRecord(record, 0, record.length);
 
 						bs.close();
 						rs.closeRecordStore();
@@ -3075,60 +3075,60 @@ public final class GameWorld extends Canvas implements Runnable {
     }
 
     private String[] wrapText(String text, int maxWidth) {
-        int start = 0, text_len = 0, char_len;
-        Vector v = new Vector();
+        int start = 0, lineWidth = 0, glyphWidth;
+        Vector lines = new Vector();
         // The trailing '\n' flushes the last line. Empty text yields a single empty line.
-        String text_reverse = text + '\n';
+        String padded = text + '\n';
         wrapLineCount = 0;
         markedLineIndex = -1;
-        for (int i = 0; i < text_reverse.length(); i++) {
-            char_len = font.charWidth(text_reverse.charAt(i));
-            text_len += char_len;
+        for (int i = 0; i < padded.length(); i++) {
+            glyphWidth = font.charWidth(padded.charAt(i));
+            lineWidth += glyphWidth;
             // The character that reaches maxWidth starts the next line, and the count restarts at
             // zero without its width.
-            if (text_len >= maxWidth || text_reverse.charAt(i) == '\n') {
-                v.addElement(new String(text_reverse.substring(start, i)));
+            if (lineWidth >= maxWidth || padded.charAt(i) == '\n') {
+                lines.addElement(new String(padded.substring(start, i)));
                 wrapLineCount++;
                 start = i;
-                if (text_reverse.charAt(i) == '\n') {
+                if (padded.charAt(i) == '\n') {
                     // Skip the newline itself so it does not start the next line.
                     start++;
                 }
-                text_len = 0;
+                lineWidth = 0;
             }
             // remember the line holding the '&' marker
-            if (text_reverse.charAt(i) == '&') {
+            if (padded.charAt(i) == '&') {
                 // wrapLineCount counts the lines emitted so far, so this records the index of the
                 // line the marker falls in.
                 markedLineIndex = wrapLineCount;
             }
         }
-        String[] arr = new String[v.size()];
-        for (int i = 0; i < v.size(); i++) {
-            arr[i] = (String) v.elementAt(i);
+        String[] result = new String[lines.size()];
+        for (int i = 0; i < lines.size(); i++) {
+            result[i] = (String) lines.elementAt(i);
             // The first character of the marked line is removed. markedLineIndex stays -1 when no '&'
             // has been seen.
             if (i == markedLineIndex && markedLineIndex != -1) {
-                int len = arr[i].length();
-                arr[i] = arr[i].substring(1, len);
+                int len = result[i].length();
+                result[i] = result[i].substring(1, len);
             }
         }
 
-        return arr;
+        return result;
     }
 
     /**
      * Returns null on any load failure after logging, so callers must allow for a null image.
      */
     private static Image loadImage(String path) {
-        Image loadimage = null;
+        Image image = null;
         try {
 
-            loadimage = Image.createImage(path);
+            image = Image.createImage(path);
         } catch (Exception exception) {
             System.out.println("加图片出错！");
         }
-        return loadimage;
+        return image;
     }
 
     /**
@@ -3732,8 +3732,8 @@ public final class GameWorld extends Canvas implements Runnable {
         graphics.fillRect(0, 0, 176, 208);
         graphics.setColor(255, 255, 255);
         graphics.drawString("帮助", 88, 5, 17);
-        for (int i2 = 0; i2 < helpItems.length; i2++) {
-            drawText(helpItems[i2], 88, 20 + (lineHeight * i2), 17, graphics);
+        for (int i = 0; i < helpItems.length; i++) {
+            drawText(helpItems[i], 88, 20 + (lineHeight * i), 17, graphics);
         }
         drawSoftKeys(graphics, null, "返回");
     }
@@ -3748,11 +3748,11 @@ public final class GameWorld extends Canvas implements Runnable {
         drawSoftKeys(graphics, null, "返回");
     }
 
-    // 返回 [i, i2] 范围内的随机数
-    private int randomInRange(int i, int i2) {
-        // Requires i2 >= i, and i2 == i - 1 divides by zero. For n = i2 - i + 1 the remainder runs
+    // 返回 [min, max] 范围内的随机数
+    private int randomInRange(int min, int max) {
+        // Requires max >= min, and max == min - 1 divides by zero. For n = max - min + 1 the remainder runs
         // from -(n-1) to n-1, and abs folds it to 0..n-1. For example, (3,5) gives 3, 4 or 5.
-        return Math.abs(rng.nextInt() % ((i2 - i) + 1)) + i;
+        return Math.abs(rng.nextInt() % ((max - min) + 1)) + min;
     }
 
     private static void clearScreen(Graphics graphics) {
@@ -3973,7 +3973,7 @@ public final class GameWorld extends Canvas implements Runnable {
     }
 
     //向空闲的子弹池槽位写入数据，激活一发子弹
-    private void spawnShot(int type, int count, int iterations, int x, int y) {
+    private void spawnShot(int type, int vx, int vy, int x, int y) {
         if (!playing) {
             return;
         }
@@ -3989,8 +3989,8 @@ public final class GameWorld extends Canvas implements Runnable {
                 // 1040 and reads back as 104.
                 playerShotX[slot] = (10 * x); // 起始 x*10
                 playerShotY[slot] = (10 * y); // 起始 y*10
-                playerShotDx[slot] = count;
-                playerShotDy[slot] = iterations;
+                playerShotDx[slot] = vx;
+                playerShotDy[slot] = vy;
                 return; // 放置完成后退出
             }
         }
@@ -4001,24 +4001,24 @@ public final class GameWorld extends Canvas implements Runnable {
             // weaponType 2 is the laser mode, and a non-zero enemyType marks an enemy as present. Only
             // enemies at or right of playerX and within half their height plus 4 of playerY - 10
             // are in the beam.
-            for (int i3 = 0; i3 < 20; i3++) {
-                if (enemyAlive[i3]) {
-                    if (enemyType[i3] != 0) {
-                        if (enemyX[i3] >= playerX) {
-                            if (enemyX[i3] >= (-(enemyWidth[i3] >> 1)) - 4) {
-                                if (Math.abs((playerY - 10) - enemyY[i3]) <= (enemyHeight[i3] >> 1) + 4) {
+            for (int i = 0; i < 20; i++) {
+                if (enemyAlive[i]) {
+                    if (enemyType[i] != 0) {
+                        if (enemyX[i] >= playerX) {
+                            if (enemyX[i] >= (-(enemyWidth[i] >> 1)) - 4) {
+                                if (Math.abs((playerY - 10) - enemyY[i]) <= (enemyHeight[i] >> 1) + 4) {
                                     // Every enemy in line overwrites laserLength, so the laser length
                                     // follows the last index hit in this loop (then the boss
                                     // below), not the nearest target. Example: an enemy at x=120
                                     // and the player at x=40 give 120 - 40 - 20 = 60.
-                                    laserLength = (enemyX[i3] - playerX) - 20;
+                                    laserLength = (enemyX[i] - playerX) - 20;
                                     // The laser waits for a value strictly below 0, while shots
                                     // below fire at 0 or less. Each frame in the beam subtracts
                                     // weaponLevel.
-                                    if (enemyHealth[i3] < 0) {
-                                        destroyEnemy(i3);
+                                    if (enemyHealth[i] < 0) {
+                                        destroyEnemy(i);
                                     } else {
-                                        enemyHealth[i3] = enemyHealth[i3] - weaponLevel;
+                                        enemyHealth[i] = enemyHealth[i] - weaponLevel;
                                     }
                                 }
                             }
@@ -4037,21 +4037,21 @@ public final class GameWorld extends Canvas implements Runnable {
             }
         }
 
-        for (int i_bullet = 0; i_bullet < playerShotSlots.length; i_bullet++) {
+        for (int shot = 0; shot < playerShotSlots.length; shot++) {
             // 如果槽位被占用
-            if (playerShotActive[i_bullet]) {
+            if (playerShotActive[shot]) {
                 // Types 0, 1, 10 and 11 take 6 from an enemy and are freed on a hit. Type 3 takes
                 // 30 and is freed. Type 4 takes 15 and passes through. Type 5 hits everything.
                 // Other type values are skipped here.
-                switch (playerShotType[i_bullet]) {
+                switch (playerShotType[shot]) {
                     case 10:
                     case 11:
                     case 0:
                     case 1:
                         // Coordinates are tenths of a pixel: playerShotX/10 is x and playerShotY/10 is y.
                         // Freeing the slot here does not skip this frame's collision tests below.
-                        if (playerShotY[i_bullet] / 10 < 10 || playerShotX[i_bullet] / 10 > 186 || playerShotY[i_bullet] / 10 > 208 + 10) {
-                            playerShotActive[i_bullet] = false;
+                        if (playerShotY[shot] / 10 < 10 || playerShotX[shot] / 10 > 186 || playerShotY[shot] / 10 > 208 + 10) {
+                            playerShotActive[shot] = false;
                         }
                         // The loop keeps going after a hit, so one shot can damage several
                         // overlapping enemies in the same frame.
@@ -4060,13 +4060,13 @@ public final class GameWorld extends Canvas implements Runnable {
 
                             if (enemyAlive[idx] && enemyType[idx] != 0) {
                                 // 计算子弹与敌人的 x、y 距离
-                                int dx = Math.abs(playerShotX[i_bullet] / 10 - enemyX[idx]);
-                                int dy = Math.abs(playerShotY[i_bullet] / 10 - enemyY[idx]);
+                                int dx = Math.abs(playerShotX[shot] / 10 - enemyX[idx]);
+                                int dy = Math.abs(playerShotY[shot] / 10 - enemyY[idx]);
 
                                 // 判断是否进入碰撞范围
                                 if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
                                     // 标记子弹已消耗
-                                    playerShotActive[i_bullet] = false;
+                                    playerShotActive[shot] = false;
                                     if (enemyHealth[idx] <= 0) {
                                         destroyEnemy(idx);
                                     } else {
@@ -4080,11 +4080,11 @@ public final class GameWorld extends Canvas implements Runnable {
                         // 如果 Boss 存在且活着，检查 Boss 碰撞
                         if (localBoss != null && localBoss.alive) {
                             // x 方向是否进入 Boss 命中范围
-                            if (Math.abs(playerShotX[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
+                            if (Math.abs(playerShotX[shot] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
                                 // y 方向是否进入 Boss 命中范围
-                                if (Math.abs(playerShotY[i_bullet] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
+                                if (Math.abs(playerShotY[shot] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
                                     // 命中 Boss，销毁子弹
-                                    playerShotActive[i_bullet] = false;
+                                    playerShotActive[shot] = false;
                                     // Boss 扣血 6
                                     localBoss.takeDamage(6);
                                     if (localBoss.entered) {
@@ -4095,8 +4095,8 @@ public final class GameWorld extends Canvas implements Runnable {
                         break;
 
                     case 5:
-                        if (playerShotY[i_bullet] / 10 < 0 - 10 || playerShotX[i_bullet] / 10 > 208 + 18 || playerShotY[i_bullet] / 10 > 176 + 42) {
-                            playerShotActive[i_bullet] = false;
+                        if (playerShotY[shot] / 10 < 0 - 10 || playerShotX[shot] / 10 > 208 + 18 || playerShotY[shot] / 10 > 176 + 42) {
+                            playerShotActive[shot] = false;
                         }
                         for (int idx = 0; idx < 20; idx++) {
                             // A bomb shot ignores position. Every live, present enemy loses 30
@@ -4113,15 +4113,15 @@ public final class GameWorld extends Canvas implements Runnable {
                             // This check sits inside the enemy loop, so on every fifth tick it
                             // runs 20 times. A boss within hitHalfHeights plus 50 px vertically then
                             // loses 3 twenty times, 60 per bomb shot, and x is never tested.
-                            if (localBoss != null && localBoss.alive && Math.abs(playerShotY[i_bullet] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex] + 50 && tickCount % 5 == 0) {
+                            if (localBoss != null && localBoss.alive && Math.abs(playerShotY[shot] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex] + 50 && tickCount % 5 == 0) {
                                 localBoss.takeDamage(3);
                             }
                         }
                         break;
 
                     case 4:
-                        if (playerShotY[i_bullet] / 10 < -14 || playerShotX[i_bullet] / 10 > 208 + 5 || playerShotY[i_bullet] / 10 > 176 + 46) {
-                            playerShotActive[i_bullet] = false;
+                        if (playerShotY[shot] / 10 < -14 || playerShotX[shot] / 10 > 208 + 5 || playerShotY[shot] / 10 > 176 + 46) {
+                            playerShotActive[shot] = false;
                         }
                         for (int idx = 0; idx < 20; idx++) {
 
@@ -4129,8 +4129,8 @@ public final class GameWorld extends Canvas implements Runnable {
                             // and 60 from the boss on every frame it overlaps them.
                             if (enemyAlive[idx] && enemyType[idx] != 0) {
                                 // 计算子弹与敌人的 x、y 距离
-                                int dx = Math.abs(playerShotX[i_bullet] / 10 - enemyX[idx]);
-                                int dy = Math.abs(playerShotY[i_bullet] / 10 - enemyY[idx]);
+                                int dx = Math.abs(playerShotX[shot] / 10 - enemyX[idx]);
+                                int dy = Math.abs(playerShotY[shot] / 10 - enemyY[idx]);
 
                                 // 判断是否进入碰撞范围
                                 if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
@@ -4148,9 +4148,9 @@ public final class GameWorld extends Canvas implements Runnable {
                         // 如果 Boss 存在且活着，检查 Boss 碰撞
                         if (localBoss != null && localBoss.alive) {
                             // x 方向是否进入 Boss 命中范围
-                            if (Math.abs(playerShotX[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
+                            if (Math.abs(playerShotX[shot] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
                                 // y 方向是否进入 Boss 命中范围
-                                if (Math.abs(playerShotY[i_bullet] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
+                                if (Math.abs(playerShotY[shot] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
                                     // Boss 扣血 60
                                     localBoss.takeDamage(60);
                                     if (localBoss.entered) {
@@ -4161,20 +4161,20 @@ public final class GameWorld extends Canvas implements Runnable {
                         break;
 
                     case 3:
-                        if (playerShotY[i_bullet] / 10 < 0 - 18 || playerShotX[i_bullet] / 10 > 194 || playerShotY[i_bullet] / 10 > 226) {
-                            playerShotActive[i_bullet] = false;
+                        if (playerShotY[shot] / 10 < 0 - 18 || playerShotX[shot] / 10 > 194 || playerShotY[shot] / 10 > 226) {
+                            playerShotActive[shot] = false;
                         }
                         for (int idx = 0; idx < 20; idx++) {
                             // 检查当前敌人是否存活
 
                             if (enemyAlive[idx] && enemyType[idx] != 0) {
                                 // 计算子弹与敌人的 x、y 距离
-                                int dx = Math.abs(playerShotX[i_bullet] / 10 - enemyX[idx]);
-                                int dy = Math.abs(playerShotY[i_bullet] / 10 - enemyY[idx]);
+                                int dx = Math.abs(playerShotX[shot] / 10 - enemyX[idx]);
+                                int dy = Math.abs(playerShotY[shot] / 10 - enemyY[idx]);
                                 // 判断是否进入碰撞范围
                                 if (dx <= (enemyWidth[idx] >> 1) && dy <= (enemyHeight[idx] >> 1)) {
                                     // 标记子弹已消耗
-                                    playerShotActive[i_bullet] = false;
+                                    playerShotActive[shot] = false;
                                     if (enemyHealth[idx] <= 0) {
                                         destroyEnemy(idx);
                                     } else {
@@ -4187,11 +4187,11 @@ public final class GameWorld extends Canvas implements Runnable {
                         // 如果 Boss 存在且活着，检查 Boss 碰撞
                         if (localBoss != null && localBoss.alive) {
                             // x 方向是否进入 Boss 命中范围
-                            if (Math.abs(playerShotX[i_bullet] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
+                            if (Math.abs(playerShotX[shot] / 10 - localBoss.centerX) <= hitHalfWidths[stageIndex]) {
                                 // y 方向是否进入 Boss 命中范围
-                                if (Math.abs(playerShotY[i_bullet] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
+                                if (Math.abs(playerShotY[shot] / 10 - localBoss.centerY) <= hitHalfHeights[stageIndex]) {
                                     // 命中 Boss，销毁子弹
-                                    playerShotActive[i_bullet] = false;
+                                    playerShotActive[shot] = false;
                                     // Boss 扣血 60
                                     localBoss.takeDamage(60);
                                     if (localBoss.entered) {
@@ -4209,8 +4209,8 @@ public final class GameWorld extends Canvas implements Runnable {
         if (weaponType == 2 && playing) {
             // laserLength keeps its earlier value when nothing is in line. Segments are 10 px, so laserLength
             // 60 gives 7 segments and puts the flash at playerX + 80.
-            int lengthBomb = laserLength / 10 + 1;
-            for (int i5 = 0; i5 < lengthBomb; i5++) {
+            int segments = laserLength / 10 + 1;
+            for (int segment = 0; segment < segments; segment++) {
                 if (tickCount % 4 < 4) {
                     switch (weaponLevel) {
                         // weaponLevel picks the beam image and a clip height of 6, 10, 16 or 24
@@ -4218,22 +4218,22 @@ public final class GameWorld extends Canvas implements Runnable {
                         // left of playerX + 28, under the clip's left edge.
                         case 1:
                             g.setClip(playerX + 28, playerY, 176 + 10, 6);
-                            g.drawImage(laserImages[0], (playerX + 28) + ((i5 - 1) * 10), playerY, 20);
+                            g.drawImage(laserImages[0], (playerX + 28) + ((segment - 1) * 10), playerY, 20);
                             break;
 
                         case 2:
                             g.setClip(playerX + 28, playerY - 3, 176 + 10, 10);
-                            g.drawImage(laserImages[1], (playerX + 28) + ((i5 - 1) * 10), playerY - 3, 20);
+                            g.drawImage(laserImages[1], (playerX + 28) + ((segment - 1) * 10), playerY - 3, 20);
                             break;
 
                         case 3:
                             g.setClip(playerX + 28, playerY - 5, 176 + 10, 16);
-                            g.drawImage(laserImages[2], (playerX + 28) + ((i5 - 1) * 10), playerY - 5, 20);
+                            g.drawImage(laserImages[2], (playerX + 28) + ((segment - 1) * 10), playerY - 5, 20);
                             break;
 
                         case 4:
                             g.setClip(playerX + 28, playerY - 10, 176 + 10, 24);
-                            g.drawImage(laserImages[3], (playerX + 28) + ((i5 - 1) * 10), playerY - 10, 20);
+                            g.drawImage(laserImages[3], (playerX + 28) + ((segment - 1) * 10), playerY - 10, 20);
                             break;
                     }
                 }
@@ -4241,7 +4241,7 @@ public final class GameWorld extends Canvas implements Runnable {
 
             g.setClip(0, 0, 176, 208);
             if (tickCount % 4 < 2) {
-                g.drawImage(laserHitImage, playerX + (10 * (lengthBomb + 1)), playerY - 10, Graphics.HCENTER | Graphics.VCENTER);
+                g.drawImage(laserHitImage, playerX + (10 * (segments + 1)), playerY - 10, Graphics.HCENTER | Graphics.VCENTER);
             }
 
         }
@@ -4996,193 +4996,193 @@ public final class GameWorld extends Canvas implements Runnable {
         }
     }
 
-    private void destroyEnemy(int _i) {
-        if (enemyType[_i] == 2) {
-            // velocity is a shared scratch array that each call overwrites.
-            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX, playerY, 4);
-            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
+    private void destroyEnemy(int i) {
+        if (enemyType[i] == 2) {
+            // aimVector is a shared scratch array that each call overwrites.
+            aimVector = computeVelocity(enemyX[i], enemyY[i], playerX, playerY, 4);
+            spawnBullet(5, enemyX[i], enemyY[i], aimVector[0], aimVector[1]);
         }
-        if (enemyType[_i] == 7) {
+        if (enemyType[i] == 7) {
             // The fan points down when the enemy is at or above the player, otherwise up. All
             // three shots drift left.
-            if (enemyY[_i] <= playerY) {
-                spawnBullet(5, enemyX[_i], enemyY[_i], -10, 30);
-                spawnBullet(5, enemyX[_i], enemyY[_i], -20, 20);
-                spawnBullet(5, enemyX[_i], enemyY[_i], -30, 10);
+            if (enemyY[i] <= playerY) {
+                spawnBullet(5, enemyX[i], enemyY[i], -10, 30);
+                spawnBullet(5, enemyX[i], enemyY[i], -20, 20);
+                spawnBullet(5, enemyX[i], enemyY[i], -30, 10);
             } else {
-                spawnBullet(5, enemyX[_i], enemyY[_i], -10, -30);
-                spawnBullet(5, enemyX[_i], enemyY[_i], -20, -20);
-                spawnBullet(5, enemyX[_i], enemyY[_i], -30, -10);
+                spawnBullet(5, enemyX[i], enemyY[i], -10, -30);
+                spawnBullet(5, enemyX[i], enemyY[i], -20, -20);
+                spawnBullet(5, enemyX[i], enemyY[i], -30, -10);
             }
         }
         // Six aimed shots target points 15 and 30 pixels either side of the player and 9 and 18
         // below.
-        if (enemyType[_i] == 4) {
-            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX - 15, playerY, 4);
-            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX, playerY + 9, 4);
-            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX + 15, playerY, 4);
-            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX - 30, playerY, 4);
-            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX, playerY + 18, 4);
-            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
-            aimVector = computeVelocity(enemyX[_i], enemyY[_i], playerX + 30, playerY, 4);
-            spawnBullet(5, enemyX[_i], enemyY[_i], aimVector[0], aimVector[1]);
+        if (enemyType[i] == 4) {
+            aimVector = computeVelocity(enemyX[i], enemyY[i], playerX - 15, playerY, 4);
+            spawnBullet(5, enemyX[i], enemyY[i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 9, 4);
+            spawnBullet(5, enemyX[i], enemyY[i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[i], enemyY[i], playerX + 15, playerY, 4);
+            spawnBullet(5, enemyX[i], enemyY[i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[i], enemyY[i], playerX - 30, playerY, 4);
+            spawnBullet(5, enemyX[i], enemyY[i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[i], enemyY[i], playerX, playerY + 18, 4);
+            spawnBullet(5, enemyX[i], enemyY[i], aimVector[0], aimVector[1]);
+            aimVector = computeVelocity(enemyX[i], enemyY[i], playerX + 30, playerY, 4);
+            spawnBullet(5, enemyX[i], enemyY[i], aimVector[0], aimVector[1]);
         }
-        if (enemyType[_i] == 8) {
-            spawnBullet(5, enemyX[_i], enemyY[_i], 20, -20);
-            spawnBullet(5, enemyX[_i], enemyY[_i], -30, 0);
-            spawnBullet(5, enemyX[_i], enemyY[_i], 20, 20);
-            spawnBullet(5, enemyX[_i], enemyY[_i], 0, -30);
-            spawnBullet(5, enemyX[_i], enemyY[_i], 0, 30);
-            spawnBullet(5, enemyX[_i], enemyY[_i], -20, -20);
-            spawnBullet(5, enemyX[_i], enemyY[_i], -30, 0);
-            spawnBullet(5, enemyX[_i], enemyY[_i], -20, 20);
+        if (enemyType[i] == 8) {
+            spawnBullet(5, enemyX[i], enemyY[i], 20, -20);
+            spawnBullet(5, enemyX[i], enemyY[i], -30, 0);
+            spawnBullet(5, enemyX[i], enemyY[i], 20, 20);
+            spawnBullet(5, enemyX[i], enemyY[i], 0, -30);
+            spawnBullet(5, enemyX[i], enemyY[i], 0, 30);
+            spawnBullet(5, enemyX[i], enemyY[i], -20, -20);
+            spawnBullet(5, enemyX[i], enemyY[i], -30, 0);
+            spawnBullet(5, enemyX[i], enemyY[i], -20, 20);
         }
         // Only drops 0 to 3 spawn an item. Other values leave none.
-        switch (enemyDrop[_i]) {
+        switch (enemyDrop[i]) {
         case 0:
-            spawnItem(0, enemyX[_i], enemyY[_i]);
+            spawnItem(0, enemyX[i], enemyY[i]);
             break;
         case 1:
-            spawnItem(1, enemyX[_i], enemyY[_i]);
+            spawnItem(1, enemyX[i], enemyY[i]);
             break;
         case 2:
-            spawnItem(2, enemyX[_i], enemyY[_i]);
+            spawnItem(2, enemyX[i], enemyY[i]);
             break;
         case 3:
-            spawnItem(3, enemyX[_i], enemyY[_i]);
+            spawnItem(3, enemyX[i], enemyY[i]);
             break;
         }
         // highScore only rises here.
-        score += enemyScore[_i];
+        score += enemyScore[i];
         if (score > highScore) {
             highScore = score;
         }
         // Cleared last because the spawns above read this slot's position and kind.
-        enemyAlive[_i] = false;
-        enemyBlastFrame[_i] = 0;
-        enemyType[_i] = 0;
+        enemyAlive[i] = false;
+        enemyBlastFrame[i] = 0;
+        enemyType[i] = 0;
     }
 
     // Positions are stored in tenths of a pixel.
-    protected final void spawnBullet(int _kind, int _x, int _y, int _vx, int _vy) {
+    protected final void spawnBullet(int kind, int x, int y, int vx, int vy) {
         // When all 100 slots are in use the shot is silently dropped. Velocities are passed
         // already in tenths of a pixel per tick.
-        for (int _i = 0; _i < 100; _i++) {
-            if (!active[_i]) {
-                active[_i] = true;
-                shotKind[_i] = _kind;
-                shotX[_i] = _x * 10;
-                shotY[_i] = _y * 10;
-                shotVx[_i] = _vx;
-                shotVy[_i] = _vy;
+        for (int i = 0; i < 100; i++) {
+            if (!active[i]) {
+                active[i] = true;
+                shotKind[i] = kind;
+                shotX[i] = x * 10;
+                shotY[i] = y * 10;
+                shotVx[i] = vx;
+                shotVy[i] = vy;
                 return;
             }
         }
     }
 
     private void updateAndDrawEnemyShots(Graphics g) {
-        for (int _i = 0; _i < 100; _i++) {
-            if (active[_i]) {
+        for (int i = 0; i < 100; i++) {
+            if (active[i]) {
                 // kind 3 bursts into 16 shots once it reaches the left side
-                if (shotKind[_i] == 3 && shotX[_i] / 10 <= 40) {
-                    int _t = shotX[_i] / 10;
-                    int _u = shotY[_i] / 10;
+                if (shotKind[i] == 3 && shotX[i] / 10 <= 40) {
+                    int burstX = shotX[i] / 10;
+                    int burstY = shotY[i] / 10;
                     // Only the even entries 0 to 30 of burstDx and burstDy are used, doubled, so
                     // both arrays need at least 31 entries. Burst shots take free slots that may
                     // come later in this same loop, so they are hit-tested this frame.
-                    spawnBullet(5, _t, _u, burstDx[0] << 1, burstDy[0] << 1);
-                    spawnBullet(5, _t, _u, burstDx[2] << 1, burstDy[2] << 1);
-                    spawnBullet(5, _t, _u, burstDx[4] << 1, burstDy[4] << 1);
-                    spawnBullet(5, _t, _u, burstDx[6] << 1, burstDy[6] << 1);
-                    spawnBullet(5, _t, _u, burstDx[8] << 1, burstDy[8] << 1);
-                    spawnBullet(5, _t, _u, burstDx[10] << 1, burstDy[10] << 1);
-                    spawnBullet(5, _t, _u, burstDx[12] << 1, burstDy[12] << 1);
-                    spawnBullet(5, _t, _u, burstDx[14] << 1, burstDy[14] << 1);
-                    spawnBullet(5, _t, _u, burstDx[16] << 1, burstDy[16] << 1);
-                    spawnBullet(5, _t, _u, burstDx[18] << 1, burstDy[18] << 1);
-                    spawnBullet(5, _t, _u, burstDx[20] << 1, burstDy[20] << 1);
-                    spawnBullet(5, _t, _u, burstDx[22] << 1, burstDy[22] << 1);
-                    spawnBullet(5, _t, _u, burstDx[24] << 1, burstDy[24] << 1);
-                    spawnBullet(5, _t, _u, burstDx[26] << 1, burstDy[26] << 1);
-                    spawnBullet(5, _t, _u, burstDx[28] << 1, burstDy[28] << 1);
-                    spawnBullet(5, _t, _u, burstDx[30] << 1, burstDy[30] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[0] << 1, burstDy[0] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[2] << 1, burstDy[2] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[4] << 1, burstDy[4] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[6] << 1, burstDy[6] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[8] << 1, burstDy[8] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[10] << 1, burstDy[10] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[12] << 1, burstDy[12] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[14] << 1, burstDy[14] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[16] << 1, burstDy[16] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[18] << 1, burstDy[18] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[20] << 1, burstDy[20] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[22] << 1, burstDy[22] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[24] << 1, burstDy[24] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[26] << 1, burstDy[26] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[28] << 1, burstDy[28] << 1);
+                    spawnBullet(5, burstX, burstY, burstDx[30] << 1, burstDy[30] << 1);
                     // The bursting shot is cleared only after its 16 spawns, so the burst never
                     // reuses its own slot.
-                    active[_i] = false;
+                    active[i] = false;
                 }
                 // Shots are culled 10 pixels outside the 176x208 screen.
-                if (shotX[_i] / 10 < -10 || shotX[_i] / 10 > 186 || shotY[_i] / 10 < -10 || shotY[_i] / 10 > 218) {
-                    active[_i] = false;
-                } else if (playing && Math.abs(shotX[_i] / 10 - (absorberXs[0] + 30)) <= 20 && Math.abs(shotY[_i] / 10 - absorberYs[0]) <= 50) {
+                if (shotX[i] / 10 < -10 || shotX[i] / 10 > 186 || shotY[i] / 10 < -10 || shotY[i] / 10 > 218) {
+                    active[i] = false;
+                } else if (playing && Math.abs(shotX[i] / 10 - (absorberXs[0] + 30)) <= 20 && Math.abs(shotY[i] / 10 - absorberYs[0]) <= 50) {
                     if (bombCount < bombSlots) {
                         bombCharge += 40;
                     }
                     chargeGaugeVisible = true;
-                    active[_i] = false;
-                } else if (active[_i] && playing && Math.abs(shotX[_i] / 10 - (playerX - 10)) <= 15 && Math.abs(shotY[_i] / 10 - (playerY - 10)) <= 20) {
-                    active[_i] = false;
+                    active[i] = false;
+                } else if (active[i] && playing && Math.abs(shotX[i] / 10 - (playerX - 10)) <= 15 && Math.abs(shotY[i] / 10 - (playerY - 10)) <= 20) {
+                    active[i] = false;
                     handleDeath();
                 }
             }
         }
-        for (int _j = 0; _j < 100; _j++) {
+        for (int j = 0; j < 100; j++) {
             // Kinds above 7 are never drawn. Kind 7 falls to the default centred draw.
-            if (active[_j] && shotKind[_j] <= 7) {
-                switch (shotKind[_j]) {
+            if (active[j] && shotKind[j] <= 7) {
+                switch (shotKind[j]) {
                 case 1:
-                    g.setClip(shotX[_j] / 10 - 5, shotY[_j] / 10 - 4, 10, 8);
+                    g.setClip(shotX[j] / 10 - 5, shotY[j] / 10 - 4, 10, 8);
                     // Each sheet holds two frames side by side. The clip shows one frame, and the
                     // shifted offset shows the second frame on two of every four ticks. Anchor 20
                     // is TOP|LEFT; anchor 3 is HCENTER|VCENTER.
                     if (tickCount % 4 < 2) {
-                        g.drawImage(sprites[1], shotX[_j] / 10 - 5, shotY[_j] / 10 - 4, 20);
+                        g.drawImage(sprites[1], shotX[j] / 10 - 5, shotY[j] / 10 - 4, 20);
                     } else {
-                        g.drawImage(sprites[1], shotX[_j] / 10 - 15, shotY[_j] / 10 - 4, 20);
+                        g.drawImage(sprites[1], shotX[j] / 10 - 15, shotY[j] / 10 - 4, 20);
                     }
                     break;
                 case 2:
-                    g.setClip(shotX[_j] / 10 - 1, shotY[_j] / 10 - 5, 3, 10);
+                    g.setClip(shotX[j] / 10 - 1, shotY[j] / 10 - 5, 3, 10);
                     if (tickCount % 4 < 2) {
-                        g.drawImage(sprites[2], shotX[_j] / 10 - 1, shotY[_j] / 10 - 5, 20);
+                        g.drawImage(sprites[2], shotX[j] / 10 - 1, shotY[j] / 10 - 5, 20);
                     } else {
-                        g.drawImage(sprites[2], shotX[_j] / 10 - 4, shotY[_j] / 10 - 5, 20);
+                        g.drawImage(sprites[2], shotX[j] / 10 - 4, shotY[j] / 10 - 5, 20);
                     }
                     break;
                 case 3:
-                    g.setClip(shotX[_j] / 10 - 8, shotY[_j] / 10 - 8, 17, 17);
+                    g.setClip(shotX[j] / 10 - 8, shotY[j] / 10 - 8, 17, 17);
                     if (tickCount % 4 < 2) {
-                        g.drawImage(sprites[3], shotX[_j] / 10 - 8, shotY[_j] / 10 - 8, 20);
+                        g.drawImage(sprites[3], shotX[j] / 10 - 8, shotY[j] / 10 - 8, 20);
                     } else {
-                        g.drawImage(sprites[3], shotX[_j] / 10 - 25, shotY[_j] / 10 - 8, 20);
+                        g.drawImage(sprites[3], shotX[j] / 10 - 25, shotY[j] / 10 - 8, 20);
                     }
                     break;
                 case 4:
-                    g.setClip(shotX[_j] / 10 - 1, shotY[_j] / 10 - 5, 3, 10);
+                    g.setClip(shotX[j] / 10 - 1, shotY[j] / 10 - 5, 3, 10);
                     if (tickCount % 4 < 2) {
-                        g.drawImage(sprites[4], shotX[_j] / 10 - 1, shotY[_j] / 10 - 5, 20);
+                        g.drawImage(sprites[4], shotX[j] / 10 - 1, shotY[j] / 10 - 5, 20);
                     } else {
-                        g.drawImage(sprites[4], shotX[_j] / 10 - 4, shotY[_j] / 10 - 5, 20);
+                        g.drawImage(sprites[4], shotX[j] / 10 - 4, shotY[j] / 10 - 5, 20);
                     }
                     break;
                 case 5:
-                    g.setClip(shotX[_j] / 10 - 4, shotY[_j] / 10 - 4, 8, 8);
+                    g.setClip(shotX[j] / 10 - 4, shotY[j] / 10 - 4, 8, 8);
                     if (tickCount % 4 < 2) {
-                        g.drawImage(sprites[5], shotX[_j] / 10 - 4, shotY[_j] / 10 - 4, 20);
+                        g.drawImage(sprites[5], shotX[j] / 10 - 4, shotY[j] / 10 - 4, 20);
                     } else {
-                        g.drawImage(sprites[5], shotX[_j] / 10 - 12, shotY[_j] / 10 - 4, 20);
+                        g.drawImage(sprites[5], shotX[j] / 10 - 12, shotY[j] / 10 - 4, 20);
                     }
                     break;
                 case 6:
                     g.setClip(0, 0, 176, 208);
-                    g.drawImage(sprites[0], shotX[_j] / 10 - 55, shotY[_j] / 10, 3);
+                    g.drawImage(sprites[0], shotX[j] / 10 - 55, shotY[j] / 10, 3);
                     break;
                 default:
                     g.setClip(0, 0, 176, 208);
-                    g.drawImage(sprites[shotKind[_j]], shotX[_j] / 10, shotY[_j] / 10, 3);
+                    g.drawImage(sprites[shotKind[j]], shotX[j] / 10, shotY[j] / 10, 3);
                     break;
                 }
                 // The clip is reset to the full screen so later drawing is not cut to the last
@@ -5193,28 +5193,28 @@ public final class GameWorld extends Canvas implements Runnable {
     }
 
     private void moveEnemyShots() {
-        for (int _i = 0; _i < 100; _i++) {
-            if (active[_i]) {
-                if (shotKind[_i] == 2) {
+        for (int i = 0; i < 100; i++) {
+            if (active[i]) {
+                if (shotKind[i] == 2) {
                     // Kind 2 reflects off the left, top and bottom edges. The right edge stays
                     // open.
-                    if (shotX[_i] / 10 <= 0) {
-                        shotVx[_i] = -shotVx[_i];
+                    if (shotX[i] / 10 <= 0) {
+                        shotVx[i] = -shotVx[i];
                     }
-                    if (shotY[_i] / 10 <= 0 || shotY[_i] / 10 >= 208) {
-                        shotVy[_i] = -shotVy[_i];
+                    if (shotY[i] / 10 <= 0 || shotY[i] / 10 >= 208) {
+                        shotVy[i] = -shotVy[i];
                     }
                 }
                 // Kind 4 re-aims at the player on every tick it is at or past the left edge.
-                if (shotKind[_i] == 4 && shotX[_i] / 10 <= 0) {
-                    aimVector = computeVelocity(shotX[_i] / 10, shotY[_i] / 10, playerX, playerY, 4);
-                    shotVx[_i] = aimVector[0];
-                    shotVy[_i] = aimVector[1];
+                if (shotKind[i] == 4 && shotX[i] / 10 <= 0) {
+                    aimVector = computeVelocity(shotX[i] / 10, shotY[i] / 10, playerX, playerY, 4);
+                    shotVx[i] = aimVector[0];
+                    shotVy[i] = aimVector[1];
                 }
                 // Velocity is applied after any bounce or re-aim so the new direction counts this
                 // tick.
-                shotX[_i] += shotVx[_i];
-                shotY[_i] += shotVy[_i];
+                shotX[i] += shotVx[i];
+                shotY[i] += shotVy[i];
             }
         }
     }
@@ -5223,48 +5223,47 @@ public final class GameWorld extends Canvas implements Runnable {
      * Item coordinates stay in pixels, unlike shot positions. Each item starts with direction 8
      * and a step timer of 4. It is dropped when every slot is busy.
      */
-    private void spawnItem(int _n, int _px, int _py) {
-        for (int _i = 0; _i < itemActive.length; _i++) {
-            if (!itemActive[_i]) {
-                itemActive[_i] = true;
-                itemKind[_i] = _n;
-                itemDirection[_i] = 8;
-                itemStepTimer[_i] = 4;
-                itemX[_i] = _px;
-                itemY[_i] = _py;
+    private void spawnItem(int kind, int x, int y) {
+        for (int i = 0; i < itemActive.length; i++) {
+            if (!itemActive[i]) {
+                itemActive[i] = true;
+                itemKind[i] = kind;
+                itemDirection[i] = 8;
+                itemStepTimer[i] = 4;
+                itemX[i] = x;
+                itemY[i] = y;
                 return;
             }
         }
     }
 
     // Speed 9 along the longer axis, scaled proportionally on the other, then multiplied by 4.
-    public static int[] computeVelocity(int _fx, int _fy, int _tx, int _ty, int _s) {
-        int _vx;
-        int _vy;
-        if (Math.abs(_fx - _tx) > Math.abs(_fy - _ty)) {
-            _vx = _tx < _fx ? -9 : 9;
-            _vy = _ty < _fy ? -(Math.abs(_fy - _ty) * 9 / Math.abs(_fx - _tx)) : Math.abs(_fy - _ty) * 9 / Math.abs(_fx - _tx);
-        } else if (Math.abs(_fx - _tx) < Math.abs(_fy - _ty)) {
-            _vy = _ty < _fy ? -9 : 9;
-            _vx = _tx < _fx ? -(Math.abs(_fx - _tx) * 9 / Math.abs(_fy - _ty)) : Math.abs(_fx - _tx) * 9 / Math.abs(_fy - _ty);
+    public static int[] computeVelocity(int fromX, int fromY, int toX, int toY, int speed) {
+        int vx;
+        int vy;
+        if (Math.abs(fromX - toX) > Math.abs(fromY - toY)) {
+            vx = toX < fromX ? -9 : 9;
+            vy = toY < fromY ? -(Math.abs(fromY - toY) * 9 / Math.abs(fromX - toX)) : Math.abs(fromY - toY) * 9 / Math.abs(fromX - toX);
+        } else if (Math.abs(fromX - toX) < Math.abs(fromY - toY)) {
+            vy = toY < fromY ? -9 : 9;
+            vx = toX < fromX ? -(Math.abs(fromX - toX) * 9 / Math.abs(fromY - toY)) : Math.abs(fromX - toX) * 9 / Math.abs(fromY - toY);
         } else {
-            _vy = _ty < _fy ? -9 : 9;
-            _vx = _tx < _fx ? -9 : 9;
+            vy = toY < fromY ? -9 : 9;
+            vx = toX < fromX ? -9 : 9;
         }
-        int[] _r = {_vx << 2, _vy << 2};
-        return _r;
+        return new int[] {vx << 2, vy << 2};
     }
 
-    private static void drawText(String _s, int _x, int _y, int _a, Graphics _g) {
+    private static void drawText(String text, int x, int y, int anchor, Graphics g) {
         // setColor ignores the top byte, so -1 draws white.
-        _g.setColor(-1);
-        _g.drawString(_s, _x, _y, _a);
+        g.setColor(-1);
+        g.drawString(text, x, y, anchor);
     }
 
-    private void drawLabel(Graphics _g, String _s, int _x, int _y, int _col, int _a) {
-        _g.setFont(font);
-        _g.setColor(0xFFFFFF);
-        _g.drawString(_s, _x, _y, _a);
+    private void drawLabel(Graphics g, String text, int x, int y, int color, int anchor) {
+        g.setFont(font);
+        g.setColor(0xFFFFFF);
+        g.drawString(text, x, y, anchor);
     }
 
     private void drawStageMap(Graphics graphics) {
@@ -5347,20 +5346,20 @@ public final class GameWorld extends Canvas implements Runnable {
                 if (pressCount == 3) {
                     graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
                     labels = wrapText(storyLines[3], 130);
-                    int draw3x = playerPortraitImage.getWidth() + 28;
-                    int draw3y = 242;
-                    for (int arrow1_2 = 0; arrow1_2 < labels.length; ++arrow1_2) {
-                        drawLabel(graphics, labels[arrow1_2], draw3x - 50, draw3y + arrow1_2 * fontHeight, 0xffffff, 20);
+                    int textX = playerPortraitImage.getWidth() + 28;
+                    int textY = 242;
+                    for (int i = 0; i < labels.length; ++i) {
+                        drawLabel(graphics, labels[i], textX - 50, textY + i * fontHeight, 0xffffff, 20);
                     }
                     // Anchor 36 is BOTTOM | LEFT, pinning the label to the bottom-left corner.
                     graphics.drawString("确定", 0, 208, 36);
                 } else {
                     graphics.drawImage(commanderImage, 176 - commanderImage.getWidth(), 208 - commanderImage.getHeight(), 0);
                     labels = wrapText(storyLines[pressCount], 130);
-                    int drawslot = 10;
-                    int nameY2 = 242;
+                    int textX = 10;
+                    int textY = 242;
                     for (int j = 0; j < labels.length; ++j) {
-                        drawLabel(graphics, labels[j], drawslot, nameY2 + j * fontHeight, 0xffffff, 20);
+                        drawLabel(graphics, labels[j], textX, textY + j * fontHeight, 0xffffff, 20);
                     }
                     if (blinkTick == 1) {
                         graphics.drawImage(arrowImage2, 176 - commanderImage.getWidth() - arrowImage2.getWidth() + 15, 208 - commanderImage.getHeight() + 25 + 15, 0);
@@ -5370,10 +5369,10 @@ public final class GameWorld extends Canvas implements Runnable {
         } else if (selectedStage == 0) {
             graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
             labels = wrapText(storyLines[3], 208 - commanderImage.getWidth());
-            int drawslot2 = playerPortraitImage.getWidth() + 38;
-            int nameY2 = 208 - commanderImage.getHeight() + 25;
+            int textX = playerPortraitImage.getWidth() + 38;
+            int textY = 208 - commanderImage.getHeight() + 25;
             for (int j = 0; j < labels.length; ++j) {
-                drawLabel(graphics, labels[j], drawslot2, nameY2 + j * fontHeight, 0xffffff, 17);
+                drawLabel(graphics, labels[j], textX, textY + j * fontHeight, 0xffffff, 17);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
@@ -5381,10 +5380,10 @@ public final class GameWorld extends Canvas implements Runnable {
         } else if (selectedStage == 1) {
             graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
             labels = wrapText(storyLines[4], 208 - commanderImage.getWidth());
-            int drawslot3 = playerPortraitImage.getWidth() + 10;
-            int nameY3 = 208 - commanderImage.getHeight() + 25;
+            int textX = playerPortraitImage.getWidth() + 10;
+            int textY = 208 - commanderImage.getHeight() + 25;
             for (int j = 0; j < labels.length; ++j) {
-                drawLabel(graphics, labels[j], drawslot3, nameY3 + j * fontHeight, 0xffffff, 0);
+                drawLabel(graphics, labels[j], textX, textY + j * fontHeight, 0xffffff, 0);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
@@ -5393,10 +5392,10 @@ public final class GameWorld extends Canvas implements Runnable {
         } else if (selectedStage == 2) {
             graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
             labels = wrapText(storyLines[5], 176 - commanderImage.getWidth());    //求出要被切分成多少行  
-            int drawslot4 = playerPortraitImage.getWidth() + 10;
-            int nameY4 = 208 - commanderImage.getHeight() + 25;    //求出第一行所绘制的具体位置，
+            int textX = playerPortraitImage.getWidth() + 10;
+            int textY = 208 - commanderImage.getHeight() + 25;    //求出第一行所绘制的具体位置，
             for (int j = 0; j < labels.length; ++j) {
-                drawLabel(graphics, labels[j], drawslot4, nameY4 + j * fontHeight, 0xffffff, 0);
+                drawLabel(graphics, labels[j], textX, textY + j * fontHeight, 0xffffff, 0);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
@@ -5405,10 +5404,10 @@ public final class GameWorld extends Canvas implements Runnable {
         } else if (selectedStage == 3) {
             graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
             labels = wrapText(storyLines[6], 208 - commanderImage.getWidth());    //求出要被切分成多少行  
-            int drawslot5 = playerPortraitImage.getWidth() + 10;
-            int nameY5 = 208 - commanderImage.getHeight() + 25;    //求出第一行所绘制的具体位置，
+            int textX = playerPortraitImage.getWidth() + 10;
+            int textY = 208 - commanderImage.getHeight() + 25;    //求出第一行所绘制的具体位置，
             for (int j = 0; j < labels.length; ++j) {
-                drawLabel(graphics, labels[j], drawslot5, nameY5 + j * fontHeight, 0xffffff, 0);
+                drawLabel(graphics, labels[j], textX, textY + j * fontHeight, 0xffffff, 0);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
@@ -5417,10 +5416,10 @@ public final class GameWorld extends Canvas implements Runnable {
         } else if (selectedStage == 4) {
             graphics.drawImage(playerPortraitImage, 0, 208 - playerPortraitImage.getHeight(), 0);
             labels = wrapText(storyLines[7], 176 - commanderImage.getWidth());    //求出要被切分成多少行  
-            int drawslot6 = playerPortraitImage.getWidth() + 10;
-            int nameY6 = 208 - commanderImage.getHeight() + 25;    //求出第一行所绘制的具体位置，
+            int textX = playerPortraitImage.getWidth() + 10;
+            int textY = 208 - commanderImage.getHeight() + 25;    //求出第一行所绘制的具体位置，
             for (int j = 0; j < labels.length; ++j) {
-                drawLabel(graphics, labels[j], drawslot6, nameY6 + j * fontHeight, 0xffffff, 0);
+                drawLabel(graphics, labels[j], textX, textY + j * fontHeight, 0xffffff, 0);
             }
             if (confirmVisible) {
                 graphics.drawString("确定", 0, 208, 36);
@@ -5468,8 +5467,8 @@ public final class GameWorld extends Canvas implements Runnable {
                 // Reveals stage 0 upward from y = 191: the clip's top rises 5 px per step.
                 graphics.setClip(120, 191 - animTick / 20 * 5, animTick / 20 + 6, (5 * animTick / 20) + 5);
             }
-            for (int i1_2 = 0; i1_2 < pathFrameCount; ++i1_2) {
-                graphics.drawImage(pathFrames[i1_2], stage0PathX[i1_2], stage0PathY[i1_2], 0);
+            for (int i = 0; i < pathFrameCount; ++i) {
+                graphics.drawImage(pathFrames[i], stage0PathX[i], stage0PathY[i], 0);
             }
             // Restores the full 176 x 208 clip so that later drawing is not cut.
             graphics.setClip(0, 0, 176, 208);
@@ -5485,8 +5484,8 @@ public final class GameWorld extends Canvas implements Runnable {
                 // therefore need at least 7 entries.
                 graphics.setClip(stage1PathX[animTick / 20], stage1PathY[animTick / 20] - 1, stage1PathX[animTick / 20] + stage1PathClipWidths[animTick / 20], stage1PathY[animTick / 20] + stage1PathClipHeight);
             }
-            for (int j2 = 0; j2 < pathFrameCount; ++j2) {
-                graphics.drawImage(pathFrames[j2], stage1PathX[j2] - 1, stage1PathY[j2], 0);
+            for (int i = 0; i < pathFrameCount; ++i) {
+                graphics.drawImage(pathFrames[i], stage1PathX[i] - 1, stage1PathY[i], 0);
             }
             graphics.setClip(0, 0, 176, 208);
         }
@@ -5494,8 +5493,8 @@ public final class GameWorld extends Canvas implements Runnable {
             for (int j = 0; j < 3; ++j) {
                 graphics.drawImage(pathFrames[j], stage0PathX[j], stage0PathY[j], 0);
             }
-            for (int j3 = 0; j3 < 6; ++j3) {
-                graphics.drawImage(pathFrames[j3], stage1PathX[j3], stage1PathY[j3], 0);
+            for (int i = 0; i < 6; ++i) {
+                graphics.drawImage(pathFrames[i], stage1PathX[i], stage1PathY[i], 0);
             }
             
             if (!animDone) {
@@ -5512,11 +5511,11 @@ public final class GameWorld extends Canvas implements Runnable {
             for (int j = 0; j < 3; ++j) {
                 graphics.drawImage(pathFrames[j], stage0PathX[j], stage0PathY[j], 0);
             }
-            for (int j4 = 0; j4 < 6; ++j4) {
-                graphics.drawImage(pathFrames[j4], stage1PathX[j4], stage1PathY[j4] - 1, 0);
+            for (int i = 0; i < 6; ++i) {
+                graphics.drawImage(pathFrames[i], stage1PathX[i], stage1PathY[i] - 1, 0);
             }
-            for (int j5 = 0; j5 < 12; ++j5) {
-                graphics.drawImage(pathFrames[j5], stage2PathX[j5], stage2PathY[j5], 0);
+            for (int i = 0; i < 12; ++i) {
+                graphics.drawImage(pathFrames[i], stage2PathX[i], stage2PathY[i], 0);
             }
             if (!animDone) {
                 // Widens by 6 px per step from (50, 147), following frames placed diagonally at 50
@@ -5524,30 +5523,30 @@ public final class GameWorld extends Canvas implements Runnable {
                 graphics.setClip(50, 147, animTick / 20 * 6 + dianImage.getWidth(), animTick / 20 + 100);
             }
 
-            for (int j6 = 0; j6 < pathFrameCount; ++j6) {
-                graphics.drawImage(pathFrames[j6], 50 + j6 * 6, j6 + 147, 0);
+            for (int i = 0; i < pathFrameCount; ++i) {
+                graphics.drawImage(pathFrames[i], 50 + i * 6, i + 147, 0);
             }
             graphics.setClip(0, 0, 176, 208);
         } else if (selectedStage == 4) {
             for (int j = 0; j < 3; ++j) {
                 graphics.drawImage(pathFrames[j], stage0PathX[j], stage0PathY[j], 0);
             }
-            for (int j7 = 0; j7 < 6; ++j7) {
-                graphics.drawImage(pathFrames[j7], stage1PathX[j7], stage1PathY[j7] - 1, 0);
+            for (int i = 0; i < 6; ++i) {
+                graphics.drawImage(pathFrames[i], stage1PathX[i], stage1PathY[i] - 1, 0);
             }
-            for (int j8 = 0; j8 < 12; ++j8) {
-                graphics.drawImage(pathFrames[j8], stage2PathX[j8], stage2PathY[j8], 0);
+            for (int i = 0; i < 12; ++i) {
+                graphics.drawImage(pathFrames[i], stage2PathX[i], stage2PathY[i], 0);
             }
-            for (int j9 = 0; j9 < 7; ++j9) {
-                graphics.drawImage(pathFrames[j9], 50 + (j9 * 6), j9 + 147, 0);
+            for (int i = 0; i < 7; ++i) {
+                graphics.drawImage(pathFrames[i], 50 + (i * 6), i + 147, 0);
             }
             if (!animDone) {
                 // Grows leftwards with the right edge fixed at 86 (80 - 6s + 6 + 6s), matching
                 // frames drawn at 80 - 6j.
                 graphics.setClip(80 - animTick / 20 * 6, 174, 6 + animTick / 20 * 6, 10);
             }
-            for (int j10 = 0; j10 < pathFrameCount; ++j10) {
-                graphics.drawImage(pathFrames[j10], 80 - (j10 * 6), 174, 0);
+            for (int i = 0; i < pathFrameCount; ++i) {
+                graphics.drawImage(pathFrames[i], 80 - (i * 6), 174, 0);
             }
             graphics.setClip(0, 0, 176, 208);
         }
@@ -5704,12 +5703,12 @@ public final class GameWorld extends Canvas implements Runnable {
         return this.stageIndex;
     }
 
-    static int[] spriteWidths(GameWorld _this) {
-        return _this.bossWidths;
+    static int[] spriteWidths(GameWorld game) {
+        return game.bossWidths;
     }
 
-    static int[] spriteHeights(GameWorld _this) {
-        return _this.bossHeights;
+    static int[] spriteHeights(GameWorld game) {
+        return game.bossHeights;
     }
 
     /**
