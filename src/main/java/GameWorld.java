@@ -2666,19 +2666,19 @@ public final class GameWorld extends Canvas implements Runnable {
                 if (running) {
                     switch (keyCode) {
                         case -4:
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             rightPressed = false;
                             break;
                         case -3:
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             leftPressed = false;
                             break;
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             downPressed = false;
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             upPressed = false;
                             break;
                     }
@@ -2688,19 +2688,19 @@ public final class GameWorld extends Canvas implements Runnable {
                 if (running) {
                     switch (keyCode) {
                         case -4:
-                        case 54:
+                        case Canvas.KEY_NUM6:
                             rightPressed = false;
                             break;
                         case -3:
-                        case 52:
+                        case Canvas.KEY_NUM4:
                             leftPressed = false;
                             break;
                         case -2:
-                        case 56:
+                        case Canvas.KEY_NUM8:
                             downPressed = false;
                             break;
                         case -1:
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             upPressed = false;
                             break;
                     }
@@ -2710,7 +2710,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 // key sequence cheat entered on the help screen
                 if (!cheatEnabled) {
                     switch (keyCode) {
-                        case 50:
+                        case Canvas.KEY_NUM2:
                             // A '2' pressed at progress zero counts as step 0 at once, and the
                             // same key is then matched against cheatCode[1].
                             if (cheatProgress == 0) {
