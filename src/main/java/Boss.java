@@ -1642,7 +1642,7 @@ final class Boss
 				{
 					final int frameOffset = attackFrame - 120;
 					
-					// Like the check at 1518, this fires whenever attackFrame is a multiple of
+					// Like the frameOffset check in case 10, this fires whenever attackFrame is a multiple of
 					// 10.
 					if( frameOffset % 10 == 0 )
 					{

@@ -17,7 +17,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * Extends Canvas for drawing and key events, and implements Runnable so a game loop can run on its
- * own thread, held in gameThread.
+ * own thread, held in thread.
  *
  * This is the game canvas, and its key handling is driven by the integer state. -1 to -4 are
  * paired with keys 2, 8, 4 and 6 as up, down, left and right, and -5 selects. Across screens, -6
@@ -151,7 +151,7 @@ public final class GameWorld extends Canvas implements Runnable {
      */
     private final int[] burstDx = { 0, 2, 3, 6, 7, 8, 9, 10, 10, 10, 9, 8, 7, 6, 3, 2, 0, -2, -3, -6, -7, -8, -9, -10, -10, -10, -9, -8, -7, -6, -3, -2, 0, 2, 3, 6, 7, 8, 9, 10 };
     /**
-     * cosTable is sinTable shifted by eight entries (cos[i] == sin[i + 8]). Thirty-two steps make a
+     * burstDy is burstDx shifted by eight entries (burstDy[i] == burstDx[i + 8]). Thirty-two steps make a
      * full turn, so each step is 11.25 degrees; index 8 is 90 degrees, giving sin 10 and cos 0.
      * Entries 32 to 39 repeat 0 to 7, so indexes up to 39 stay in bounds.
      */
@@ -250,7 +250,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private int[] enemyScore = new int[20];
     private int[] enemyDrop = new int[20];
     /**
-     * spawnSprite sets bulletFreeTimer to 99 when it fills a slot. It only reuses a slot whose
+     * spawnSprite sets enemyBlastFrame to 99 when it fills a slot. It only reuses a slot whose
      * timer is at least 18. enemyAge counts calls to fireShots since the spawn.
      */
     private int[] enemyBlastFrame = new int[20];
@@ -461,7 +461,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private static int cursorCol = 0;
     private static int cursorRow = 0;
     /**
-     * 28 selectable characters; letterIndex must stay in 0 to 27.
+     * 28 selectable characters; cursorCol + cursorRow * 7 must stay in 0 to 27.
      */
     private String charTable = "ABCDEFGHIJKLMNOPQRSTUVWXYZ <";
     private Image gameOverImage;
@@ -563,7 +563,7 @@ public final class GameWorld extends Canvas implements Runnable {
 
   private void resetObjects()
   {
-    // playerShotSlots, playerShotDx and enemyStates all have 30 slots, so playerShotSlots.length bounds the other two.
+    // playerShotSlots, playerShotDx and playerShotDy all have 30 slots, so playerShotSlots.length bounds the other two.
     for (int i = 0; i < this.playerShotSlots.length; i++)
     {
       this.playerShotDx[i] = 24;
@@ -654,7 +654,7 @@ public final class GameWorld extends Canvas implements Runnable {
 			if (bossbh2 == null)
 				bossbh2 = loadImage("/bosshp2.png");
 			// The file is picked from planeColor only when the image is first loaded. A later
-			// change to planeColor has no effect while flyImage2 is held.
+			// change to planeColor has no effect while playerImage2 is held.
 			if (playerImage2 == null)
 				playerImage2 = loadImage("/p" + planeColor + ".png");
 			if (playerShotImage == null)
@@ -1165,7 +1165,7 @@ public final class GameWorld extends Canvas implements Runnable {
                         this.lifeBonus = initialLives * 50 - lives * 20 - this.randomInRange(0, 40);
                         this.stageClearTicks = 0;
                         this.stageTotal = this.itemScore + this.levelBonus + this.lifeBonus;
-                        // highScore is static and grows by a tenth of the stage total with integer
+                        // coins is static and grows by a tenth of the stage total with integer
                         // division, so 347 adds 34.
                         coins += this.stageTotal / 10;
                         this.changeState(12);
@@ -1173,7 +1173,7 @@ public final class GameWorld extends Canvas implements Runnable {
                         this.changeState(13);
                      }
 
-                     // Releasing bgImg here lets loadStageImage load the next world's image,
+                     // Releasing stageImage here lets loadStageImage load the next world's image,
                      // because it returns early while an image is cached.
                      stageImage = null;
                   }
@@ -1265,7 +1265,7 @@ public final class GameWorld extends Canvas implements Runnable {
                   break;
                case 2:
                   this.logoSlideY += 6;
-                  // The slide stops at 208 minus the height of logoImages[9] minus 60, so that
+                  // The slide stops at 208 minus the height of animationFrames[9] minus 60, so that
                   // image must be loaded before this state.
                   if(this.logoSlideY >= 208 - this.animationFrames[9].getHeight() - 60) {
                      this.logoSlideY = 208 - this.animationFrames[9].getHeight() - 60;
@@ -1314,7 +1314,7 @@ public final class GameWorld extends Canvas implements Runnable {
          }
       }
 
-      // This is reached only after appRunning is cleared.
+      // This is reached only after alive is cleared.
       try {
          this.midlet.destroyApp(false);
          this.midlet.notifyDestroyed();
@@ -1353,8 +1353,8 @@ public final class GameWorld extends Canvas implements Runnable {
    }
 
    /**
-    * This does nothing while bgImg is set, so the stage image must be released before the next
-    * stage starts. If loading fails, bgImg stays null and a later call tries again.
+    * This does nothing while stageImage is set, so the stage image must be released before the next
+    * stage starts. If loading fails, stageImage stays null and a later call tries again.
     */
    private void loadStageImage() {
       try {
@@ -1541,7 +1541,7 @@ public final class GameWorld extends Canvas implements Runnable {
          --this.flashTimer;
       }
 
-      // Every slot moves whether or not it is active, and shotPower.length is used as the slot
+      // Every slot moves whether or not it is active, and playerShotSlots.length is used as the slot
       // count.
       for(int i = 0; i < this.playerShotSlots.length; ++i) {
          if(this.playerShotType[i] == 3) {
@@ -1577,7 +1577,7 @@ public final class GameWorld extends Canvas implements Runnable {
 	
 	protected final void keyPressed(int keyCode) {
 		
-		// State 1230 swallows the key. Any press returns to lastScreen without recording keyCode,
+		// State 1230 swallows the key. Any press returns to lastState without recording keyCode,
 		// and restarts music when musicPlaying is set.
 		if(state == 1230){
 			state = lastState;//back to previous screen
@@ -1751,7 +1751,7 @@ public final class GameWorld extends Canvas implements Runnable {
 				case 12:
 					switch (keyCode) {
 					case -6:
-						// zoomLimit counts stages up to 4. Once it reaches 4, state 13 is entered
+						// stageIndex counts stages up to 4. Once it reaches 4, state 13 is entered
 						// instead of another stage.
 						if (stageIndex < 4) {
 							stageIndex = stageIndex + 1;
@@ -2037,8 +2037,8 @@ public final class GameWorld extends Canvas implements Runnable {
 					break;
 				case -6:
 					if (hasSaveData) {
-						// cameraZoom picks the starting stage from 1 to 4. Stage 1 calls
-						// releaseAssets and startGame; stages 2 to 4 skip both and set zoomLimit
+						// selectedStage picks the starting stage from 1 to 4. Stage 1 calls
+						// releaseAssets and startGame; stages 2 to 4 skip both and set stageIndex
 						// to the chosen stage.
 						switch (selectedStage) {
 						case 1:
@@ -2113,7 +2113,7 @@ public final class GameWorld extends Canvas implements Runnable {
 					break;
 				case -2:
 					if (hasSaveData) {
-						// cameraZoom stays between 1 and zoomLimit. For example, with zoomLimit 3,
+						// selectedStage stays between 1 and stageIndex. For example, with stageIndex 3,
 						// pressing up at 3 keeps 3.
 						selectedStage = (--selectedStage <= 0) ? 1 : selectedStage;
 						animTick = 0;
@@ -2754,7 +2754,7 @@ public final class GameWorld extends Canvas implements Runnable {
         // 16. Every state below draws in play-area coordinates, so this shift must come first.
         g.translate(72, 16);
         g.setFont(font);
-        // Loaded only while null, so a later change of skinIndex does not reload it.
+        // Loaded only while null, so a later change of planeColor does not reload it.
         if (playerImage2 == null) {
             playerImage2 = loadImage("/p" + planeColor + ".png");
         }
@@ -2967,8 +2967,8 @@ public final class GameWorld extends Canvas implements Runnable {
                     case 2:
                         g.setClip(0, 0, 176, 208);
                         g.drawImage(animationFrames[5], (176 - animationFrames[0].getWidth()) / 2, (208 - animationFrames[0].getHeight()) / 2, 20);
-                        // The source x of 181 * animFrame selects one 181x97 cell of the strip;
-                        // for example, animFrame 2 reads from x 362.
+                        // The source x of 181 * logoStripFrame selects one 181x97 cell of the strip;
+                        // for example, logoStripFrame 2 reads from x 362.
                         drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, logoSlideY, 181 * logoStripFrame, 0, 181, 97);
 
                         // Five of every eight millisecond values show frame 10 and the rest show
@@ -2986,7 +2986,7 @@ public final class GameWorld extends Canvas implements Runnable {
                         drawClippedImage(g, animationFrames[9], (176 - animationFrames[9].getWidth() / 3) / 2 + 15, logoSlideY, 181 * logoStripFrame, 0, 181, 97);
                         // The clip reveals frame 7 left to right in steps of (width + 6) / 3. A
                         // 174 px frame grows by 60 px per step and is fully shown at
-                        // explosionFrame2 = 3.
+                        // logoAnimIndex = 3.
                         g.setClip(0, 0, (animationFrames[7].getWidth() + 6) / 3 * logoAnimIndex, 208);
                         g.drawImage(animationFrames[7], (176 - animationFrames[7].getWidth()) / 2, 80, 20);
 
@@ -3275,7 +3275,7 @@ public final class GameWorld extends Canvas implements Runnable {
         if (!soundAnswered) {
             g.setClip(0, 0, 176, 208);
             g.drawImage(askImage, 0, 0, 0);
-            // On the sound question, bufferLen -6 turns music on and -7 turns it off. Either one
+            // On the sound question, keyCode -6 turns music on and -7 turns it off. Either one
             // switches to the cover screen.
             if (keyCode == -6) {
                 soundAnswered = true;
@@ -3330,13 +3330,13 @@ public final class GameWorld extends Canvas implements Runnable {
             }
         }
         for (int j = 0; j < shotY.length; j++) {
-            // Items above -100 (itemY is tenths) are parked at -200.
+            // Enemy shots left of -100 (shotX is tenths) are parked at -200.
             if (shotX[j] / 10 < -10) {
                 shotX[j] = -200;
             }
         }
         for (int k = 0; k < itemY.length; k++) {
-            // Bullets past y 173 are parked at 228, below the 208 px screen.
+            // Items past y 173 are parked at 228, below the 208 px screen.
             if (itemY[k] > 173) {
                 itemY[k] = 228;
             }
@@ -3357,11 +3357,11 @@ public final class GameWorld extends Canvas implements Runnable {
         } else {
             graphics.drawImage(stageImage, scrollX, 0, 20);
             // Second copy of the backdrop is drawn 240 px to the right of the first, so the strip
-            // stays covered as pauseTicks shifts.
+            // stays covered as scrollX shifts.
             graphics.drawImage(stageImage, scrollX + 240, 0, 20);
         }
-        // Full-screen tint on even ticksSinceBomb values 2..8, coloured by comboCount. Other
-        // comboCount values fill with the current colour.
+        // Full-screen tint on even ticksSinceBomb values 2..8, coloured by weaponType. Other
+        // weaponType values fill with the current colour.
         if (ticksSinceBomb > 0 && ticksSinceBomb < 10 && (ticksSinceBomb % 2) == 0) {
             switch (weaponType) {
             case 0: {
@@ -3582,8 +3582,8 @@ public final class GameWorld extends Canvas implements Runnable {
         // Gauge is shown after a bomb is used and chargeGaugeVisible is set. chargeGaugeTicks wraps past
         // 20 to 0, and steps 19..20 clear the flag.
         if (bombCount < bombSlots && chargeGaugeVisible) {
-            // Gauge fill is bonus / 40 thirteenths of the width, with both divisions truncating.
-            // bonus 200 gives 5, so 5 * (width / 13) px.
+            // Gauge fill is bombCharge / 40 thirteenths of the width, with both divisions truncating.
+            // bombCharge 200 gives 5, so 5 * (width / 13) px.
             bombGaugeFill = bombCharge / 40;
 
             // bombGaugeImage stacks two strips. The top half, drawn at 208 - h/2, is the empty gauge. The
@@ -3621,7 +3621,7 @@ public final class GameWorld extends Canvas implements Runnable {
         // 飞机
         graphics.setClip(playerX - 20, playerY - 32, 40, 80);
         if (playing) {
-            // While bombTimer is positive the player is drawn only on ticks where bombTimer % 4 is
+            // While invulnerableTimer is positive the player is drawn only on ticks where invulnerableTimer % 4 is
             // 0, so it blinks. playerImage2 has three frames 40 px apart, cycled every 3 ticks.
             if (invulnerableTimer > 0 && invulnerableTimer % 4 == 0) {
                 if (tickCount % 9 < 3) {
@@ -3906,7 +3906,7 @@ public final class GameWorld extends Canvas implements Runnable {
         if (!playing) {
             return;
         }
-        // handleDeath ignores hits while bombTimer is above 0.
+        // handleDeath ignores hits while invulnerableTimer is above 0.
         invulnerableTimer = 30;
         ticksSinceBomb = 1;
         // The charge is spent before the shots are placed, so a full pool still costs a bomb.
@@ -3933,7 +3933,7 @@ public final class GameWorld extends Canvas implements Runnable {
 
     //====================受到攻击============================
     private void handleDeath() {
-        // Hits are ignored while bombTimer is running. After the boss is defeated a hit still ends
+        // Hits are ignored while invulnerableTimer is running. After the boss is defeated a hit still ends
         // play but costs no life, and weaponLevel always drops back to 1.
         if (invulnerableTimer <= 0) {
             if (!cheatEnabled) {
@@ -3947,7 +3947,7 @@ public final class GameWorld extends Canvas implements Runnable {
     // 在玩家当前位置逐帧绘制爆炸
     private void drawPlayerExplosion(Graphics g) {
         // Plays once: nothing is drawn after explosionFrame reaches 21. It uses the same strip as
-        // drawExplosion, without the 45 px shift, placed at the player.
+        // drawExplosionRing, without the 45 px shift, placed at the player.
         if (explosionFrame < 21) {
             int frame = explosionFrame;
             int x = playerX;
@@ -4375,7 +4375,7 @@ public final class GameWorld extends Canvas implements Runnable {
                     return;
             }
             // For any other state the script stays null and scriptLoaded stays false. The next
-            // call therefore checks state again and never indexes the null array.
+            // call therefore checks stageIndex again and never indexes the null array.
             spawnScript = null;
             return;
         }
@@ -4412,7 +4412,7 @@ public final class GameWorld extends Canvas implements Runnable {
                 continue;
             enemyAlive[idx] = true;
             // Raising the timer past 18 keeps the slot claimed in the timer as well as in
-            // bulletType.
+            // enemyType.
             enemyBlastFrame[idx] = 99;
             enemyType[idx] = type;
             enemyMoveState[idx] = moveState;
@@ -5675,7 +5675,7 @@ public final class GameWorld extends Canvas implements Runnable {
 
     /**
      * Loads only icon slots that are still null, so repeated calls do not reload images. The enemy
-     * positions are zeroed each time, so enemyY3 must be at least as long as enemyX2.
+     * positions are zeroed each time, so enemyY must be at least as long as enemyX.
      */
     private void loadImages() {
         for (int i = 0; i < iconImages.length; i++) {
