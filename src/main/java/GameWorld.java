@@ -85,7 +85,7 @@ public final class GameWorld extends Canvas implements Runnable {
     /**
      * Both slots are null until assigned.
      */
-    private Image[] iconImages = new Image[2];
+    private Image[] loadingImages = new Image[2];
     private String[] labels;
     private int highScore;
     private boolean bossExploding;
@@ -104,7 +104,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private String[] helpText = { "更换战机的颜色。", "增加战机一条命.", "增加战机一枚炸弹.", "更换武器的种类，共三种", "提升武器威力,最高三级" };
     private boolean armed;
     private boolean purchaseOk;
-    private boolean hasNet; // 武器已升至最高级
+    private boolean atLimit; // 武器已升至最高级
     /**
      * These counters are static, so a new GameWorld does not reset them; only an explicit
      * assignment does.
@@ -132,7 +132,7 @@ public final class GameWorld extends Canvas implements Runnable {
     private Image bossbh0;
     private Image bossbh1;
     private Image bossbh2;
-    private Image playerImage;
+    private Image shopPlaneImage;
     private int colorCursor;
     private int weaponCursor = 0;
     private int colorPressCount;
@@ -166,9 +166,9 @@ public final class GameWorld extends Canvas implements Runnable {
     private final int[] hitHalfWidths = { 0, 80, 130, 60, 50 };
     // Boss 命中判定的半高（按 stageIndex 取值）
     private final int[] hitHalfHeights = { 0, 70, 70, 50, 40 };
-    private static Image playerImage2;
+    private static Image planeImage;
     private static Image stageImage;
-    private static Image hudIcon;
+    private static Image lifeIconImage;
     private static Image emptyBombSlotImage;
     private static Image bombIcon0Image;
     private static Image bombIcon1Image;
@@ -472,11 +472,11 @@ public final class GameWorld extends Canvas implements Runnable {
     private int newGameWeaponType = 0;
     private int newGameStageIndex = 0;
     private int newGameSelectedStage = 0;
-    private int savedStatA;
-    private int savedStatB;
+    private int newGameLives;
+    private int newGameBombs;
 
-    private boolean flagE = false;
-    private boolean exitRequested = false;
+    private boolean newGameHasSaveData = false;
+    private boolean newGameConfirmVisible = false;
     private Image[] animationFrames = new Image[12];
 
 
@@ -590,8 +590,8 @@ public final class GameWorld extends Canvas implements Runnable {
 			bossbh2 = null;
 			// The digit images are dropped only when every other static in-game image is already
 			// null.
-			if (playerImage2 == null && playerShotImage == null && subShotImage == null
-					&& hudIcon == null && emptyBombSlotImage == null && bombIcon0Image == null
+			if (planeImage == null && playerShotImage == null && subShotImage == null
+					&& lifeIconImage == null && emptyBombSlotImage == null && bombIcon0Image == null
 					&& bombIcon1Image == null && absorberImage == null
 					&& bombPlayerImage == null && bombShotImage == null
 					&& enemyExplosionImage == null && bossBombImage == null) {
@@ -654,16 +654,16 @@ public final class GameWorld extends Canvas implements Runnable {
 			if (bossbh2 == null)
 				bossbh2 = loadImage("/bosshp2.png");
 			// The file is picked from planeColor only when the image is first loaded. A later
-			// change to planeColor has no effect while playerImage2 is held.
-			if (playerImage2 == null)
-				playerImage2 = loadImage("/p" + planeColor + ".png");
+			// change to planeColor has no effect while planeImage is held.
+			if (planeImage == null)
+				planeImage = loadImage("/p" + planeColor + ".png");
 			if (playerShotImage == null)
 				playerShotImage = loadImage("/tshot.png");
 			if (subShotImage == null)
 				subShotImage = loadImage("/subShot.png");
 
-			if (hudIcon == null)
-				hudIcon = loadImage("/lifeicon.png");
+			if (lifeIconImage == null)
+				lifeIconImage = loadImage("/lifeicon.png");
 			if (emptyBombSlotImage == null)
 				emptyBombSlotImage = loadImage("/bombicon.png");
 			if (bombIcon0Image == null)
@@ -731,8 +731,8 @@ public final class GameWorld extends Canvas implements Runnable {
 			if (itemImage == null)
 				itemImage = loadImage("/item.png");
 
-			if (playerImage == null)
-				playerImage = loadImage("/p0.png");
+			if (shopPlaneImage == null)
+				shopPlaneImage = loadImage("/p0.png");
 			if (shopImage == null)
 				shopImage = loadImage("/shangdian.png");
 
@@ -1193,8 +1193,8 @@ public final class GameWorld extends Canvas implements Runnable {
                }
 
                if(this.loadingTicks > 59) {
-                  for(int i = 0; i < this.iconImages.length; ++i) {
-                     this.iconImages[i] = null;
+                  for(int i = 0; i < this.loadingImages.length; ++i) {
+                     this.loadingImages[i] = null;
                   }
 
                   this.resetLevel();
@@ -1832,7 +1832,7 @@ public final class GameWorld extends Canvas implements Runnable {
 						colorPressCount += 1;
 						if (colorPressCount > 2)   
 							colorPressCount = 0;
-						hasNet = false;
+						atLimit = false;
 						if (colorPressCount > 0) {
 							armed = true;
 							if (colorPressCount >= 2)
@@ -1841,7 +1841,7 @@ public final class GameWorld extends Canvas implements Runnable {
 									purchaseOk = true;
 									coins -= 20;
 									planeColor = colorCursor;
-									playerImage2	= null;
+									planeImage	= null;
 								} else {
 									armed = false;
 									purchaseOk = false;
@@ -1855,7 +1855,7 @@ public final class GameWorld extends Canvas implements Runnable {
 						if (lifePressCount > 1)
 							lifePressCount = 0;
 						if (lifePressCount == 1) {
-							hasNet = false;
+							atLimit = false;
 							if (coins - 20 >= 0) {
 								coins -= 20;
 								initialLives += 1;
@@ -1871,14 +1871,14 @@ public final class GameWorld extends Canvas implements Runnable {
 						break;
 
 					case 2:
-						// bombSlots is capped at 7. At the cap, a press sets hasNet instead of
+						// bombSlots is capped at 7. At the cap, a press sets atLimit instead of
 						// spending.
 						if (bombSlots < 7) {
 							bombPressCount += 1;
 							if (bombPressCount > 1)
 								bombPressCount = 0;
 							if (bombPressCount == 1) {
-								hasNet = false;
+								atLimit = false;
 
 								if (coins - 20 >= 0) {
 									coins -= 20;
@@ -1900,7 +1900,7 @@ public final class GameWorld extends Canvas implements Runnable {
 							bombPressCount = 0;
 						if (bombPressCount == 1) {
 							bombSlots = 7;
-							hasNet = true;
+							atLimit = true;
 							armed = false;
 						}
 						break;						
@@ -1909,7 +1909,7 @@ public final class GameWorld extends Canvas implements Runnable {
 							weaponPressCount += 1;
 							if (weaponPressCount > 2)
 								weaponPressCount = 0;
-							hasNet = false;
+							atLimit = false;
 							
 							// Entry 3 works like entry 0 but chooses weaponCursor from 0 to 2 before
 							// buying.
@@ -1930,8 +1930,8 @@ public final class GameWorld extends Canvas implements Runnable {
 							break;
 						
 						case 4:
-							// initialWeaponLevel is capped at 3. At the cap, hasNet is set and nothing is
-							// spent. Every other press leaves hasNet false.
+							// initialWeaponLevel is capped at 3. At the cap, atLimit is set and nothing is
+							// spent. Every other press leaves atLimit false.
 							if (initialWeaponLevel >= 3) {
 								powerPressCount += 1;
 						
@@ -1939,7 +1939,7 @@ public final class GameWorld extends Canvas implements Runnable {
 									powerPressCount = 0;
 								if (powerPressCount == 1) {
 									initialWeaponLevel = 3;
-									hasNet = true;
+									atLimit = true;
 									armed = false;
 									purchaseOk = false;
 
@@ -1952,7 +1952,7 @@ public final class GameWorld extends Canvas implements Runnable {
 								powerPressCount = 0;
 						
 							if (powerPressCount == 1) {
-								hasNet = false;
+								atLimit = false;
 								
 								if (coins - 50 >= 0) {
 									
@@ -2542,10 +2542,10 @@ public final class GameWorld extends Canvas implements Runnable {
 						newGameWeaponType = 0;
 						newGameSelectedStage = 0;
 						newGameStageIndex = 0;
-						savedStatA = initialLives;
-						savedStatB = bombSlots;
-						flagE = false;
-						exitRequested = false;
+						newGameLives = initialLives;
+						newGameBombs = bombSlots;
+						newGameHasSaveData = false;
+						newGameConfirmVisible = false;
 						gameSaved = false;
 						
 						// This writes the same 10-byte layout as the pause-menu save: seven single
@@ -2558,8 +2558,8 @@ public final class GameWorld extends Canvas implements Runnable {
 						ds.write(newGameWeaponType);
 						ds.write(newGameSelectedStage);
 						ds.write(newGameStageIndex);
-						ds.write(savedStatA);
-						ds.write(savedStatB);
+						ds.write(newGameLives);
+						ds.write(newGameBombs);
 						ds.writeBoolean(false);
 						ds.writeBoolean(false);
 						ds.writeBoolean(gameSaved);
@@ -2755,8 +2755,8 @@ public final class GameWorld extends Canvas implements Runnable {
         g.translate(72, 16);
         g.setFont(font);
         // Loaded only while null, so a later change of planeColor does not reload it.
-        if (playerImage2 == null) {
-            playerImage2 = loadImage("/p" + planeColor + ".png");
+        if (planeImage == null) {
+            planeImage = loadImage("/p" + planeColor + ".png");
         }
         clearScreen(g);
         switch (state) {
@@ -3167,7 +3167,7 @@ public final class GameWorld extends Canvas implements Runnable {
         // frame in four.
         this.blinkStep = (++this.blinkStep > 3) ? 0 : this.blinkStep;
 
-        int width = this.playerImage.getWidth() / 3;
+        int width = this.shopPlaneImage.getWidth() / 3;
 
         // Item detail or purchase result is shown only while some ammo counter is positive.
         if (this.colorPressCount > 0 || this.lifePressCount > 0 || this.bombPressCount > 0 || powerPressCount > 0 || weaponPressCount > 0) {
@@ -3177,14 +3177,14 @@ public final class GameWorld extends Canvas implements Runnable {
                 switch (listCursor) {
                 case 0: {
                     g.drawImage(this.shopPanelImage, 40, 110, 0);
-                    // playerImage holds three frames of equal width. The clip exposes only the
+                    // shopPlaneImage holds three frames of equal width. The clip exposes only the
                     // middle one, at x 25 + width.
-                    g.setClip(25 + width, 130, width, this.playerImage.getHeight());
-                    g.drawImage(this.playerImage, 25, 130, 0);
+                    g.setClip(25 + width, 130, width, this.shopPlaneImage.getHeight());
+                    g.drawImage(this.shopPlaneImage, 25, 130, 0);
                     g.setClip(0, 0, 208, 208);
                     if (this.blinkStep > 2) {
                         // Arrow steps one frame width per colorCursor step, starting at width + 45.
-                        g.drawImage(this.arrowShopImage, width + 45 + colorCursor * width, 130 + this.playerImage.getHeight(), 0);
+                        g.drawImage(this.arrowShopImage, width + 45 + colorCursor * width, 130 + this.shopPlaneImage.getHeight(), 0);
                     }
                     break;
                 }
@@ -3229,7 +3229,7 @@ public final class GameWorld extends Canvas implements Runnable {
                     break;
                 }
                 }
-            } else if (this.hasNet) {
+            } else if (this.atLimit) {
                 g.drawImage(this.shopPanelImage, 40, 110, 0);
                 g.drawString("已升至最高级", 64, 134, 0);
             } else if (!this.purchaseOk) {
@@ -3614,7 +3614,7 @@ public final class GameWorld extends Canvas implements Runnable {
         graphics.setColor(-1);
         graphics.drawString("" + inputText.toString(), 23,
                 208 - hudBar.getHeight() + 15, 0);
-        graphics.drawImage(hudIcon, 5, 208 - hudBar.getHeight() - 2, 36);
+        graphics.drawImage(lifeIconImage, 5, 208 - hudBar.getHeight() - 2, 36);
         graphics.setColor(255, 255, 255);
         graphics.drawString("" + score, 2, 0, 20);
         graphics.drawString("第 " + stageIndex + " 关", 146, 5, 24);
@@ -3622,26 +3622,26 @@ public final class GameWorld extends Canvas implements Runnable {
         graphics.setClip(playerX - 20, playerY - 32, 40, 80);
         if (playing) {
             // While invulnerableTimer is positive the player is drawn only on ticks where invulnerableTimer % 4 is
-            // 0, so it blinks. playerImage2 has three frames 40 px apart, cycled every 3 ticks.
+            // 0, so it blinks. planeImage has three frames 40 px apart, cycled every 3 ticks.
             if (invulnerableTimer > 0 && invulnerableTimer % 4 == 0) {
                 if (tickCount % 9 < 3) {
-                    graphics.drawImage(playerImage2, playerX - 40, playerY, 3);
+                    graphics.drawImage(planeImage, playerX - 40, playerY, 3);
                 } else if (tickCount % 9 < 6) {
-                    graphics.drawImage(playerImage2, playerX, playerY, 3);
+                    graphics.drawImage(planeImage, playerX, playerY, 3);
                 }
 
                 else if (tickCount % 9 < 9) {
-                    graphics.drawImage(playerImage2, playerX + 40, playerY, 3);
+                    graphics.drawImage(planeImage, playerX + 40, playerY, 3);
                 }
             } else if (invulnerableTimer <= 0) {
                 if (tickCount % 9 < 3) {
-                    graphics.drawImage(playerImage2, playerX - 40, playerY, 3);
+                    graphics.drawImage(planeImage, playerX - 40, playerY, 3);
                 } else if (tickCount % 9 < 6) {
-                    graphics.drawImage(playerImage2, playerX, playerY, 3);
+                    graphics.drawImage(planeImage, playerX, playerY, 3);
                 }
 
                 else if (tickCount % 9 < 9) {
-                    graphics.drawImage(playerImage2, playerX + 40, playerY, 3);
+                    graphics.drawImage(planeImage, playerX + 40, playerY, 3);
                 }
             }
         }
@@ -3696,9 +3696,9 @@ public final class GameWorld extends Canvas implements Runnable {
         // A load failure is swallowed and leaves the slot null, and the load is tried again on the
         // next call.
         try {
-            for (int i = 0; i < iconImages.length; i++) {
-                if (iconImages[i] == null) {
-                    iconImages[i] = Image.createImage(new StringBuffer().append("/load/load_").append((i + 1)).append(".png").toString());
+            for (int i = 0; i < loadingImages.length; i++) {
+                if (loadingImages[i] == null) {
+                    loadingImages[i] = Image.createImage(new StringBuffer().append("/load/load_").append((i + 1)).append(".png").toString());
                 }
             }
         } catch (Exception unused) {
@@ -3713,9 +3713,9 @@ public final class GameWorld extends Canvas implements Runnable {
                 loadingSpriteX = -8;
             }
             graphics.setClip(0, 0, 176, 208);
-            graphics.drawImage(iconImages[0], 0, 154, 20);
+            graphics.drawImage(loadingImages[0], 0, 154, 20);
             if ((fadeTimer % 20) < 20) {
-                drawClippedImage(graphics, iconImages[1], loadingSpriteX, 154, 0, 0, 33, 30);
+                drawClippedImage(graphics, loadingImages[1], loadingSpriteX, 154, 0, 0, 33, 30);
             }
             if (startMenuImage != null) {
                 startMenuImage = null;
@@ -5678,9 +5678,9 @@ public final class GameWorld extends Canvas implements Runnable {
      * positions are zeroed each time, so enemyY must be at least as long as enemyX.
      */
     private void loadImages() {
-        for (int i = 0; i < iconImages.length; i++) {
-            if (iconImages[i] == null) {
-            	 iconImages[i] = loadImage("/load/load_" + (i + 1) + ".png");
+        for (int i = 0; i < loadingImages.length; i++) {
+            if (loadingImages[i] == null) {
+            	 loadingImages[i] = loadImage("/load/load_" + (i + 1) + ".png");
             }
         }
          for (int i = 0; i < enemyX.length; ++i) {

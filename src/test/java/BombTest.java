@@ -29,7 +29,7 @@ public class BombTest {
         Play.Screen hud = Play.paint();
         assertTrue(hud.shows("第 1 关"));
         assertTrue(hud.shows("" + Play.num("score")));
-        assertTrue(hud.images.contains(Play.get("hudIcon")));
+        assertTrue(hud.images.contains(Play.get("lifeIconImage")));
         assertTrue(hud.images.contains(Play.get("hudBar")));
         // lives in the glyph strip, bombs as icons
         assertTrue(hud.images.contains(Play.get("fontImage")));

@@ -12,7 +12,7 @@ public class NewGameTest {
         assertEquals(0, Play.num("confirmCursor"));
         Play.key(-6);
         Play.waitState(14);
-        assertTrue(Play.paint().images.contains(((Object[]) Play.get("iconImages"))[0]));
+        assertTrue(Play.paint().images.contains(((Object[]) Play.get("loadingImages"))[0]));
         // money 0, weapon level 1, gun, stage 0, four lives and bombs, no save
         assertArrayEquals(new byte[] { 0, 1, 0, 0, 0, 4, 4, 0, 0, 0 }, Play.record("LD"));
         Play.waitState(8);
