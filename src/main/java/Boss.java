@@ -136,16 +136,14 @@ final class Boss
 			// The path is built from the stage number, so stage 2 loads "/stage2/boss_2.png".
 			sprite = 
 				Image.createImage(
-					"/" + "stage" + game.getStage()
-						+ "/" +
-					"boss_" + game.getStage() + ".png"
+					"/stage" + game.getStage()
+						+ "/boss_" + game.getStage() + ".png"
 				);
 		} 
 		catch( final Exception e )
 		{			
 			// If loading fails, sprite stays null. Every other field is already set, so the boss
 			// still moves, fires and takes damage.
-			return;
 		}
 		
 	}
@@ -1584,7 +1582,7 @@ final class Boss
 					if( frameOffset % 20 == 0 )
 					{
 						game.setAimVector(
-							game.computeVelocity( 
+							GameWorld.computeVelocity( 
 								centerX, 
 								centerY, 
 								game.getPlayerX(), 
@@ -1612,7 +1610,7 @@ final class Boss
 					{
 						// In the last third, shots are sent toward the two lower corners, (0,
 						// 168) and (176, 168), instead of toward the player.
-						game.setAimVector( game.computeVelocity( centerX, centerY, 0, 168, 4 ) );
+						game.setAimVector( GameWorld.computeVelocity( centerX, centerY, 0, 168, 4 ) );
 						game.spawnBullet( 
 							3, 
 							centerX - 20, 
@@ -1622,7 +1620,7 @@ final class Boss
 						);
 						
 						game.setAimVector(
-							game.computeVelocity( centerX, centerY, 176, 168, 4 )
+							GameWorld.computeVelocity( centerX, centerY, 176, 168, 4 )
 						);
 						game.spawnBullet( 
 							3, 
@@ -1651,7 +1649,7 @@ final class Boss
 						if( game.getPlayerX() >= centerX )
 						{						
 							game.setAimVector(
-								game.computeVelocity( centerX, centerY, 0, 52, 4 )
+								GameWorld.computeVelocity( centerX, centerY, 0, 52, 4 )
 							);
 							
 							game.spawnBullet( 
@@ -1665,7 +1663,7 @@ final class Boss
 						else
 						{
 							game.setAimVector(
-								game.computeVelocity( centerX, centerY, 0, 156, 4 )
+								GameWorld.computeVelocity( centerX, centerY, 0, 156, 4 )
 							);
 							
 							game.spawnBullet( 
