@@ -1363,7 +1363,7 @@ public final class GameWorld extends Canvas implements Runnable {
          }
 
          if (this.stageIndex != 0) {
-            stageImage = Image.createImage(new StringBuffer().append("/stage").append(this.stageIndex).append(".png").toString());
+            stageImage = Image.createImage("/stage" + this.stageIndex + ".png");
          } else {
             stageImage = Image.createImage("/stage1.png");
          }
@@ -1770,9 +1770,6 @@ public final class GameWorld extends Canvas implements Runnable {
 				case 13:
 					switch (keyCode) {
 					case -6:
-						if (backgroundImage	== null)
-						backgroundImage =	null;
-							
 						changeState(2);
 						
 						gameStarted = false;
@@ -2906,8 +2903,6 @@ public final class GameWorld extends Canvas implements Runnable {
                 drawExitDialog(g, 176, 208);
                 break;
             case 226:
-                int screenHeight = 208;
-                int screenWidth = 176;
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
                 g.setColor(8421504);
@@ -3087,7 +3082,7 @@ public final class GameWorld extends Canvas implements Runnable {
             // The character that reaches maxWidth starts the next line, and the count restarts at
             // zero without its width.
             if (lineWidth >= maxWidth || padded.charAt(i) == '\n') {
-                lines.addElement(new String(padded.substring(start, i)));
+                lines.addElement(padded.substring(start, i));
                 wrapLineCount++;
                 start = i;
                 if (padded.charAt(i) == '\n') {
@@ -3698,7 +3693,7 @@ public final class GameWorld extends Canvas implements Runnable {
         try {
             for (int i = 0; i < loadingImages.length; i++) {
                 if (loadingImages[i] == null) {
-                    loadingImages[i] = Image.createImage(new StringBuffer().append("/load/load_").append((i + 1)).append(".png").toString());
+                    loadingImages[i] = Image.createImage("/load/load_" + (i + 1) + ".png");
                 }
             }
         } catch (Exception unused) {
