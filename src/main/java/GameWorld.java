@@ -129,9 +129,9 @@ public final class GameWorld extends Canvas implements Runnable {
     private Image bombGaugeImage;
     private int bombGaugeFill = 1;
     private Image dialogBackground;
-    private Image bossbh0;
-    private Image bossbh1;
-    private Image bossbh2;
+    private Image bossHpImage0;
+    private Image bossHpImage1;
+    private Image bossHpImage2;
     private Image shopPlaneImage;
     private int colorCursor;
     private int weaponCursor = 0;
@@ -585,9 +585,9 @@ public final class GameWorld extends Canvas implements Runnable {
 			stageImage = null;
 			fontImage = null;
 			loseImage = null;
-			bossbh0 = null;
-			bossbh1 = null;
-			bossbh2 = null;
+			bossHpImage0 = null;
+			bossHpImage1 = null;
+			bossHpImage2 = null;
 			// The digit images are dropped only when every other static in-game image is already
 			// null.
 			if (planeImage == null && playerShotImage == null && subShotImage == null
@@ -647,12 +647,12 @@ public final class GameWorld extends Canvas implements Runnable {
 				loseImage = loadImage("/qian.png");
 			}
 
-			if (bossbh0 == null)
-				bossbh0 = loadImage("/bosshp0.png");
-			if (bossbh1 == null)
-				bossbh1 = loadImage("/bosshp1.png");
-			if (bossbh2 == null)
-				bossbh2 = loadImage("/bosshp2.png");
+			if (bossHpImage0 == null)
+				bossHpImage0 = loadImage("/bosshp0.png");
+			if (bossHpImage1 == null)
+				bossHpImage1 = loadImage("/bosshp1.png");
+			if (bossHpImage2 == null)
+				bossHpImage2 = loadImage("/bosshp2.png");
 			// The file is picked from planeColor only when the image is first loaded. A later
 			// change to planeColor has no effect while planeImage is held.
 			if (planeImage == null)
