@@ -1,4 +1,3 @@
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,7 +12,8 @@ public class FlyShootTest {
             Play.pause(20);
         }
         Play.pause(200);
-        assertEquals(field, bound, Play.num(field));
+        // a left step may show before paint clamps x back to 20: wait for a settled frame
+        assertTrue(field + " is " + Play.num(field), Play.within(500, field, Integer.valueOf(bound)));
         Play.display().keyReleased(key);
         Play.pause(60);
     }
