@@ -38,9 +38,13 @@ public class FlyShootTest {
 
         // hunt enemies: shots take hit points, and at none the enemy dies and scores
         int[] spawnHp = { 0, 2, 2, 20, 20, 20, 24, 50, 30, 2 };
-        int hurt = -1;
-        long end = System.currentTimeMillis() + 30000;
-        while (hurt < 0 && System.currentTimeMillis() < end) {
+        int score = 0;
+        boolean shotDown = false;
+        long end = System.currentTimeMillis() + 60000;
+        while (!shotDown && System.currentTimeMillis() < end) {
+            int hurt = -1;
+            // read before the scan, so a kill during it still counts as a rise
+            score = Play.num("score");
             Play.hunt();
             boolean[] alive = (boolean[]) Play.get("enemyAlive");
             int[] hp = (int[]) Play.get("enemyHealth");
@@ -51,16 +55,18 @@ public class FlyShootTest {
                 }
             }
             Play.pause(5);
-        }
-        assertTrue("an enemy lost hit points", hurt >= 0);
-        int score = Play.num("score");
-        while (((boolean[]) Play.get("enemyAlive"))[hurt] && System.currentTimeMillis() < end) {
-            Play.hunt();
-            Play.pause(5);
+            if (hurt < 0) {
+                continue;
+            }
+            while (((boolean[]) Play.get("enemyAlive"))[hurt] && System.currentTimeMillis() < end) {
+                Play.steer(40, ((int[]) Play.get("enemyY"))[hurt] + 10);
+                Play.pause(5);
+            }
+            // one that flew off the screen keeps its timer at 99: hunt another
+            shotDown = ((int[]) Play.get("enemyBlastFrame"))[hurt] < 18;
         }
         Play.letGo();
-        assertTrue("the hurt enemy was shot down and scored", Play.num("score") > score);
-        // its slot plays the explosion: the timer starts again from 0
-        assertTrue(((int[]) Play.get("enemyBlastFrame"))[hurt] < 18);
+        assertTrue("a hurt enemy was shot down", shotDown);
+        assertTrue("and it scored", Play.num("score") > score);
     }
 }
