@@ -59,7 +59,7 @@ public class FlyShootTest {
                 continue;
             }
             while (((boolean[]) Play.get("enemyAlive"))[hurt] && System.currentTimeMillis() < end) {
-                Play.steer(40, ((int[]) Play.get("enemyY"))[hurt] + 10);
+                Play.hunt(hurt);
                 Play.pause(5);
             }
             // one that flew off the screen keeps its timer at 99: hunt another

@@ -184,7 +184,11 @@ final class Play {
 
     /** Flies level with the first live enemy, 40 px in from the left, so the gun hits it. */
     static void hunt() {
-        int i = enemy();
+        hunt(enemy());
+    }
+
+    /** Flies level with the enemy in slot i (mid-height for -1), 40 px in from the left. */
+    static void hunt(int i) {
         steer(40, i < 0 ? 104 : ((int[]) get("enemyY"))[i] + 10);
     }
 
